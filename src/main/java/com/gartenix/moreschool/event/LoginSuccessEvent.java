@@ -1,0 +1,7 @@
+package com.gartenix.moreschool.event;
+
+/**
+ * Carries no data; subscribers match on its class alone.
+ */
+public class LoginSuccessEvent {
+}

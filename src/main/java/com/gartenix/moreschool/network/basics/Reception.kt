@@ -1,0 +1,5 @@
+package com.gartenix.moreschool.network.basics
+
+class Reception {
+
+}

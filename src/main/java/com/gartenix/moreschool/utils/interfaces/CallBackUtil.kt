@@ -1,0 +1,21 @@
+package com.gartenix.moreschool.utils.interfaces
+
+import com.gartenix.moreschool.interfaces.FailedHandlerListener
+import com.gartenix.moreschool.interfaces.LogoutListener
+
+// 全局保存退出登录和失败处理的回调
+object CallBackUtil {
+    var logoutListener: LogoutListener? = null
+    var failedHandlerListener: FailedHandlerListener? = null
+
+    fun goLogout(){
+        // Each call does nothing until a listener has been assigned.
+        logoutListener?.logout()
+    }
+    fun prompt(msg:String){
+        failedHandlerListener?.prompt(msg)
+    }
+    fun disProgressView(){
+        failedHandlerListener?.disProgress()
+    }
+}
