@@ -22,6 +22,7 @@ open class PLEntity<T> : BEntity() {
     var last_id: Int = 0
     var current_page: Int = 0
     var count: Int = 0
+    var sum_comments: Int = 0 //评论总数
     var video_list: ArrayList<PCourseDetails>? = null //集合
     var ads: ArrayList<PCourseMain>? = null //广告
     var short_video_list: ArrayList<PTalkShowSub>? = null

@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * 课程
  */
-class PCourseDetails :PEntity(),Parcelable {
+class PCourseDetails :PEntity,Parcelable {
 
 
     var user_list: ArrayList<UserHeadBean>? = null          //头像列表

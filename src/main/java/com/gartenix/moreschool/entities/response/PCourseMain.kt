@@ -177,6 +177,10 @@ class PCourseMain() : PEntity(), Parcelable, MultiItemEntity {
         default_remarks=parcel.readString()
     }
 
+    override fun describeContents(): Int {
+        return 0
+    }
+
     /**
      * flags are passed on unchanged to the nested writeParcelable calls.
      */
