@@ -2,7 +2,7 @@
 # Build step run by the pom (generate-sources): puts the AARs' classes on the class path and makes
 # R.java and the resources apk with Debian's aapt v1, as ../shared/BUILD-NOTES.md describes.
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 
