@@ -1,0 +1,61 @@
+// Stand-in for the backend's order book and payment provider: orders are created unpaid and stay so.
+package com.gartenix.moreschool.server;
+
+import java.time.Instant;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creating an order works; paying it through WeChat, Alipay or a bank card answers unpaid, since no
+ * provider is reachable. Only a test's own {@link MoreSchoolServer#markOrderPaid} marks it paid.
+ */
+final class Orders {
+
+    static final class Order {
+        final String outTradeNo;
+        final int userId;
+        final String sku;
+        final String amount;
+        String payChannel;
+        Instant paidAt;
+
+        Order(String outTradeNo, int userId, String sku, String amount) {
+            this.outTradeNo = outTradeNo;
+            this.userId = userId;
+            this.sku = sku;
+            this.amount = amount;
+        }
+
+        boolean paid() {
+            return paidAt != null;
+        }
+    }
+
+    private final Map<String, Order> orders = new HashMap<>();
+    private int next = 1;
+
+    synchronized Order create(int userId, String sku, String amount, Instant now) {
+        String no = String.format("MS%d%06d", now.getEpochSecond(), next++);
+        Order o = new Order(no, userId, sku, amount);
+        orders.put(no, o);
+        return o;
+    }
+
+    synchronized Order find(String outTradeNo) {
+        return orders.get(outTradeNo);
+    }
+
+    /** A payment attempt through a provider: recorded, and the order stays as it was (unpaid). */
+    synchronized Order pay(String outTradeNo, String channel) {
+        Order o = orders.get(outTradeNo);
+        if (o != null) o.payChannel = channel;
+        return o;
+    }
+
+    synchronized boolean markPaid(String outTradeNo, Instant now) {
+        Order o = orders.get(outTradeNo);
+        if (o == null) return false;
+        if (o.paidAt == null) o.paidAt = now;
+        return true;
+    }
+}
