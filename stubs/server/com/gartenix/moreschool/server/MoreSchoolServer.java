@@ -158,11 +158,11 @@ public class MoreSchoolServer {
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.createContext("/", this::serve);
-        http.start();
         String text = loadCatalog().replace("{server}", url());
         catalog = JsonParser.parseString(text).getAsJsonObject();
         media.index(text, url());
         users.seed(list("users"), list("nation_codes"));
+        http.start();
         return this;
     }
 
