@@ -17,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The chat service, kept in memory: initSDK connects at once and login accepts the user, joinGroup
  * and quitGroup keep each group's members, and a message sent to a group the user is in is kept
  * for the group's history and handed to every simple-message listener added in this process
- * (each stands for a member of the chat). Callbacks run on the caller's thread before the call
- * returns; the send callback runs before the listeners get the message.
+ * (each stands for a member of the chat) except the sender itself, i.e. a listener that is also
+ * the send's callback. Callbacks run on the caller's thread before the call returns; the send
+ * callback runs before the listeners get the message.
  */
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGOUT = 3;
@@ -133,6 +134,7 @@ public class V2TIMManager {
         historyOf(groupID).add(message);
         if (callback != null) callback.onSuccess(message);
         for (V2TIMSimpleMsgListener listener : simpleMsgListeners) {
+            if (listener == (Object) callback) continue; // the sender does not get its own message back
             if (text != null) {
                 listener.onRecvGroupTextMessage(message.msgID, groupID, message.sender, text);
             } else {
