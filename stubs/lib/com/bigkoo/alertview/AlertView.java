@@ -63,10 +63,6 @@ public class AlertView {
         return this;
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void show() {
         if (dialog == null) dialog = createDialog();
         dialog.setCancelable(cancelable);

@@ -40,10 +40,6 @@ public class QuickSideBarTipsView extends View {
         invalidate();
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (text == null) return;

@@ -49,10 +49,6 @@ public class QuickSideBarView extends View {
         invalidate();
     }
 
-    public List<String> getLetters() {
-        return letters;
-    }
-
     public void setOnQuickSideBarTouchListener(OnQuickSideBarTouchListener listener) {
         this.listener = listener;
     }

@@ -344,23 +344,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public boolean isEnableRefresh() {
-        return mEnableRefresh;
-    }
-
-    @Override
     public boolean isEnableLoadMore() {
         return mEnableLoadMore;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mLoading;
     }
 
     @Override

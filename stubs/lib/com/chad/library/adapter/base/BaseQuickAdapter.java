@@ -73,20 +73,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
-
     public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1);
-    }
-
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position);
-        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     public void addData(Collection<? extends T> newData) {
@@ -101,15 +90,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(position, mData.size() - position);
     }
 
-    public void setData(int index, T data) {
-        mData.set(index, data);
-        notifyItemChanged(index);
-    }
-
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, mData.size() - position);
+    }
+
+    /** Header views are not supported by this stand-in (no caller adds one), so rows start at adapter position 0. */
+    public int getHeaderLayoutCount() {
+        return 0;
     }
 
     @Override

@@ -19,13 +19,7 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableLoadMore(boolean enabled);
 
-    boolean isEnableRefresh();
-
     boolean isEnableLoadMore();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 
     RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener);
 }
