@@ -12,14 +12,11 @@ import android.view.View;
 import com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class QuickSideBarView extends View {
 
-    private List<String> letters = new ArrayList<>(Arrays.asList(
-            "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"));
+    private List<String> letters = new ArrayList<>();
     private OnQuickSideBarTouchListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float itemHeight;

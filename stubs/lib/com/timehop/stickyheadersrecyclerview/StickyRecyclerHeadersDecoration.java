@@ -38,22 +38,24 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         if (holder == null) {
             holder = adapter.onCreateHeaderViewHolder(parent);
             adapter.onBindHeaderViewHolder(holder, position);
-            View view = holder.itemView;
-            if (view.getLayoutParams() == null) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            if (holder.itemView.getLayoutParams() == null) {
+                holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
-            int childWidth = ViewGroup.getChildMeasureSpec(widthSpec,
-                    parent.getPaddingLeft() + parent.getPaddingRight(), view.getLayoutParams().width);
-            int childHeight = ViewGroup.getChildMeasureSpec(heightSpec,
-                    parent.getPaddingTop() + parent.getPaddingBottom(), view.getLayoutParams().height);
-            view.measure(childWidth, childHeight);
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             headers.put(id, holder);
         }
-        return holder.itemView;
+        View view = holder.itemView;
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        if (view.isLayoutRequested() || view.getWidth() != width) {
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
+            view.measure(ViewGroup.getChildMeasureSpec(widthSpec,
+                            parent.getPaddingLeft() + parent.getPaddingRight(), view.getLayoutParams().width),
+                    ViewGroup.getChildMeasureSpec(heightSpec,
+                            parent.getPaddingTop() + parent.getPaddingBottom(), view.getLayoutParams().height));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        return view;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class TimePickerView extends BasePickerView {
             View custom = LayoutInflater.from(options.context).inflate(options.layoutRes, contentContainer, false);
             contentContainer.addView(custom);
             if (options.customListener != null) options.customListener.customLayout(custom);
-            timePicker = custom.findViewById(id("timepicker"));
+            if (id("timepicker") != 0) timePicker = custom.findViewById(id("timepicker"));
         } else {
             addTitleBar();
         }

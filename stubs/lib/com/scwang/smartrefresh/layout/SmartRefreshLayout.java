@@ -71,7 +71,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             View child = getChildAt(i);
             if (mHeader == null && child instanceof RefreshHeader) {
                 mHeader = (RefreshHeader) child;
-            } else if (mContent == null && child != mFooter) {
+            } else if (mContent == null && child != mFooter && (mHeader == null || child != mHeader.getView())) {
                 mContent = child;
             }
         }
@@ -101,6 +101,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ensureChildren();
     }
 
     private static View findScrollable(View view) {
@@ -220,15 +226,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mScrollable != null && mScrollable.canScrollVertically(direction);
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mContent == null || mRefreshing || mLoading) return false;
+    /** Starts a drag once the finger moved past the touch slop towards an edge the content cannot scroll past. */
+    private void detectDrag(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
                 mDragging = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mDragging != 0) break;
                 float dy = ev.getY() - mDownY;
                 if (dy > mTouchSlop && mEnableRefresh && !canScroll(-1)) {
                     mDragging = 1;
@@ -239,12 +245,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mContent == null || mRefreshing || mLoading) return false;
+        detectDrag(ev);
         return mDragging != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mDragging == 0) return super.onTouchEvent(ev);
+        if (mContent == null || mRefreshing || mLoading) return super.onTouchEvent(ev);
+        detectDrag(ev);
+        if (mDragging == 0) return ev.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 int offset = (int) ((ev.getY() - mDownY) * DRAG_RATE);
