@@ -26,4 +26,9 @@ public final class GlideApp {
     public static GlideRequests with(Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
+
+    @SuppressWarnings("deprecation")
+    public static GlideRequests with(android.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
+    }
 }
