@@ -31,7 +31,6 @@ public class AutoLocateHorizontalView extends RecyclerView {
     private int initPos = 0;
     private int selectedPos = 0;
     private int itemWidth = 0;
-    private boolean initialScrollDone = false;
     private OnSelectedPositionChangedListener listener;
 
     public AutoLocateHorizontalView(Context context) {
@@ -89,12 +88,11 @@ public class AutoLocateHorizontalView extends RecyclerView {
         }
     }
 
+    /** The list first shows the item set by setInitPos in the middle. */
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        if (!initialScrollDone && itemWidth > 0 && getAdapter() != null && getAdapter().getItemCount() > 0
-                && getLayoutManager() instanceof LinearLayoutManager) {
-            initialScrollDone = true;
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        if (getLayoutManager() instanceof LinearLayoutManager) {
             ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(initPos, 0);
         }
     }

@@ -1,5 +1,8 @@
 package com.gartenix.moreschool.widgets;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Handler;
@@ -11,7 +14,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Scroller;
 
 import java.util.LinkedList;
 
@@ -32,7 +34,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private static final int SNAP_VELOCITY = 1000;
 
     private final LinkedList<View> loadedViews = new LinkedList<>();
-    private final Scroller scroller;
+    private ValueAnimator snapAnimator;
     private final int touchSlop;
     private final int maximumVelocity;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -42,8 +44,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     private int currentAdapterIndex = 0;
     /** Index in loadedViews of the current page. */
     private int currentBufferIndex = 0;
-    /** Page the scroller is heading for, or -1. */
-    private int nextScreen = -1;
     private boolean firstLayout = true;
     private boolean autoFlow = false;
     private boolean dragging = false;
@@ -78,7 +78,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         maximumVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -137,8 +136,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     /** Rebuilds the loaded pages around currentAdapterIndex and reports the current page. */
     private void resetFocus() {
-        scroller.forceFinished(true);
-        nextScreen = -1;
+        cancelSnap();
         for (View v : loadedViews) {
             removeViewInLayout(v);
         }
@@ -224,9 +222,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         float x = ev.getX();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!scroller.isFinished()) {
-                    scroller.abortAnimation();
-                }
+                cancelSnap();
                 lastMotionX = x;
                 handler.removeCallbacks(autoFlowRunnable);
                 break;
@@ -265,25 +261,41 @@ public class ViewFlow extends AdapterView<Adapter> {
         }
     }
 
+    /** Scrolls to the page at whichScreen in the buffer; once there, that page becomes current. */
     private void snapToScreen(int whichScreen) {
-        whichScreen = Math.max(0, Math.min(whichScreen, loadedViews.size() - 1));
-        nextScreen = whichScreen;
-        int delta = whichScreen * getWidth() - getScrollX();
-        scroller.startScroll(getScrollX(), 0, delta, 0, Math.min(600, Math.abs(delta) * 2 + 1));
-        invalidate();
+        cancelSnap();
+        final int target = Math.max(0, Math.min(whichScreen, loadedViews.size() - 1));
+        int delta = target * getWidth() - getScrollX();
+        snapAnimator = ValueAnimator.ofInt(getScrollX(), target * getWidth());
+        snapAnimator.setDuration(Math.min(600, Math.abs(delta) * 2 + 1));
+        snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo((int) animation.getAnimatedValue(), 0);
+            }
+        });
+        snapAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cancelled && target != currentBufferIndex) {
+                    pageSwitched(target - currentBufferIndex);
+                }
+            }
+        });
+        snapAnimator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), scroller.getCurrY());
-            postInvalidate();
-        } else if (nextScreen != -1) {
-            int direction = nextScreen - currentBufferIndex;
-            nextScreen = -1;
-            if (direction != 0) {
-                pageSwitched(direction);
-            }
+    private void cancelSnap() {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+            snapAnimator = null;
         }
     }
 
