@@ -3,8 +3,8 @@ package com.gartenix.moreschool.widgets.ui
 import android.content.Context
 import android.os.CountDownTimer
 import android.os.Handler
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.ImageView
