@@ -9,6 +9,7 @@ import android.util.Log;
 import com.gartenix.moreschool.entities.response.IndexFloor;
 import com.gartenix.moreschool.entities.response.ModuleList;
 import com.gartenix.moreschool.event.CourseModleTagEvent;
+import com.gartenix.moreschool.utils.basics.LogUtil;
 import com.gartenix.moreschool.functions.course.CourseLearnActivity;
 import com.gartenix.moreschool.functions.course.LivePlayWithGoodsActivity;
 import com.gartenix.moreschool.functions.meditation.MoreCourseMoreActivity;
@@ -233,7 +234,7 @@ public class ProtocolHandleHelper {
                 }
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtils.e(TAG, e.toString());
+            LogUtil.INSTANCE.e(TAG, e.toString());
         }
         return map;
     }
@@ -261,7 +262,7 @@ public class ProtocolHandleHelper {
         try {
             return new URL(url).getPath();
         } catch (MalformedURLException e) {
-            LogUtils.e(TAG, e.toString());
+            LogUtil.INSTANCE.e(TAG, e.toString());
         }
         return null;
     }

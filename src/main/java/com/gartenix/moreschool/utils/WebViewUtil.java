@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.gartenix.moreschool.widgets.dialog.ShareDialog;
+import com.gartenix.moreschool.utils.basics.LogUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,7 +23,7 @@ public class WebViewUtil {
      */
     public static boolean shouldOverrideUrlLoading(Context context, String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("moreschool://wap.campus.example/app/")) {
-            LogUtils.e("WebViewUtil","url== "+url);
+            LogUtil.INSTANCE.e("WebViewUtil","url== "+url);
             ProtocolHandleHelper.getInstance().handleUrl(context, url, "H5");
             return true;
         }
@@ -42,7 +43,7 @@ public class WebViewUtil {
                         .append(AndroidUtils.getApplicationVersion(context))
                         .append("/")
                         .append(ua);
-                LogUtils.e("WebViewUtil","ua== "+builder.toString());
+                LogUtil.INSTANCE.e("WebViewUtil","ua== "+builder.toString());
                 webView.getSettings().setUserAgentString(builder.toString());
             }
         }
