@@ -29,6 +29,9 @@ abstract class BActivity : AppCompatActivity(), CoroutineScope {
     @Volatile private var lastJump: Long = 0
     var toolbar: Toolbar? = null
     var titleTv: TextView? = null
+    // Subclasses also reach it as title_2 and getTitle_2().
+    val title_2: TextView? @JvmName("title2Ref") get() = titleTv
+    fun getTitle_2(): TextView? = titleTv
     var helperTv: TextView? = null
     var helperIv: ImageView? = null
     private lateinit var job: Job

@@ -46,8 +46,11 @@ abstract class BFragment : Fragment() {
     var helperIv: ImageView? = null
 
     // 与 Fragment.getActivity() 区分的 JVM 名称
-    @get:JvmName("getActivity_2")
+    @get:JvmName("getActivityRef")
     var activity: AppCompatActivity? = null
+    // Subclasses also reach it as activity_2 and getActivity_2().
+    val activity_2: AppCompatActivity? @JvmName("activity2Ref") get() = activity
+    fun getActivity_2(): AppCompatActivity? = activity
 
     /**
      * 应用栏可见标检

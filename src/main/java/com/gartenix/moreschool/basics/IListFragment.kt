@@ -22,6 +22,10 @@ abstract class IListFragment : IFragment() {
      * create() reads these two flags, so set them before create runs.
      */
     var autoRefresh: Boolean = true
+    // Subclasses also set it as isAutoRefresh.
+    var isAutoRefresh: Boolean
+        get() = autoRefresh
+        @JvmName("setIsAutoRefresh") set(value) { autoRefresh = value }
     var needSetOnMultiPurposeListener: Boolean = true
 
     var listRv: RecyclerView? = null

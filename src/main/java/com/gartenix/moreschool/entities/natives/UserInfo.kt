@@ -28,5 +28,7 @@ class UserInfo private constructor() : BEntity(){
         fun getInstance():UserInfo{
             return UserInfo.mHolder.instance
         }
+        // Kotlin callers also read it as the property UserInfo.instance.
+        val instance: UserInfo @JvmName("instanceRef") get() = mHolder.instance
     }
 }

@@ -43,7 +43,9 @@ class GlideLoadUtil {
             private set
 
         val instance: GlideLoadUtil
-            get() = GlideLoadUtilsHolder.INSTANCE
+            @JvmName("instanceRef") get() = GlideLoadUtilsHolder.INSTANCE
+        // Kotlin callers also call GlideLoadUtil.getInstance(); Java's Companion.getInstance() lands here.
+        fun getInstance(): GlideLoadUtil = instance
     }
 
     fun displayImage(context: Context?, url: String?, imageView: ImageView) {
