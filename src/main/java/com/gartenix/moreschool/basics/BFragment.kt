@@ -48,8 +48,9 @@ abstract class BFragment : Fragment() {
     // 与 Fragment.getActivity() 区分的 JVM 名称
     @get:JvmName("getActivityRef")
     var activity: AppCompatActivity? = null
-    // Subclasses also reach it as activity_2 and getActivity_2().
+    // Subclasses also reach it as activity_2, getActivity_2() and activity_.
     val activity_2: AppCompatActivity? @JvmName("activity2Ref") get() = activity
+    val activity_: AppCompatActivity? get() = activity
     fun getActivity_2(): AppCompatActivity? = activity
 
     /**

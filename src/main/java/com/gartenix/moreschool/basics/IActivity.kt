@@ -53,7 +53,10 @@ abstract class IActivity : BActivity() {
     /**
      * Created while the activity is being constructed, so App.instance must already be set up.
      */
+    @get:JvmName("requestRef")
     val request: RequestInterface = App.instance.retrofit.create(RequestInterface::class.java)
+    // Subclasses also call getRequest().
+    fun getRequest(): RequestInterface = request
 
     /**
      * 设置activity的方向为竖屏

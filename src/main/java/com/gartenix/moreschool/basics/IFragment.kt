@@ -13,7 +13,10 @@ abstract class IFragment : BFragment() {
      * Built during construction, so App.instance.retrofit must be set before any fragment is
      * created, or this throws.
      */
+    @get:JvmName("requestRef")
     val request: RequestInterface = App.instance.retrofit!!.create(RequestInterface::class.java)
+    // Subclasses also call getRequest().
+    fun getRequest(): RequestInterface = request
 
     lateinit var progressDialog: ProgressDialog
     val NORMAL = 0
@@ -74,7 +77,7 @@ abstract class IFragment : BFragment() {
     fun checkVip(): Boolean {
         if (UserInfo.getInstance().pUserInfo != null) {
             // Any nonzero is_vip counts as VIP.
-            if (UserInfo.getInstance().pUserInfo!!.is_vip() != 0) {
+            if (UserInfo.getInstance().pUserInfo!!.is_vip != 0) {
                 return true
             }
         }

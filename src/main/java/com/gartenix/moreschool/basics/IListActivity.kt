@@ -24,7 +24,10 @@ abstract class IListActivity : IWitheActivity() {
     lateinit var listRv: RecyclerView
 
     /**最后一个id标志，如果id为0表示可以加载更多，其他值表示没有更多数据*/
+    @get:JvmName("refreshSignRef")
     var refreshSign = 0
+    // Subclasses also call getRefreshSign().
+    fun getRefreshSign(): Int = refreshSign
 
     /**原有数据条数=列表数*/
     var dataCount = 0

@@ -29,7 +29,10 @@ abstract class IListFragment : IFragment() {
     var needSetOnMultiPurposeListener: Boolean = true
 
     var listRv: RecyclerView? = null
+    @get:JvmName("refreshSignRef")
     var refreshSign: Int = 0
+    // Subclasses also call getRefreshSign().
+    fun getRefreshSign(): Int = refreshSign
     /**
      * Size of syncData() at the previous load finish. A later load that leaves the size unchanged
      * means nothing more arrived.

@@ -7,10 +7,10 @@ import android.webkit.WebView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.basics.IActivity
 import com.gartenix.moreschool.entities.natives.UserInfo
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity as CourseDetailsActivity
 import com.gartenix.moreschool.functions.course.KnowledgeLibraryDetailsActivity
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity as MoreCourseDetailsActivity
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity
 import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.mentor.MentorDetailsActivity
