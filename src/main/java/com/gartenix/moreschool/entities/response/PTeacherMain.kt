@@ -25,6 +25,12 @@ class PTeacherMain() : PEntity(), Parcelable {
     var label1: String?=null
     var label2: String?=null
     /**
+     * Filled only by the mentor-details call (PTeacher); not parcelled.
+     */
+    var signature: String? = null
+    var description: String? = null
+    var list: List<PCourseMain>? = null
+    /**
      * Lists all six parceled fields.
      */
     override fun toString(): String {

@@ -13,7 +13,7 @@ class PTypeCoupon() : PEntity(), MultiItemEntity, Parcelable {
     var id: String? = null     //id
     var cdkey: String? = null   //内涵码
     var is_valid: Int = 0      //是否已过期 1=可用 0=不可用 2=不适用
-    var coupon: PCouponDetails? = null //优惠券
+    var coupon: CouponResponse.CouponBean? = null //优惠券
 
     /**
      * is_valid doubles as the view type, so 0, 1 and 2 select the OVERDUE, NORMAL and DNS layouts.
@@ -42,16 +42,15 @@ class PTypeCoupon() : PEntity(), MultiItemEntity, Parcelable {
         id = parcel.readString()
         cdkey = parcel.readString()
         is_valid = parcel.readInt()
-        // The PCouponDetails class loader lets the nested coupon be re-created; a null coupon
-        // written by writeParcelable reads back as null.
-        coupon = parcel.readParcelable(PCouponDetails::class.java.classLoader)
+        // A null coupon written by writeSerializable reads back as null.
+        coupon = parcel.readSerializable() as CouponResponse.CouponBean?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(cdkey)
         parcel.writeInt(is_valid)
-        parcel.writeParcelable(coupon, flags)
+        parcel.writeSerializable(coupon)
     }
 
     override fun describeContents(): Int {

@@ -74,7 +74,6 @@ import com.gartenix.moreschool.entities.response.PMonthlyTopic
 import com.gartenix.moreschool.entities.response.POLogin
 import com.gartenix.moreschool.entities.response.POrderRecord
 import com.gartenix.moreschool.entities.response.PPack
-import com.gartenix.moreschool.entities.response.PPackMain
 import com.gartenix.moreschool.entities.response.PPay
 import com.gartenix.moreschool.entities.response.PPopularizeMainly
 import com.gartenix.moreschool.entities.response.PRebate
@@ -94,7 +93,6 @@ import com.gartenix.moreschool.entities.response.PSpecifySection
 import com.gartenix.moreschool.entities.response.PStudy
 import com.gartenix.moreschool.entities.response.PTalkShow
 import com.gartenix.moreschool.entities.response.PTalkShowSub
-import com.gartenix.moreschool.entities.response.PTeacher
 import com.gartenix.moreschool.entities.response.PTeacherMain
 import com.gartenix.moreschool.entities.response.PTicket
 import com.gartenix.moreschool.entities.response.PTicketDetails
@@ -102,7 +100,6 @@ import com.gartenix.moreschool.entities.response.PTypeBankcardInfo
 import com.gartenix.moreschool.entities.response.PTypeCoupon
 import com.gartenix.moreschool.entities.response.PTypeMessageService
 import com.gartenix.moreschool.entities.response.PTypeSearch
-import com.gartenix.moreschool.entities.response.PULogin
 import com.gartenix.moreschool.entities.response.PUnReadNo
 import com.gartenix.moreschool.entities.response.PUnread
 import com.gartenix.moreschool.entities.response.PUserEdit
@@ -501,7 +498,7 @@ interface RequestInterface {
 
     // 导师详情
     @GET("v2/tutors/{teacherId}")
-    fun mentorDetails(@Path("teacherId") teacherId: String): Call<DataEntity<PTeacher>>
+    fun mentorDetails(@Path("teacherId") teacherId: String): Call<DataEntity<PTeacherMain>>
 
     // 成长学院课程列表
     @GET("v2/courses_growth_academy")
@@ -543,11 +540,11 @@ interface RequestInterface {
     // 无忧打卡—修行方案
     @GET("v2/home/packages")
     @Headers("Cache-Control:public ,max-age=20")
-    fun mainpagePackages(): Call<DataEntity<PPackMain>>
+    fun mainpagePackages(): Call<DataEntity<PPack>>
 
     // 修行方案列表
     @GET("v2/packages")
-    fun packages(@Query("last_id") last_id: Int): Call<ListEntity<PPackMain>>
+    fun packages(@Query("last_id") last_id: Int): Call<ListEntity<PPack>>
 
     // 修心场景
     @GET("v2/home/maincourses")
@@ -559,8 +556,8 @@ interface RequestInterface {
     fun packagesDetails(@Path("sku") sku: String): Call<DataEntity<PPack>>
 
     // 获取用户VIP权益领取剩余张数
-    @GET("v2/getVip")
-    fun getVip(): Call<DataEntity<PVip>>
+    @get:GET("v2/getVip")
+    val vip: Call<DataEntity<PVip>>
 
     // 用户进入请求跳转路径
     @GET("v2/vipGuideMap")
@@ -806,7 +803,7 @@ interface RequestInterface {
 
     // 用户登录并获取基本信息
     @POST("v2/users/login")
-    fun userLogin(@Body rULogin: RULogin): Call<DataEntity<PULogin>>
+    fun userLogin(@Body rULogin: RULogin): Call<DataEntity<POLogin>>
 
     // 微信登录(后台做合并请求)
     @PUT("v2/merge_user_wechat")
@@ -814,11 +811,11 @@ interface RequestInterface {
 
     // 手机号登陆(后台做合并请求)
     @PUT("v2/merge_user_mobile")
-    fun mergeUserMobile(@Body rULogin: RULogin): Call<DataEntity<PULogin>>
+    fun mergeUserMobile(@Body rULogin: RULogin): Call<DataEntity<POLogin>>
 
     // 用户更改手机号
     @PUT("v2/change_mobile")
-    fun changeMobile(@Body rULogin: RULogin): Call<DataEntity<PULogin>>
+    fun changeMobile(@Body rULogin: RULogin): Call<DataEntity<POLogin>>
 
     // 获取用户信息
     @Headers("Cache-Control:public ,max-age=20")
@@ -843,8 +840,8 @@ interface RequestInterface {
     fun uploadMultiFile(@Part("type") type: Int, @PartMap params: Map<String, @JvmSuppressWildcards MultipartBody.Part>): Call<DataEntity<PUserThumb>>
 
     // 用户登录信息拓展
-    @GET("v2/useroption")
-    fun getUserEditInfo(): Call<DataEntity<PUserEdit>>
+    @get:GET("v2/useroption")
+    val userEditInfo: Call<DataEntity<PUserEdit>>
 
     // 用户信息编辑更改
     @PUT("v2/users/{user_id}/update")
@@ -1212,11 +1209,11 @@ interface RequestInterface {
     @POST("v2/record/video/watch")
     fun recordVideoWatch(@Query("id") id: Int): Call<DataEntity<PEntity>>
 
-    @GET("v2/jump/meihao/order")
-    fun getMeiHaoOrder(): Call<ListEntity<PEntity>>
+    @get:GET("v2/jump/meihao/order")
+    val meiHaoOrder: Call<ListEntity<PEntity>>
 
-    @GET("v2/jump/meihao/information")
-    fun getMeiHaoInformation(): Call<ListEntity<PEntity>>
+    @get:GET("v2/jump/meihao/information")
+    val meiHaoInformation: Call<ListEntity<PEntity>>
 
     /**
      * Like the other v3 list calls, this wraps ModuleList in DataEntity rather than returning
@@ -1300,8 +1297,8 @@ interface RequestInterface {
     @GET("v2/unreadletters")
     fun unreadLetters(): Call<DataEntity<PUnread>>
 
-    @GET("v3/setting/nationCode")
-    fun getNationCode(): Call<ListEntityArray<NationList>>
+    @get:GET("v3/setting/nationCode")
+    val nationCode: Call<ListEntityArray<NationList>>
 
     /*打卡海报*/
     @GET("v3/meditation/clock/in/poster")
