@@ -5,7 +5,11 @@ package com.gartenix.moreschool.entities.basics
  */
 open class PEntity : BEntity() {
     var code: Int? = null
+    @JvmField
     var msg: String? = null
+
+    // Kotlin callers use both body.msg and body.getMsg().
+    fun getMsg(): String? = msg
 
     override fun toString(): String {
         return "PEntity(code=$code, msg=$msg)"

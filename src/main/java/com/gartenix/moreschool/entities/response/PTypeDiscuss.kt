@@ -20,6 +20,7 @@ class PTypeDiscuss : PEntity, MultiItemEntity {
     /**
      * Never null, so a row can hand it on as an Intent extra.
      */
+    @JvmField
     var params: String? = ""
     var typeOFThink: Int = THINK    //思考题头的样式
     var mentorThumb: String? = null //导师头像
@@ -41,6 +42,9 @@ class PTypeDiscuss : PEntity, MultiItemEntity {
         this.type = type
         this.pComment = pComment
     }
+
+    // Kotlin callers use both params and getParams().
+    fun getParams(): String? = params
 
     override fun getItemType(): Int {
         return type
