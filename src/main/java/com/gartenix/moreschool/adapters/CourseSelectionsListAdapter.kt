@@ -29,7 +29,7 @@ class CourseSelectionsListAdapter(layoutResId: Int, private var isPurchased: Boo
                     val status = helper.getView<ImageView>(R.id.icoursedetailsselections_status_iv)
                     // is_lock() of 0 shows the locked icon; any other value shows the unlocked
                     // one.
-                    if (item.is_lock() == 0) {
+                    if (item.is_lock == 0) {
 
                         status.setImageResource(R.drawable.icon_course_item_locked)
                     } else {
@@ -44,7 +44,7 @@ class CourseSelectionsListAdapter(layoutResId: Int, private var isPurchased: Boo
                 duration.setText(DateUtil.formatStr(item.start_time, "yyyy-MM-dd HH:mm:ss",  "yyyy-MM-dd HH:mm:ss"))
                 if (!isPurchased) {
                     val status = helper.getView<ImageView>(R.id.icoursedetailsselections_status_iv)
-                    if (item.is_lock() == 0) {
+                    if (item.is_lock == 0) {
 
                         status.setImageResource(R.drawable.icon_course_item_locked)
                     } else {

@@ -37,7 +37,7 @@ class CourseSubClass1ListAdapter(layoutResId: Int) : BAdapter<PCourseMain, BaseV
             helper.setGone(R.id.imainpagemsubclass_weeknewtag_tv, false)
         }
         // 免费标签的显示相关逻辑
-        if (item.is_free() == 1) {
+        if (item.is_free == 1) {
             helper.setGone(R.id.icoursesubclass1list_free_tv, true)
             helper.setGone(R.id.icoursesubclass1list_helper_linear, false)
         } else {

@@ -36,7 +36,7 @@ class CourseSubClass2ListAdapter(layoutResId: Int, var type: Int) : BAdapter<PCo
             }
         }
         var statusString: String
-        if (item.is_free() == 1) {
+        if (item.is_free == 1) {
             helper.setGone(R.id.icoursesubclass2list_free_tv, true)
             helper.setGone(R.id.icoursesubclass2list_help_linear, false)
             statusString = mContext.getString(R.string.free)

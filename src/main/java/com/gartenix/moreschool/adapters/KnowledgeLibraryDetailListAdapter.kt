@@ -12,6 +12,7 @@ import com.gartenix.moreschool.entities.response.PKnowledgeLibraryDetail
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
 import com.gartenix.moreschool.ui.KnowledgeLibraryDetailView
 import com.gartenix.moreschool.utils.basics.NetworkUtil
+import com.gartenix.moreschool.widgets.HorizonSlideAdapter
 import com.gartenix.moreschool.widgets.bitmap.GlideCornerTransform
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.chad.library.adapter.base.BaseViewHolder
@@ -22,17 +23,16 @@ import java.util.Date
 /**
  * 知识详情页列表适配器
  */
-class KnowledgeLibraryDetailListAdapter(layoutResId: Int) : BAdapter<PKnowledgeLibraryDetail, BaseViewHolder>(layoutResId) {
+class KnowledgeLibraryDetailListAdapter(layoutResId: Int) : BAdapter<PKnowledgeLibraryDetail, BaseViewHolder>(layoutResId), HorizonSlideAdapter {
     //是否可见
     var isVisible = false
     // 当前在播视频的下标，没有在播视频时为-1
-    var currentEnabledItemIndex = -1
+    override var currentEnabledItemIndex = -1
     var lastEnabledItemIndex = -1 //上一个在播视频的下标
     //是否已销毁
     var isDestroy = false
     //点击处理
-    @JvmField
-    var clickHandle = false
+    override var clickHandle = false
     private var onItemTypeClickListener: OnItemTypeClickListener? = null
 
     override fun convert(helper: BaseViewHolder, item: PKnowledgeLibraryDetail) {
@@ -54,7 +54,7 @@ class KnowledgeLibraryDetailListAdapter(layoutResId: Int) : BAdapter<PKnowledgeL
                 currentEnabledItemIndex = 0
             }
         }
-        itemView.setPosition(position)
+        itemView.position = position
         // Every other row is switched off explicitly, because views are reused across rows.
         if (position == currentEnabledItemIndex && isVisible) {
             itemView.setIsEnableMode(true)
@@ -97,7 +97,7 @@ class KnowledgeLibraryDetailListAdapter(layoutResId: Int) : BAdapter<PKnowledgeL
     }
 
     //切换播放状态
-    fun updateItem(pos: Int) {
+    override fun updateItem(pos: Int) {
         // After an idle state (-1) the older last index is kept. So with last 2, current -1 and
         // pos 5, rows 2 and 5 are both refreshed.
         if (currentEnabledItemIndex != -1) {
@@ -114,7 +114,7 @@ class KnowledgeLibraryDetailListAdapter(layoutResId: Int) : BAdapter<PKnowledgeL
     }
 
     //将需要滚动到的条目置于屏幕最上方
-    fun smoothMoveToPosition(mRecyclerView: RecyclerView, position: Int) {
+    override fun smoothMoveToPosition(mRecyclerView: RecyclerView, position: Int) {
         // 第一个可见位置
         val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
         // 最后一个可见位置

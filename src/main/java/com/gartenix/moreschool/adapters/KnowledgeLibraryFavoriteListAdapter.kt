@@ -38,9 +38,9 @@ class KnowledgeLibraryFavoriteListAdapter(layoutResId: Int) : BAdapter<PKnowledg
         val position = if (helper.layoutPosition < headerLayoutCount) -1 else helper.layoutPosition - headerLayoutCount
         // Only a view with no position yet (-1) gets one here, and its first auto-play is turned
         // off at the same time.
-        if (itemView.getPosition() == -1) {
-            itemView.setPosition(position)
-            itemView.setUnableFirstAutoPlay(true)
+        if (itemView.position == -1) {
+            itemView.position = position
+            itemView.isUnableFirstAutoPlay = true
         }
         // currentEnabledItemIndex starts at -1 and changes only on a tap, so nothing plays until
         // the user picks a row.
@@ -75,7 +75,7 @@ class KnowledgeLibraryFavoriteListAdapter(layoutResId: Int) : BAdapter<PKnowledg
             // Re-allowing first auto-play and then rebinding every row switches the old current
             // row off and this one on. Unlike the detail list, nothing scrolls.
             currentEnabledItemIndex = position
-            itemView.setUnableFirstAutoPlay(false)
+            itemView.isUnableFirstAutoPlay = false
             notifyDataSetChanged()
         }
     }

@@ -28,7 +28,7 @@ class LocationListWithHeadersAdapter(var context: Context) : LocationListAdapter
         return BaseViewHolder(view)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.i_location, parent, false)
         return BaseViewHolder(view)
     }

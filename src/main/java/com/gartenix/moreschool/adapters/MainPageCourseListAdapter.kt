@@ -99,7 +99,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
     /**
      * 直播轮播
      */
-    var liveBn: Banner<PBanner, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>>? = null
+    var liveBn: Banner<PCourseRecentActivity, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>>? = null
 
     val tabTitleList = ArrayList<String>()
 
@@ -166,7 +166,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
      */
     var pBannerList: MutableList<PBanner>? = null
 
-    private var onItemTypeClickListener: OnItemTypeClickListener? = null
+    internal var onItemTypeClickListener: OnItemTypeClickListener? = null
 
     var refresh: Boolean = false
 
@@ -787,7 +787,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
         helper.setVisible(R.id.vmodeltextbar_more_tv, true)
         helper.setText(R.id.vmodeltextbar_more_tv, R.string.more_c)
         helper.addOnClickListener(R.id.v_include)
-        helper.setText(R.id.vmodeltextbar_name_tv, specifySection.getSection_label_name())
+        helper.setText(R.id.vmodeltextbar_name_tv, specifySection.section_label_name)
 
         var first = specifySectionInitMap.get(itemViewType)
 
@@ -799,7 +799,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
         // Section type picks the list shape. 1 is a two-column grid, 2 a horizontal snapping row,
         // 3 the ad image alone, and 4 a vertical list. Any other type leaves layoutId at 0 and the
         // layout manager unchanged.
-        when (specifySection.getType()) {
+        when (specifySection.type) {
             1 -> {
                 layoutId = R.layout.i_mainpage_custom_classify_one
                 val layoutManager = GridLayoutManager(mContext, 2)
@@ -941,25 +941,25 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
             specifySectionAdapter?.data?.clear()
         }
         // The section type is passed on before the refill and the notify at the end.
-        specifySectionAdapter?.type = specifySection.getType()
+        specifySectionAdapter?.type = specifySection.type
         // The goods list of the first section must be non-null, or this throws. It replaces the
         // adapter's data, which was cleared just above.
         specifySectionAdapter?.data?.addAll(
-            specifySectionList.get(0).getGoods_list()!!
+            specifySectionList.get(0).goods_list!!
 
         )
         // The adapter is set on every bind here, unlike the other sections, which set it only on
         // their first bind.
         recyclerView.adapter = specifySectionAdapter
 
-        val ads = specifySection.getAds()
+        val ads = specifySection.ads
         // Without ads the banner's visibility and click listener are left as the layout or an
         // earlier bind set them.
         if (ads != null) {
             banner.visibility = View.VISIBLE
             GlideLoadUtil.getInstance().displayCenterCornerImage(
                 mContext,
-                ads.getBanner_img(),
+                ads.banner_img,
                 banner,
                 R.drawable.bg_cache_5t
             )
@@ -1001,7 +1001,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
             recyclerView.layoutManager = linearLayoutManager
             // The fragment is handed over before the data is added, so it is in place when the
             // items first bind.
-            talkShowListAdapter.setMainPageCourseListFragment(mainPageCourseListFragment)
+            talkShowListAdapter.mainPageCourseListFragment = mainPageCourseListFragment
             talkShowListAdapter.data.addAll(pTalkShowList!!)
             recyclerView.adapter = talkShowListAdapter
             CLinearSnapHelper().attachToRecyclerView(recyclerView)
@@ -1028,7 +1028,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
             val img = helper.getView<ImageView>(R.id.img)
             GlideLoadUtil.getInstance().displayCenterCornerImage(
                 mContext,
-                pMonthlyTopic!!.getBanner_img()!!, img
+                pMonthlyTopic!!.banner_img!!, img
             )
             helper.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -1093,7 +1093,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
         helper.setVisible(R.id.vmodeltextbar_more_tv, false)
         helper.setText(R.id.vmodeltextbar_more_tv, R.string.more_c)
         helper.addOnClickListener(R.id.vmodeltextbar_linear)
-        helper.setText(R.id.vmodeltextbar_name_tv, pShortVideo!!.getSection_label_name())
+        helper.setText(R.id.vmodeltextbar_name_tv, pShortVideo!!.section_label_name)
         if (!shortVideoInit) {
             val recyclerView = helper.getView<RecyclerView>(R.id.vmainpage_recyclermodel_rv)
             val linearLayoutManager = LinearLayoutManager(mContext)
@@ -1102,7 +1102,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
 
             // The video list inside pShortVideo must be non-null.
             shortVideoListAdapter.data.addAll(
-                pShortVideo!!.getVideo_list()!!
+                pShortVideo!!.video_list!!
             )
             recyclerView.adapter = shortVideoListAdapter
 
@@ -1121,7 +1121,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
         } else {
             shortVideoListAdapter.data.clear()
             shortVideoListAdapter.data.addAll(
-                pShortVideo!!.getVideo_list()!!
+                pShortVideo!!.video_list!!
             )
             shortVideoListAdapter.notifyDataSetChanged()
         }
@@ -1179,7 +1179,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
                         // failed load leaves the slide empty instead of failing the bind.
                         try {
                             Glide.with(holder!!.itemView)
-                                .load(data?.getBanner_img())
+                                .load(data?.banner_img)
                                 .apply(RequestOptions.bitmapTransform(RoundedCorners(8)))
                                 .into(holder.imageView)
                         } catch (e: IllegalArgumentException) {
@@ -1206,7 +1206,7 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
                 object : BannerImageAdapter<PBanner>(pBannerList) {
                     override fun onBindView(holder: BannerImageHolder?, data: PBanner?, position: Int, size: Int) {
                         Glide.with(holder!!.itemView)
-                            .load(data?.getBanner_img())
+                            .load(data?.banner_img)
                             .apply(RequestOptions.bitmapTransform(RoundedCorners(8)))
                             .into(holder.imageView)
 

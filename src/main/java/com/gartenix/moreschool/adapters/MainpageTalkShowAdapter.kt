@@ -39,7 +39,7 @@ class MainpageTalkShowAdapter(layoutResId: Int) :
                     R.id.vmodeltextbar_linear -> {
                         (mContext as MainActivity).startActivityForResult(
                             TalkShowDetailsActivity::class.java, 236,
-                            "type" to TalkShowDetailsActivity.TYPE_TALK_SHOW,
+                            "type" to TalkShowDetailsActivity.getTYPE_TALK_SHOW(),
                             "int1" to data[i].special_id,
                             "extra_target_id" to "0"
                         )
@@ -60,7 +60,7 @@ class MainpageTalkShowAdapter(layoutResId: Int) :
                 helper.setText(R.id.vmodeltextbar_name_tv, it)
             }
             it.list?.let {
-                helper.getView<Banner>(R.id.banner)?.run {
+                helper.getView<Banner<PTalkShowSub, ShortVideoBannerImageAdapter<PTalkShowSub>>>(R.id.banner)?.run {
                     setAdapter(object : ShortVideoBannerImageAdapter<PTalkShowSub>(it) {
                         override fun onBindView(holder: ShortVideoBannerImageHolder?, data: PTalkShowSub?, position: Int, size: Int) {
                             try {
@@ -80,13 +80,13 @@ class MainpageTalkShowAdapter(layoutResId: Int) :
                     setBannerGalleryEffect(itemPaddingStart, itemPaddingEnd)
                     // Pages change only by user swipe.
                     isAutoLoop(false)
-                    setOnBannerListener(object : OnBannerListener<Any?> {
+                    setOnBannerListener(object : OnBannerListener<PTalkShowSub> {
                         // Opens the same screen as the header, but passes the tapped page position
                         // as the target.
-                        override fun OnBannerClick(data: Any?, position: Int) {
+                        override fun OnBannerClick(data: PTalkShowSub?, position: Int) {
                             (mContext as MainActivity).startActivityForResult(
                                 TalkShowDetailsActivity::class.java, 236,
-                                "type" to TalkShowDetailsActivity.TYPE_TALK_SHOW,
+                                "type" to TalkShowDetailsActivity.getTYPE_TALK_SHOW(),
                                 "int1" to item.special_id,
                                 "extra_target_id" to position
                             )

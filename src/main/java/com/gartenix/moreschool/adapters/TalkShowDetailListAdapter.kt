@@ -12,6 +12,7 @@ import com.gartenix.moreschool.event.FullScreenVideoEvent
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
 import com.gartenix.moreschool.ui.TalkShowDetailView
 import com.gartenix.moreschool.utils.basics.NetworkUtil
+import com.gartenix.moreschool.widgets.HorizonSlideAdapter
 import com.gartenix.moreschool.widgets.bitmap.GlideCornerTransform
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,15 +21,15 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class TalkShowDetailListAdapter(layoutResId: Int) :
-    BAdapter<PTalkShowSub, BaseViewHolder>(layoutResId) {
+    BAdapter<PTalkShowSub, BaseViewHolder>(layoutResId), HorizonSlideAdapter {
     /**
      * -2 is different from the -1 "none" value, so the Wi-Fi check in convert only picks item 0
      * once something sets this to -1.
      */
-    var currentEnabledItemIndex = -2
+    override var currentEnabledItemIndex = -2
     var lastEnabledItemIndex = -1
-    var clickHandle: Boolean = false
-    private var onItemTypeClickListener: OnItemTypeClickListener? = null
+    override var clickHandle: Boolean = false
+    internal var onItemTypeClickListener: OnItemTypeClickListener? = null
     var type: Int = 0
     var special_id: Int = 0
 
@@ -51,7 +52,7 @@ class TalkShowDetailListAdapter(layoutResId: Int) :
     ) {
         var positiones = -1
         var playerView: TalkShowDetailView = helper.itemView as TalkShowDetailView
-        playerView.setSpecial_id(special_id)
+        playerView.special_id = special_id
         val pos: Int = helper.adapterPosition
         // Converts the adapter position to a data index. For example, with 1 header, position 3
         // becomes 2. Header rows, and a position below the header count, keep -1.
@@ -70,9 +71,9 @@ class TalkShowDetailListAdapter(layoutResId: Int) :
                 currentEnabledItemIndex = 0
             }
         }
-        playerView.setType(type)
+        playerView.type = type
         playerView.setData(item)
-        playerView.setPosition(positiones)
+        playerView.position = positiones
         // The player is enabled only for the current row while the list is visible.
         if (positiones == currentEnabledItemIndex && isVisible) {
             playerView.setIsEnableMode(true)
@@ -87,7 +88,7 @@ class TalkShowDetailListAdapter(layoutResId: Int) :
                 //改变播放状态
                 if (fullScreenVideoEvent != null) {
                     //设置播放进度
-                    playerView.setPlayBackTime(fullScreenVideoEvent!!.playBackTime)
+                    playerView.playBackTime = fullScreenVideoEvent!!.playBackTime
                     fullScreenVideoEvent = null
                 }
                 playerView.onResume()
@@ -141,7 +142,7 @@ class TalkShowDetailListAdapter(layoutResId: Int) :
      * is 2 and 5 is tapped, last becomes 2 and rows 2 and 5 are refreshed. The same index is
      * refreshed once. When the current index is -1, last keeps its older value.
      */
-    fun updateItem(position: Int) {
+    override fun updateItem(position: Int) {
         if (currentEnabledItemIndex != -1) {
             lastEnabledItemIndex = currentEnabledItemIndex
         }
@@ -161,7 +162,7 @@ class TalkShowDetailListAdapter(layoutResId: Int) :
      /**
       * Positions are compared with the layout positions of the first and last attached children.
       */
-     fun smoothMoveToPosition(mRecyclerView: RecyclerView, position: Int) {
+     override fun smoothMoveToPosition(mRecyclerView: RecyclerView, position: Int) {
         val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
         val lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1))
         if (position < firstItem) {

@@ -9,5 +9,5 @@ interface OnItemTypeClickListener {
      * Flat-list counterpart of OnItemTypeChildClickListener: one position instead of parent and
      * child.
      */
-    fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+    fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int)
 }

@@ -389,7 +389,7 @@ class KnowledgeLibraryDetailView@JvmOverloads constructor(context: Context, attr
     private fun saveFavourite() {//收藏接口
         pKnowledgeLibraryDetail?.apply {
             val rKnowledgeLibrarySaveFav = RKnowledgeLibrarySaveFav()
-            rKnowledgeLibrarySaveFav.setRepository_id(id!!)
+            rKnowledgeLibrarySaveFav.repository_id = id!!
             request.svlSaveFavorites(rKnowledgeLibrarySaveFav).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
                 override fun onSuc(body: DataEntity<PEntity>) {
                     try {

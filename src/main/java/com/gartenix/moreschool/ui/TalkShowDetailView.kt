@@ -107,10 +107,10 @@ class TalkShowDetailView @JvmOverloads constructor(
                 pTalkShow?.let {
                     // The share button only gets a click listener when a share link exists.
                     if (it.share_link != null) {
-                        shareDialog.shareTitle = pTalkShow?.share_title
-                        shareDialog.shareImageUrl = pTalkShow?.share_img
-                        shareDialog.shareContent = pTalkShow?.share_desc
-                        shareDialog.shareUrl = pTalkShow?.share_link
+                        shareDialog.setShareTitle(pTalkShow?.share_title)
+                        shareDialog.setShareImageUrl(pTalkShow?.share_img)
+                        shareDialog.setShareContent(pTalkShow?.share_desc)
+                        shareDialog.setShareUrl(pTalkShow?.share_link)
                         shareDialog.goods_type = 4
                         shareImageView.setOnClickListener(this)
                     }

@@ -54,7 +54,7 @@ public class ProtocolHandleHelper {
     public boolean handleUrl(Context context, String url, String titleBarName) {
         boolean ret = false;
         Log.e("lsw","ProtocolHandleHelper = "+url);
-        if (!TextUtils.isEmpty(url) && url.startsWith("moreschool://wap.school.example/app/")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("moreschool://wap.sample-site.example/app/")) {
             Map<String, String> params = getPseudoProtocolUrlParam(url);
             String page = getUrlPathPage(url);
             if (!TextUtils.isEmpty(page) && !TextUtils.isEmpty(url)) {
@@ -258,7 +258,7 @@ public class ProtocolHandleHelper {
      */
     private String getUrlPathPage(String pseudoProtocolUrl) {
 
-        String url = pseudoProtocolUrl.replaceAll("moreschool://wap.school.example/app/", "http://wap.school.example/");
+        String url = pseudoProtocolUrl.replaceAll("moreschool://wap.sample-site.example/app/", "http://wap.school.example/");
         try {
             return new URL(url).getPath();
         } catch (MalformedURLException e) {

@@ -22,7 +22,7 @@ public class WebViewUtil {
      * false so the WebView loads it normally.
      */
     public static boolean shouldOverrideUrlLoading(Context context, String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("moreschool://wap.campus.example/app/")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("moreschool://wap.sample-site.example/app/")) {
             LogUtil.INSTANCE.e("WebViewUtil","url== "+url);
             ProtocolHandleHelper.getInstance().handleUrl(context, url, "H5");
             return true;

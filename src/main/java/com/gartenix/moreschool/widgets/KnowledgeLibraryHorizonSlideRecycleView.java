@@ -7,12 +7,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartenix.moreschool.adapters.KnowledgeLibraryDetailListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * When snap is enabled, a user fling moves the adapter's enabled item by exactly one step, and a
  * drag ends by scrolling to the child nearest the centre. It requires a LinearLayoutManager and a
- * KnowledgeLibraryDetailListAdapter.
+ * HorizonSlideAdapter that is also a BaseQuickAdapter.
  */
 public class KnowledgeLibraryHorizonSlideRecycleView extends RecyclerView {
     private boolean mSnapEnabled = false;
@@ -51,14 +51,14 @@ public class KnowledgeLibraryHorizonSlideRecycleView extends RecyclerView {
             if (recyclerView.getScrollState() == SCROLL_STATE_SETTLING && mUserScrolling) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                KnowledgeLibraryDetailListAdapter adapter = (KnowledgeLibraryDetailListAdapter) getAdapter();
+                HorizonSlideAdapter adapter = (HorizonSlideAdapter) getAdapter();
                 int current = adapter.getCurrentEnabledItemIndex();
                 // For example, with enabled index 3: first visible 4 moves to 4, first visible 2
                 // moves to 2.
                 if (firstVisiblePosition >= current) {
-                    ((KnowledgeLibraryDetailListAdapter) getAdapter()).smoothMoveToPosition(recyclerView, ((KnowledgeLibraryDetailListAdapter) getAdapter()).getCurrentEnabledItemIndex() + 1);
+                    ((HorizonSlideAdapter) getAdapter()).smoothMoveToPosition(recyclerView, ((HorizonSlideAdapter) getAdapter()).getCurrentEnabledItemIndex() + 1);
                 } else {
-                    ((KnowledgeLibraryDetailListAdapter) getAdapter()).smoothMoveToPosition(recyclerView, ((KnowledgeLibraryDetailListAdapter) getAdapter()).getCurrentEnabledItemIndex() - 1);
+                    ((HorizonSlideAdapter) getAdapter()).smoothMoveToPosition(recyclerView, ((HorizonSlideAdapter) getAdapter()).getCurrentEnabledItemIndex() - 1);
                 }
                 mUserScrolling = false;
             }
@@ -72,7 +72,7 @@ public class KnowledgeLibraryHorizonSlideRecycleView extends RecyclerView {
             // clickHandle is cleared so the scroll is not taken for a click.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !mScrolling) {
                 mUserScrolling = true;
-                ((KnowledgeLibraryDetailListAdapter) getAdapter()).clickHandle = false;
+                ((HorizonSlideAdapter) getAdapter()).setClickHandle(false);
             } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 mScrolling = true;
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -83,14 +83,14 @@ public class KnowledgeLibraryHorizonSlideRecycleView extends RecyclerView {
                     // the first visible position. pos - 1 == position + 1 means three items are
                     // visible. If the last of them is the final data item, the middle one is
                     // enabled.
-                    if (!((KnowledgeLibraryDetailListAdapter) getAdapter()).clickHandle) {
+                    if (!((HorizonSlideAdapter) getAdapter()).getClickHandle()) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
                         int position = layoutManager.findFirstVisibleItemPosition();
                         int pos = layoutManager.findLastVisibleItemPosition();
-                        if(((KnowledgeLibraryDetailListAdapter) getAdapter()).getCurrentEnabledItemIndex() != position){
-                            ((KnowledgeLibraryDetailListAdapter) getAdapter()).updateItem(position);
-                        }else if(pos - 1 == position+1 && pos == ((KnowledgeLibraryDetailListAdapter) getAdapter()).getData().size()-1){
-                            ((KnowledgeLibraryDetailListAdapter) getAdapter()).updateItem(position+1);
+                        if(((HorizonSlideAdapter) getAdapter()).getCurrentEnabledItemIndex() != position){
+                            ((HorizonSlideAdapter) getAdapter()).updateItem(position);
+                        }else if(pos - 1 == position+1 && pos == ((BaseQuickAdapter<?, ?>) getAdapter()).getData().size()-1){
+                            ((HorizonSlideAdapter) getAdapter()).updateItem(position+1);
                         }
                     }
                 }

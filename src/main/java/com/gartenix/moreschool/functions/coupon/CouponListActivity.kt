@@ -23,8 +23,8 @@ class CouponListActivity : IListActivity() {
     var sku: String? = ""
     var price: String? = ""
 
-    override fun syncData(): List<PTypeCoupon> {
-        val datas: List<PTypeCoupon> = adapter.data
+    override fun syncData(): MutableList<PTypeCoupon> {
+        val datas: MutableList<PTypeCoupon> = adapter.data
         return datas
     }
 
@@ -118,7 +118,7 @@ class CouponListActivity : IListActivity() {
             } else {
                 // In the own-coupon list, only overdue coupons react to a tap, and the tap deletes
                 // them.
-                if (coupon.is_valid() == PTypeCoupon.OVERDUE) {
+                if (coupon.is_valid == PTypeCoupon.OVERDUE) {
                     pCouponSelected = coupon
                     getProgressData()
                 }

@@ -55,13 +55,13 @@ class CourseCommentActivity : IPageListActivity(), CourseGroupCommentListAdapter
 
     private fun initDialog() {
         inputDialog = CouseCommentInputDialog(this)
-        inputDialog.commentSku = sku
+        inputDialog.setCommentSku(sku)
         inputDialog.setListener(this)
         // When opened for a specific comment or resource, the input dialog opens at once with both
         // preset.
         if (commentId != 0 || resourceId != 0) {
-            inputDialog.commentCommentId = commentId
-            inputDialog.commentResourceId = resourceId
+            inputDialog.setCommentCommentId(commentId)
+            inputDialog.setCommentResourceId(resourceId)
             inputDialog.show()
         }
     }
@@ -77,7 +77,7 @@ class CourseCommentActivity : IPageListActivity(), CourseGroupCommentListAdapter
         EventBus.getDefault().unregister(this)
     }
 
-    override fun syncData(): List<*> = adapter.mList
+    override fun syncData(): MutableList<*> = adapter.mList
 
     override fun requestData() {
         getCommentList()
@@ -122,7 +122,7 @@ class CourseCommentActivity : IPageListActivity(), CourseGroupCommentListAdapter
     override fun doReply(hintText: String, commentId: Int) {
         // Only the comment id changes; sku and resource id stay as set in initDialog, and hintText
         // is unused.
-        inputDialog.commentCommentId = commentId
+        inputDialog.setCommentCommentId(commentId)
         inputDialog.show()
     }
 

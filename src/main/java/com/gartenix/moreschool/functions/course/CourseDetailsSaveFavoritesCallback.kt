@@ -5,14 +5,14 @@ import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.network.convert.ResponseCallback
 
-class CourseDetailsSaveFavoritesCallback(private val details: PCourseDetails, private val activity: CourseDetailsActivity) : ResponseCallback<DataEntity<PEntity>>() {
+class CourseDetailsSaveFavoritesCallback(private val details: PCourseDetails, private val activity: CourseLearnActivity) : ResponseCallback<DataEntity<PEntity>>() {
 
     override fun onSuc(body: DataEntity<PEntity>) {
         try {
             if (body.data == null) return
             // 1 marks the course as favourited before the view is redrawn.
-            details.set_favority(1)
-            activity.setRequestType(activity.SPECIFY_2)
+            details.is_favority = 1
+            activity.requestType = activity.SPECIFY_2
             activity.toast(body.msg!!)
             activity.updateView()
         } catch (ex: Exception) {

@@ -55,7 +55,7 @@ class CourseDetailsSelectionsListFragment : IListIDFragment() {
                 for (video in this.courseDetails!!.live_vod_list!!) {
                     // Marks only the item whose id matches current_video, so exactly one item
                     // shows focus when that id is in the list.
-                    video.focuse = video.id == this.courseDetails!!.current_video?.id
+                    video.isFocuse = video.id == this.courseDetails!!.current_video?.id
                 }
             }
 
@@ -180,9 +180,9 @@ class CourseDetailsSelectionsListFragment : IListIDFragment() {
                     // The host reloads only when it is a CourseLearnActivity; otherwise
                     // current_video changes with no other effect.
                     if (activity_2 is CourseLearnActivity) {
-                        (activity_2 as CourseLearnActivity).setVarId(courseDetails!!.live_vod_list!![position].id)
-                        (activity_2 as CourseLearnActivity).setRequestType(getNORMAL())
-                        (activity_2 as CourseLearnActivity).setUiType(getSPECIFY_1())
+                        (activity_2 as CourseLearnActivity).varId = courseDetails!!.live_vod_list!![position].id
+                        (activity_2 as CourseLearnActivity).requestType = NORMAL
+                        (activity_2 as CourseLearnActivity).uiType = SPECIFY_1
                         (activity_2 as CourseLearnActivity).updateView()
                     }
                 }

@@ -50,7 +50,7 @@ class CourseDownloadListActivity : IListActivity(), View.OnClickListener {
     private val BASIC_PERMISSIONS = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    override fun syncData(): List<*> {
+    override fun syncData(): MutableList<*> {
         return list
     }
 
@@ -118,7 +118,7 @@ class CourseDownloadListActivity : IListActivity(), View.OnClickListener {
     override fun requestData() {
         val entity = ROEntity<Any>()
         entity.param = RCourseLink()
-        entity.setClass("Course")
+        entity.`class` = "Course"
         (entity.param!! as RCourseLink).action = "audioPath"
         (entity.param!! as RCourseLink).course_id = 7
         (entity.param!! as RCourseLink).classify = "2"

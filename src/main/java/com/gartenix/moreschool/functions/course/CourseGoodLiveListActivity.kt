@@ -16,7 +16,7 @@ class CourseGoodLiveListActivity : IPageListActivity() {
     lateinit var adapter: CourseGoodLiveListAdapter
     var pGLCourse: PGLCourse? = null
 
-    override fun syncData(): List<*> {
+    override fun syncData(): MutableList<*> {
         return adapter.data
     }
 

@@ -28,7 +28,7 @@ class CourseIntroduceH5Activity :IActivity (),View.OnClickListener{
         super.updateView()
         if (data != null) {
             // Runs only once data holds the parcelled entity; with no entity the page stays blank.
-            webV.loadUrl(data!!.getContent_url())
+            webV.loadUrl(data!!.content_url)
         }
     }
 
@@ -51,7 +51,7 @@ class CourseIntroduceH5Activity :IActivity (),View.OnClickListener{
                 // 跳转到产品详情
                 if (data != null) {
                     // Opens the product page with type 1; the entity must carry a sku here.
-                    Correspond.startCorrespondingActivity(this, 1, data!!.getSku()!!)
+                    Correspond.startCorrespondingActivity(this, 1, data!!.sku!!)
                 }
             }
             else->{ }

@@ -57,14 +57,14 @@ import java.util.Timer
 import java.util.TimerTask
 
 @ContentView(R.layout.activity_course_learn)
-class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.OnSuperPlayerViewCallback {
+class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.OnSuperPlayerViewCallback, CoursePlayerHost {
     private lateinit var appbar: AppBarLayout
     private lateinit var ctbl: CollapsingToolbarLayout
     private lateinit var toolbarLinear: Toolbar
     private lateinit var toolbarshareIv: ImageView
     private lateinit var shareIv: ImageView
     private lateinit var nameTv: TextView
-    private lateinit var playerSpv: SuperPlayerView
+    override lateinit var playerSpv: SuperPlayerView
     private lateinit var mentorTv: TextView
     private lateinit var tl: TabLayout
     private lateinit var vp: ViewPager
@@ -74,7 +74,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
     private lateinit var specialOfferDialog: SpecialofferDialog
     private lateinit var tabTitleList: Array<String>
     private lateinit var adapter: CourseLearnFragmentPagerAdapter
-    private lateinit var thumbIv: ImageView
+    internal lateinit var thumbIv: ImageView
     private lateinit var backIv: ImageView
     private lateinit var control: ImageView
 
@@ -85,7 +85,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
      */
     private var currentVideoProgress: Int = 0
 
-    private var data: PCourseDetails? = null
+    internal var data: PCourseDetails? = null
 
     private var lastVideoName = ""
 
@@ -101,7 +101,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
 
     private var isPlaying: Boolean = false
 
-    private var isReSeekVideoPosition: Boolean = false
+    internal var isReSeekVideoPosition: Boolean = false
     private var autoPlay = false
 
     private lateinit var superPlayerModel: SuperPlayerModel
@@ -121,7 +121,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
     var varId = -1
     private var courseDetailMode = 0
 
-    private var isFull = false
+    internal var isFull = false
     private var type = 0
 
     private val BASIC_PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -264,21 +264,21 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
             if (data != null) {
                 // goods_type 1 and the sku set here are what showShareDialog reports in its share
                 // statistics.
-                shareDialog.shareTitle = data!!.share_title
-                shareDialog.shareImageUrl = data!!.share_img
-                shareDialog.shareContent = data!!.share_desc
-                shareDialog.shareUrl = data!!.share_link
-                shareDialog.posterImage = data!!.new_poster_image
-                shareDialog.sharePrice = data!!.price
+                shareDialog.setShareTitle(data!!.share_title)
+                shareDialog.setShareImageUrl(data!!.share_img)
+                shareDialog.setShareContent(data!!.share_desc)
+                shareDialog.setShareUrl(data!!.share_link)
+                shareDialog.setPosterImage(data!!.new_poster_image)
+                shareDialog.setSharePrice(data!!.price)
                 shareDialog.goods_type = 1
                 shareDialog.goods_value = this.sku
                 if (data!!.teacher_list != null && data!!.teacher_list!!.size > 0) {
-                    shareDialog.shareHeadImg = data!!.teacher_list!![0].head_img
+                    shareDialog.setShareHeadImg(data!!.teacher_list!![0].head_img)
                 }
                 if (data!!.preferred_good != null) {
-                    specialOfferDialog.title = data!!.preferred_good!!.name
-                    specialOfferDialog.originalPrice = "" + data!!.price
-                    specialOfferDialog.preferentialPrice = "" + data!!.preferred_good!!.price
+                    specialOfferDialog.setTitle(data!!.preferred_good!!.name)
+                    specialOfferDialog.setOriginalPrice("" + data!!.price)
+                    specialOfferDialog.setPreferentialPrice("" + data!!.preferred_good!!.price)
                     showSpecialOffer = true
                 }
                 GlideLoadUtil.instance!!.displayCenterImage(this, data!!.cover_img, thumbIv)
@@ -292,7 +292,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
                 val currentVideo = data!!.current_video
                 if (currentVideo != null) {
                     switchDiscussFragment(currentVideo.resource_type)
-                    discussListFragment?.setVideoId(currentVideo.id.toString() + "")
+                    discussListFragment?.videoId = currentVideo.id.toString() + ""
                     nameTv.text = currentVideo.name
                     sourceTextView.text = getString(R.string.course_source_prefix, data!!.name)
                     var showPreBtn = false
@@ -533,7 +533,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
 
     }
 
-    private var videoRatio = 0f
+    internal var videoRatio = 0f
 
     /**
      * Each call adds one more listener. While expanded, the listeners pass forbid=false (flags
@@ -614,15 +614,15 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
                 imListFragment = CourseSubImListFragment.getInstance("details_live") as CourseSubImListFragment
             if (discussListFragment == null) {
                 discussListFragment = CourseSubSingleEpisodeDiscussListFragment.getInstance("details_course") as CourseSubSingleEpisodeDiscussListFragment
-                discussListFragment?.setNeedShowCommentLayout(true)
+                discussListFragment?.needShowCommentLayout = true
 
             }
             if (type == 1) {
                 adapter!!.addFragment(discussListFragment!!, tabTitleList!![1])
                 adapter!!.notifyDataSetChanged()
             } else if (type == 2) {
-                imListFragment?.setCourseInnerLive(true)
-                imListFragment?.normalVideoMode = false
+                imListFragment?.isCourseInnerLive = true
+                imListFragment?.isNormalVideoMode = false
                 adapter!!.addFragment(imListFragment!!, tabTitleList!![2])
                 adapter!!.notifyDataSetChanged()
             }
@@ -934,7 +934,7 @@ class CourseLearnActivity : IActivity(), View.OnClickListener, SuperPlayerView.O
                     if (data!!.current_video!!.play_url_data != null) {
                         for (u in data!!.current_video!!.play_url_data!!) {
                             // The last URL ending in ".flv" wins. url stays null if none matches.
-                            if (u.endsWith(".flv")) {
+                            if (u?.endsWith(".flv") == true) {
                                 url = u
                             }
                         }

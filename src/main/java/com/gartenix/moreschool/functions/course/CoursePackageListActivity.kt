@@ -30,7 +30,7 @@ class CoursePackageListActivity: IListActivity(), View.OnClickListener {
 
     }
 
-    override fun syncData(): List<*> {
+    override fun syncData(): MutableList<*> {
         return list
     }
 
@@ -41,9 +41,9 @@ class CoursePackageListActivity: IListActivity(), View.OnClickListener {
     override fun initListView() {
         setTitle(R.string.course_package_list)
         // Row spacing comes from the space_1 dimension.
-        getListRv().addItemDecoration(DecorationPortrait(resources.getDimensionPixelSize(R.dimen.space_1)))
+        listRv.addItemDecoration(DecorationPortrait(resources.getDimensionPixelSize(R.dimen.space_1)))
         adapter = CourseDownloadAdapter(R.layout.i_course_package_list)
-        getListRv().setAdapter(adapter)
+        listRv.setAdapter(adapter)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick( adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Throws IndexOutOfBounds if the list holds fewer items than the adapter shows.

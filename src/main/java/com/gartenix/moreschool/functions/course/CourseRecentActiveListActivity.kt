@@ -43,7 +43,7 @@ class CourseRecentActiveListActivity : IListActivity() {
                             // range). Only activities starting inside that window get a countdown,
                             // set to the time remaining.
                             if (timeDifference < (1000 * 60 * 60 * 24 * 3) && timeDifference > 0) {
-                                pCourseRecentActivity.setAbleCountDown(true)
+                                pCourseRecentActivity.ableCountDown = true
                                 pCourseRecentActivity.count_time = timeDifference
                             }
                         }
@@ -56,7 +56,7 @@ class CourseRecentActiveListActivity : IListActivity() {
                 })
     }
 
-    override fun syncData(): List<PCourseRecentActivity> {
+    override fun syncData(): MutableList<PCourseRecentActivity> {
         return adapter.getData()
     }
 
@@ -71,9 +71,9 @@ class CourseRecentActiveListActivity : IListActivity() {
 
     override fun initListView() {
         setTitle(R.string.live_broadcast)
-        getListRv().addItemDecoration(DecorationPortrait(true))
+        listRv.addItemDecoration(DecorationPortrait(true))
         adapter = CourseRecentActivityListAdapter(R.layout.i_recentactivity_list)
-        getListRv().setAdapter(adapter)
+        listRv.setAdapter(adapter)
         adapter.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, _: View, i: Int ->
             val pCourseRecentActivity = adapter.getData()[i] as PCourseRecentActivity
             // sku_type 2 opens the goods live page and any other type opens the scene page, both

@@ -27,7 +27,7 @@ class CourseSubClassListActivity : IListActivity(), View.OnClickListener {
      * current type and leaves the others null. The !! here therefore holds only after initListView
      * has run.
      */
-    override fun syncData(): List<*> {
+    override fun syncData(): MutableList<*> {
         return when (type) {
             3 -> knowledgeLibraryListAdapter!!.data
             10 -> classicTeacherLessonListAdapter!!.data

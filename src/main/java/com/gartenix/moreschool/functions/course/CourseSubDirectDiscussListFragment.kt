@@ -153,13 +153,13 @@ class CourseSubDirectDiscussListFragment : IPageRefreshFragment(), View.OnClickL
 
                 // The new count depends on the state before the toggle, so it must run before
                 // set_like. With likes "5" and is_like 1 the result is "4" and is_like becomes 0.
-                val likecountStr: String = if (p.is_like() == 1) {
+                val likecountStr: String = if (p.is_like == 1) {
                     (p.likes!!.toInt() - 1).toString()
                 } else {
                     (p.likes!!.toInt() + 1).toString()
                 }
 
-                p.set_like(if (p.is_like() == 1) 0 else 1)
+                p.is_like = if (p.is_like == 1) 0 else 1
 
                 pMDiscussFocused.pComment!!.likes = likecountStr
 
@@ -267,7 +267,7 @@ class CourseSubDirectDiscussListFragment : IPageRefreshFragment(), View.OnClickL
                         return@setOnItemChildClickListener
                     }
                     // Request code 218 identifies the reply screen result.
-                    startActivityForResult<ReplyActivity>(218, "type" to "reply", "string" to pCourseDetails!!.sku!!, "entity" to pMDiscussFocused.pComment!!)
+                    startActivityForResult(ReplyActivity::class.java, 218, "type" to "reply", "string" to pCourseDetails!!.sku!!, "entity" to pMDiscussFocused.pComment!!)
                 }
             }
         }
@@ -286,7 +286,7 @@ class CourseSubDirectDiscussListFragment : IPageRefreshFragment(), View.OnClickL
                 }
                 // Request code 216 identifies the discussion list result and passes the current
                 // total count.
-                startActivityForResult<DiscussListActivity>(216, "type" to pMDiscussRelay!!.params!!, "entity" to pCourseDetails!!, "int" to discussCount)
+                startActivityForResult(DiscussListActivity::class.java, 216, "type" to pMDiscussRelay!!.params!!, "entity" to pCourseDetails!!, "int" to discussCount)
             }
         }
     }

@@ -137,12 +137,12 @@ class CourseSubDiscussListFragment : IPageRefreshFragment(), View.OnClickListene
                 // The like count changes locally only after the server replies with a message: "5"
                 // on a liked comment becomes "4" and the flag flips to 0.
                 var likes: String?
-                if (pComment.is_like() == 1) {
+                if (pComment.is_like == 1) {
                     likes = (pComment.likes!!.toInt() - 1).toString()
-                    pComment.set_like(0)
+                    pComment.is_like = 0
                 } else {
                     likes = (pComment.likes!!.toInt() + 1).toString()
-                    pComment.set_like(1)
+                    pComment.is_like = 1
                 }
                 pMDiscussFocused.pComment!!.likes = likes
                 // SPECIFY_1 makes updateView redraw only the clicked row, without a full refresh
@@ -246,7 +246,7 @@ class CourseSubDiscussListFragment : IPageRefreshFragment(), View.OnClickListene
                     if (TextUtils.isEmpty(pCourseDetails?.sku)) {
                         return@setOnItemChildClickListener
                     }
-                    startActivityForResult<ReplyActivity>(218, "type" to "reply", "string" to pCourseDetails!!.sku!!, "entity" to pMDiscussFocused.pComment!!)
+                    startActivityForResult(ReplyActivity::class.java, 218, "type" to "reply", "string" to pCourseDetails!!.sku!!, "entity" to pMDiscussFocused.pComment!!)
                 }
             }
         }
@@ -263,7 +263,7 @@ class CourseSubDiscussListFragment : IPageRefreshFragment(), View.OnClickListene
                     return
                 }
 
-                startActivityForResult<DiscussListActivity>(216, "type" to pMDiscussRelay!!.getParams()!!, "entity" to pCourseDetails!!, "int" to discussCount)
+                startActivityForResult(DiscussListActivity::class.java, 216, "type" to pMDiscussRelay!!.getParams()!!, "entity" to pCourseDetails!!, "int" to discussCount)
             }
             R.id.idiscusslist_willjion_tv -> {
                 if (!checkGoLogin()) {
@@ -274,7 +274,7 @@ class CourseSubDiscussListFragment : IPageRefreshFragment(), View.OnClickListene
                     return
                 }
 
-                startActivityForResult<ReplyActivity>(218, "string" to pCourseDetails!!.sku!!, "type" to "discuss")
+                startActivityForResult(ReplyActivity::class.java, 218, "string" to pCourseDetails!!.sku!!, "type" to "discuss")
             }
             else -> {
             }

@@ -231,13 +231,13 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
         type = arguments!!.getString("type")
     }
     override fun initListView() {
-        setAutoRefresh(false)
+        autoRefresh = false
 
         this.imm = getActivity_2()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val list = ArrayList<PImDiscuss>()
         adapter = ImDiscussListAdapter(list)
-        mV2TIMSimpleMsgListener = MV2TIMSimpleMsgListener(getListRv()!!, adapter, this)
-        getListRv()?.setAdapter(adapter)
+        mV2TIMSimpleMsgListener = MV2TIMSimpleMsgListener(listRv!!, adapter, this)
+        listRv?.setAdapter(adapter)
         adapter.setOnItemChildClickListener { _, _, _ ->
         }
     }
@@ -339,7 +339,7 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
 
     fun refreshView() {
         if (pCourseDetails != null) {
-            getListRl()?.autoRefresh()
+            listRl?.autoRefresh()
         }
     }
 
@@ -355,10 +355,10 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
 
         // The live list is preferred. The VOD list is used only when there is no live entry. In
         // both cases the group id comes from the first entry.
-        if (pCourseDetails?.getLive_list() != null && pCourseDetails!!.getLive_list()!!.size > 0) {// live
-            val live = pCourseDetails?.getLive_list()?.get(0)
+        if (pCourseDetails?.live_list != null && pCourseDetails!!.live_list!!.size > 0) {// live
+            val live = pCourseDetails?.live_list?.get(0)
             if (live != null) {
-                groupId = live.getGroup_detals()?.getGroup_id()
+                groupId = live.group_detals?.group_id
                 request.getLiveGroup().enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
                     override fun onSuc(body: DataEntity<PLiveGroup>) {
                         if (body.getData() == null) {
@@ -366,11 +366,11 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                         }
                         val currentGroupId = groupId
                         if (currentGroupId != null) {
-                            sdkAppId = body.getData()!!.getSdkAppID()!!.toInt()
-                            userID = body.getData()!!.getUserId()!!
-                            userSig = body.getData()!!.getUserSign()!!
-                            mV2TIMSimpleMsgListener?.setUserID(userID)
-                            mV2TIMSimpleMsgListener?.setGroupId(currentGroupId)
+                            sdkAppId = body.getData()!!.sdkAppID!!.toInt()
+                            userID = body.getData()!!.userId!!
+                            userSig = body.getData()!!.userSign!!
+                            mV2TIMSimpleMsgListener?.userID = userID
+                            mV2TIMSimpleMsgListener?.groupId = currentGroupId
                             // When logged out, the path is initSDK, then onConnectSuccess, then
                             // login, then onSuccess, which joins the group. When already logged
                             // in, it joins the group directly.
@@ -386,10 +386,10 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                     }
                 })
             }
-        } else if (pCourseDetails?.getLive_vod_list() != null && pCourseDetails!!.getLive_vod_list()!!.size > 0) {// video
-            val video = pCourseDetails?.getLive_vod_list()?.get(0)
+        } else if (pCourseDetails?.live_vod_list != null && pCourseDetails!!.live_vod_list!!.size > 0) {// video
+            val video = pCourseDetails?.live_vod_list?.get(0)
             if (video != null) {
-                groupId = video.getGroup_detals()?.getGroup_id()
+                groupId = video.group_detals?.group_id
                 request.getLiveGroup().enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
                     override fun onSuc(body: DataEntity<PLiveGroup>) {
                         if (body.getData() == null) {
@@ -397,11 +397,11 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                         }
                         val currentGroupId = groupId
                         if (currentGroupId != null) {
-                            sdkAppId = body.getData()!!.getSdkAppID()!!.toInt()
-                            userID = body.getData()!!.getUserId()!!
-                            userSig = body.getData()!!.getUserSign()!!
-                            mV2TIMSimpleMsgListener?.setUserID(userID)
-                            mV2TIMSimpleMsgListener?.setGroupId(currentGroupId)
+                            sdkAppId = body.getData()!!.sdkAppID!!.toInt()
+                            userID = body.getData()!!.userId!!
+                            userSig = body.getData()!!.userSign!!
+                            mV2TIMSimpleMsgListener?.userID = userID
+                            mV2TIMSimpleMsgListener?.groupId = currentGroupId
                             if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
                                 initIm()
                             } else {
@@ -527,11 +527,11 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
             // program. After any match the card is hidden.
             R.id.v_course_recommend -> if (currentCourseRecommendId != -1) {
                 for (course in liveCourseList) {
-                    if (course.getId() == currentCourseRecommendId) {
-                        val value = course.getValue()!!
-                        when (course.getType()?.toInt()) {
+                    if (course.id == currentCourseRecommendId) {
+                        val value = course.value!!
+                        when (course.type?.toInt()) {
                             1 -> {//课程
-                                startActivityForResult(MoreCourseDetailsActivity::class.java, 0x0ec, "int" to 0, "string" to value, "live_id" to liveId, "int1" to -1, "int2" to course.getType()!!)
+                                startActivityForResult(MoreCourseLearnActivity::class.java, 0x0ec, "int" to 0, "string" to value, "live_id" to liveId, "int1" to -1, "int2" to course.type!!)
                             }
                             2 -> startActivityForResult(SceneOnlineDetailsActivity::class.java, 0x0ec, "live_id" to liveId, "string" to value)//直播
                             // For an activity, the value must parse as an Int. Otherwise nothing
@@ -544,20 +544,20 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                             4 -> {//链接
                                 // A link opens only for a logged-in user with a mobile number.
                                 // Otherwise a toast is shown.
-                                if (UserInfo.getInstance().getPUserInfo() != null && !UserInfo.getInstance().getPUserInfo()?.getMobile().isNullOrEmpty()) {
+                                if (UserInfo.getInstance().pUserInfo != null && !UserInfo.getInstance().pUserInfo?.mobile.isNullOrEmpty()) {
                                     startActivityForResult(WebActivity::class.java, 0x0ec, "type" to "type_special", "string1" to (value), "string2" to getString(R.string.goods))
                                 } else {
                                     Toast.show(getString(R.string.not_login_or_not_phone_number))
                                 }
                             }
                             5 -> {//小程序
-                                if (course.getPath() != null && course.getPath()!!.length > 0) {
+                                if (course.path != null && course.path!!.length > 0) {
 
                                 }
                                 val api = WXAPIFactory.createWXAPI(context, resources.getString(R.string.WECHAT_APPKEY))
                                 val req = WXLaunchMiniProgram.Req()
-                                req.userName = course.getOriginal_id()// 填小程序原始id
-                                req.path = course.getPath()//拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                                req.userName = course.original_id// 填小程序原始id
+                                req.path = course.path//拉起小程序页面的可带参路径，不填默认拉起小程序首页
                                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req)
                             }
@@ -611,10 +611,10 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
             // layout is attached inside vlist_linear, which is why every lookup below goes through
             // vlist_linear.
             activity?.layoutInflater?.inflate(R.layout.i_discusslist_goods_live_video, view!!.findViewById(R.id.vlist_linear), true)
-            getListRl()?.setEnableRefresh(false) as View?
+            listRl?.setEnableRefresh(false) as View?
         } else {
             activity?.layoutInflater?.inflate(R.layout.i_discusslist_goods_live_live, view!!.findViewById(R.id.vlist_linear), true)
-            getListRl()?.setEnableLoadMore(false) as View?
+            listRl?.setEnableLoadMore(false) as View?
         }
         this.replyParentLayout = (view!!.findViewById<View>(R.id.vlist_linear)?.findViewById<View>(R.id.reply_layout) as ViewGroup?)
         this.txtSend = view!!.findViewById<View>(R.id.vlist_linear)?.findViewById<View>(R.id.txt_send) as TextView?
@@ -710,14 +710,14 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                 if (body.getData() == null) {
                     return
                 }
-                val count = body.getData()!!.getCount()
-                val courseList = body.getData()!!.getList()
+                val count = body.getData()!!.count
+                val courseList = body.getData()!!.list
                 liveCourseList.clear()
 
 
                 if (count != 0) {
                     courseLayout?.visibility = View.VISIBLE
-                    liveCourseList.addAll(body.getData()!!.getList()!!)
+                    liveCourseList.addAll(body.getData()!!.list!!)
                     val activity = this@CourseSubImListFragment.activity
                     if (activity != null) {
                         // The dialog type is chosen from the activity's orientation at load time.
@@ -727,13 +727,13 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                         if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             liveCourseDialog = LiveCourseDialog(activity)
                             if (courseList != null) {
-                                liveCourseDialog?.getAdapter()?.getData()?.addAll(courseList)
+                                liveCourseDialog?.adapter?.getData()?.addAll(courseList)
                                 for (course in courseList) {
                                     // If more than one course is marked as explained, the last one
                                     // in the list becomes the shown recommendation.
-                                    if (course.is_explain() == 1) {
-                                        currentCourseRecommendId = course.getId()
-                                        liveCourseDialog?.updateExplainCourseIndex(course.getId())
+                                    if (course.is_explain == 1) {
+                                        currentCourseRecommendId = course.id
+                                        liveCourseDialog?.updateExplainCourseIndex(course.id)
                                         showCourseRecommend(course)
                                     }
                                 }
@@ -742,11 +742,11 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                         } else {
                             liveCourseOnRightDialog = LiveCourseOnRightDialog(activity)
                             if (courseList != null) {
-                                liveCourseOnRightDialog?.getAdapter()?.getData()?.addAll(courseList)
+                                liveCourseOnRightDialog?.adapter?.getData()?.addAll(courseList)
                                 for (course in courseList) {
-                                    if (course.is_explain() == 1) {
-                                        currentCourseRecommendId = course.getId()
-                                        liveCourseOnRightDialog?.updateExplainCourseIndex(course.getId())
+                                    if (course.is_explain == 1) {
+                                        currentCourseRecommendId = course.id
+                                        liveCourseOnRightDialog?.updateExplainCourseIndex(course.id)
                                         showCourseRecommend(course)
                                     }
                                 }
@@ -755,8 +755,8 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                     }
                     txtCourseCount?.text = count.toString()
 
-                    liveCourseDialog?.setLiveId(liveId)
-                    liveCourseOnRightDialog?.setLiveId(liveId)
+                    liveCourseDialog?.liveId = liveId
+                    liveCourseOnRightDialog?.liveId = liveId
 
                 } else {
                     courseLayout?.visibility = View.GONE
@@ -791,12 +791,12 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                 }
                 val dataList = body.getData()
                 val list = ArrayList<PImDiscuss>()
-                if (dataList != null && dataList.getList() != null) {
-                    for (bean in dataList.getList()!!) {
+                if (dataList != null && dataList.list != null) {
+                    for (bean in dataList.list!!) {
                         val message = PImDiscuss()
-                        message.message = bean.getMsgContent()
+                        message.message = bean.MsgContent
                         message.type = PImDiscuss.DISCUSS_OTHER
-                        message.nickName = bean.getTag_Profile_IM_Nick()
+                        message.nickName = bean.Tag_Profile_IM_Nick
                         list.add(message)
                     }
 
@@ -818,10 +818,10 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                 if (body.getData() == null) {
                     return
                 }
-                imgLikeText?.text = body.getData()!!.getFabulous().toString()
+                imgLikeText?.text = body.getData()!!.fabulous.toString()
                 if (livePlayCallback != null) {
                     // A null online count throws at the !!.
-                    livePlayCallback!!.onOnlineAdd(body.getData()!!.getOnline()!!.toInt())
+                    livePlayCallback!!.onOnlineAdd(body.getData()!!.online!!.toInt())
                 }
             }
         })
@@ -836,11 +836,11 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
         if (activity != null) {
             // The card's texts are filled only while the fragment is attached, but the card is
             // made visible either way.
-            GlideLoadUtil.getInstance().displayCenterCornerImage(activity, course.getCover_img(), imgCourseDetail, R.drawable.bg_cache_5t)
-            txtCourseTitle.text = (course.getName().toString())
-            txtCoursePrice.text = (getString(R.string.money_symbol) + course.getPrice())
-            tetCourseFlag.text = (course.getSort().toString())
-            if (course.getCourse_status() == 1) {
+            GlideLoadUtil.getInstance().displayCenterCornerImage(activity, course.cover_img, imgCourseDetail, R.drawable.bg_cache_5t)
+            txtCourseTitle.text = (course.name.toString())
+            txtCoursePrice.text = (getString(R.string.money_symbol) + course.price)
+            tetCourseFlag.text = (course.sort.toString())
+            if (course.course_status == 1) {
                 //购买
                 txtCourseLearn.text = (activity.resources.getText(R.string.live_course_learn_buy).toString())
                 txtCourseLearn.setBackgroundResource(R.drawable.bg_im_enter_unable)
@@ -929,8 +929,8 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
         // Any exception from the scroll is caught and printed, including when the list is empty
         // and the target is -1.
         try {
-            if (getListRv() != null) {
-                getListRv()!!.smoothScrollToPosition(adapter.itemCount - 1)
+            if (listRv != null) {
+                listRv!!.smoothScrollToPosition(adapter.itemCount - 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -957,18 +957,18 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
         }
 
         // bean.getId() must be numeric, because parseInt throws on anything else.
-        if (bean.is_explain() == 1) {//讲解
+        if (bean.is_explain == 1) {//讲解
             if(liveCourseDialog != null){
-                liveCourseDialog!!.updateExplainCourseIndex(Integer.parseInt(bean.getId()!!))
+                liveCourseDialog!!.updateExplainCourseIndex(Integer.parseInt(bean.id!!))
             }
             if(liveCourseOnRightDialog != null) {
-                liveCourseOnRightDialog!!.updateExplainCourseIndex(Integer.parseInt(bean.getId()!!))
+                liveCourseOnRightDialog!!.updateExplainCourseIndex(Integer.parseInt(bean.id!!))
             }
             for (course in liveCourseList) {
-                val id: Int = course.getId()
-                if (bean.getId() != null && id == Integer.parseInt(bean.getId()!!)) {
+                val id: Int = course.id
+                if (bean.id != null && id == Integer.parseInt(bean.id!!)) {
                     showCourseRecommend(course)
-                    currentCourseRecommendId = course.getId()
+                    currentCourseRecommendId = course.id
                 }
             }
         } else {//无讲解
@@ -977,7 +977,7 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
     }
 
     override fun onLivePayCourse(bean: LiveDataEntity) {
-        bean.getContent()?.let { onSimpleDataPush(it) }
+        bean.content?.let { onSimpleDataPush(it) }
     }
 
     override fun onLiveNewCourse() {
@@ -990,8 +990,8 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
     }
 
     override fun finishLoadImMessage() {
-        getListRl()?.finishRefresh(3000)
-        getListRl()?.finishLoadMore(3000)
+        listRl?.finishRefresh(3000)
+        listRl?.finishLoadMore(3000)
     }
 
     interface LivePlayCallback {

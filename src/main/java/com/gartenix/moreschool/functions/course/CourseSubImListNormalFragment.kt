@@ -94,14 +94,14 @@ class CourseSubImListNormalFragment : IListIDFragment(), View.OnClickListener,
     private var pCourseDetails: PCourseDetails? = null
 
     override fun requestData() {
-        setResponseType(NORMAL)
+        responseType = NORMAL
         // The group id comes from the first live entry. Without one it comes from the vod list:
         // for type 1 from its first item, for type 2 from the first nested item of its first item.
         val live_list = pCourseDetails?.live_list
         val vod_list = pCourseDetails?.vod_list
         if (live_list != null && live_list.size > 0 && live_list[0] != null) {
             groupId = pCourseDetails?.live_list?.get(0)?.group_detals?.group_id
-            getRequest().liveGroup.enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
+            getRequest().getLiveGroup().enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
                 override fun onSuc(response: DataEntity<PLiveGroup>) {
                     if (response.data == null) {
                         return
@@ -143,7 +143,7 @@ class CourseSubImListNormalFragment : IListIDFragment(), View.OnClickListener,
                 }
 
             }
-            getRequest().liveGroup.enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
+            getRequest().getLiveGroup().enqueue(object : ResponseCallback<DataEntity<PLiveGroup>>() {
                 override fun onSuc(response: DataEntity<PLiveGroup>) {
                     if (response.data == null) {
                         return

@@ -178,7 +178,7 @@ class CourseSubSingleEpisodeDiscussListFragment : IPageRefreshFragment(), View.O
             try {
                 this.pCourseDetails = data
                 this.initType = initType
-                this.setFocusedId(focusedId)
+                this.focusedId = focusedId
 
 
                 pMDiscussRelay = PTypeDiscuss(PTypeDiscuss.DISCUSS)
@@ -221,7 +221,7 @@ class CourseSubSingleEpisodeDiscussListFragment : IPageRefreshFragment(), View.O
         if (needShowCommentLayout) {
             inflaterView()
         }
-        setAutoRefresh(false)
+        autoRefresh = false
         adapter = DiscussListAdapter(mutableListOf())
         listRv?.adapter = adapter
         listRv?.setBackgroundColor(Color.WHITE)

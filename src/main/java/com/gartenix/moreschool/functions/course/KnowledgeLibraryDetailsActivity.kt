@@ -95,8 +95,8 @@ class KnowledgeLibraryDetailsActivity : ICustomRecyclerListActivity(),
 
     override fun onItemClick(
         type: Int,
-        adapter: BaseQuickAdapter<*, *>,
-        view: View,
+        adapter: BaseQuickAdapter<*, *>?,
+        view: View?,
         position: Int
     ) {
 
@@ -120,14 +120,14 @@ class KnowledgeLibraryDetailsActivity : ICustomRecyclerListActivity(),
         super.onResume()
 
         // True only between onResume and onPause. updateEnableView applies it.
-        knowledgeLibraryListAdapter.visible = true
+        knowledgeLibraryListAdapter.isVisible = true
         knowledgeLibraryListAdapter.updateEnableView()
     }
 
     override fun onPause() {
         super.onPause()
 
-        knowledgeLibraryListAdapter.visible = false
+        knowledgeLibraryListAdapter.isVisible = false
         knowledgeLibraryListAdapter.updateEnableView()
     }
 

@@ -100,7 +100,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
     internal var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
-                setRequestType(NORMAL)
+                requestType = NORMAL
                     getProgressData()
                 }
             super.handleMessage(msg)
@@ -207,8 +207,8 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
                 synopsisRTFragment?.setData(data.description)
                 // Everything the share dialog needs is set here, so shareDialog must exist
                 // (initDialog) before the first getProgressData.
-                shareDialog.setGoods_type(1)
-                shareDialog.setGoods_value(sku)
+                shareDialog.goods_type = 1
+                shareDialog.goods_value = sku
                 shareDialog.setShareTitle(data.share_title)
                 shareDialog.setShareImageUrl(data.share_img)
                 shareDialog.setShareContent(data.share_desc)
@@ -243,7 +243,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
                 // booked makes onBackPressed report result code 237. Switching to NORMAL and
                 // reloading then fetches the updated course status.
                 booked = true
-                setRequestType(NORMAL)
+                requestType = NORMAL
                 getProgressData()
             }
         }
@@ -312,7 +312,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
             adapter.addFragment(discussListFragment!!, tabTitleList[1])
             adapter.notifyDataSetChanged()
             discussListFragment?.isInit = true
-            setRequestType(NORMAL)
+            requestType = NORMAL
             getProgressData()
         } else if (requestCode == 222) {
             if (resultCode == 223) {
@@ -450,13 +450,13 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
                         // discussListFragment is set in initTabFragment; isInit is true only once
                         // it has been added to the adapter.
                         if (discussListFragment?.isInit!!) {
-                            discussListFragment?.data=it
+                            discussListFragment?.setData(it)
                         }
                     } else if (live_status == 2) {
                         //活动已结束
                         stateContent = getString(R.string.ended_of_activite)
                     }
-                } else if (it.course_status == 0 && it.is_free() == 1) {
+                } else if (it.course_status == 0 && it.is_free == 1) {
                     //免费课程
                     stateContent = getString(R.string.book_free)
                     // Only the free-booking states make the label clickable; the click handler
@@ -493,7 +493,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
                     controlIv.visibility = View.VISIBLE
                 }
                 else {   //已购
-                    stateContent = if (it.is_free() == 1) {
+                    stateContent = if (it.is_free == 1) {
                         getString(R.string.booked)
                     } else if (it.price!=null&&it.price?.toDouble()==0.0) {
                         getString(R.string.booked)
@@ -641,7 +641,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
             // Booking runs only for course_status 0, the same states where the label was made
             // clickable.
             if (data != null && data!!.course_status == 0) {
-                setRequestType(SPECIFY_1)
+                requestType = SPECIFY_1
                 getProgressData()
             }
         }

@@ -174,17 +174,17 @@ class LiveDetailsWithGoodsActivity : IActivity(), View.OnClickListener {
             synopsisRTFragment?.setData(data.description)
             shareDialog.goods_type = 1
             shareDialog.goods_value = sku
-            shareDialog.shareTitle = data.share_title
-            shareDialog.shareImageUrl = data.share_img
-            shareDialog.shareContent = data.share_desc
-            shareDialog.shareUrl = data.share_link
-            shareDialog.posterImage = data.new_poster_image
-            shareDialog.sharePrice = data.price
+            shareDialog.setShareTitle(data.share_title)
+            shareDialog.setShareImageUrl(data.share_img)
+            shareDialog.setShareContent(data.share_desc)
+            shareDialog.setShareUrl(data.share_link)
+            shareDialog.setPosterImage(data.new_poster_image)
+            shareDialog.setSharePrice(data.price)
 
             // The share head image and the teacher name come from the first teacher only, and are
             // left unset when the list is empty.
             if(data.teacher_list!=null && data.teacher_list!!.size>0){
-                shareDialog.shareHeadImg = data.teacher_list!![0].head_img
+                shareDialog.setShareHeadImg(data.teacher_list!![0].head_img)
             }
 
             val preferred_type = data.preferred_type
@@ -489,7 +489,7 @@ class LiveDetailsWithGoodsActivity : IActivity(), View.OnClickListener {
                     // A result of 223 for request 222 is handled in onActivityResult as a
                     // completed payment.
                     startActivityForResult(SafePayActivity::class.java,222,"type" to 226,
-                            "courseType" to 226.toString(),"entity" to data)}
+                            "courseType" to 226.toString(),"entity" to data!!)}
             }
             R.id.livedeatails_share_iv -> {
                 if (data == null) {

@@ -312,7 +312,7 @@ class LivePlayWithGoodsActivity : IActivity(),
         videoId.fileId = item.file_id
         superPlayerModel.videoId = videoId
         if (checkGologin()) {
-            this.discussListFragment?.normalVideoMode = true
+            this.discussListFragment?.isNormalVideoMode = true
             this.discussListFragment?.liveId = item.live_id
             this.discussListFragment?.liveStyle = item.live_style
             this.discussListFragment?.getLiveCourse()
@@ -351,7 +351,7 @@ class LivePlayWithGoodsActivity : IActivity(),
 
     private fun startLive() {
         this.data?.let {
-            this.discussListFragment?.normalVideoMode = false
+            this.discussListFragment?.isNormalVideoMode = false
             if (this.liveId != -1) {
                 it.live_list?.forEach { item ->
                     if (item.id == this.liveId) {
@@ -496,9 +496,9 @@ class LivePlayWithGoodsActivity : IActivity(),
         discussListFragment =
             CourseSubImListFragment.getInstance("details_live") as CourseSubImListFragment
         // The fragment receives the orientation requested at creation time.
-        discussListFragment?.setRequestedOrientation(requestedOrientation)
-        discussListFragment?.setLivePlayCallback(this)
-        discussListFragment?.setInit(true)
+        discussListFragment?.requestedOrientation = requestedOrientation
+        discussListFragment?.livePlayCallback = this
+        discussListFragment?.isInit = true
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_chat, discussListFragment!!)
         // commitAllowingStateLoss lets the add go through even after state has been saved; any
@@ -771,7 +771,7 @@ class LivePlayWithGoodsActivity : IActivity(),
                 // UI setup and the share dialogs are skipped for this instance.
                 if (!needSwitchScreenOrientation) {
                     findViewById<Group>(R.id.group_action)?.visibility = View.VISIBLE
-                    this.discussListFragment?.data = it
+                    this.discussListFragment?.setData(it)
                     if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         playerSpv?.fullScreen(false);
                         StatusBarUtil.transparencyLightMode(this);
@@ -788,32 +788,32 @@ class LivePlayWithGoodsActivity : IActivity(),
                     this.shareDialog?.apply {
                         goods_type = 1
                         goods_value = this@LivePlayWithGoodsActivity.sku
-                        shareTitle = it.share_title
-                        shareImageUrl = it.share_img
-                        shareContent = it.share_desc
-                        shareUrl = it.share_link
-                        posterImage = it.new_poster_image
-                        sharePrice = it.price
+                        setShareTitle(it.share_title)
+                        setShareImageUrl(it.share_img)
+                        setShareContent(it.share_desc)
+                        setShareUrl(it.share_link)
+                        setPosterImage(it.new_poster_image)
+                        setSharePrice(it.price)
                         // The share head image comes from the first teacher only, and an empty
                         // list leaves it unset.
                         it.teacher_list?.let { teacher_list ->
                             if (teacher_list.size > 0) {
-                                shareHeadImg = teacher_list[0].head_img
+                                setShareHeadImg(teacher_list[0].head_img)
                             }
                         }
                     }
                     this.shareOnRightDialog?.apply {
                         goods_type = 1
                         goods_value = this@LivePlayWithGoodsActivity.sku
-                        shareTitle = it.share_title
-                        shareImageUrl = it.share_img
-                        shareContent = it.share_desc
-                        shareUrl = it.share_link
-                        posterImage = it.new_poster_image
-                        sharePrice = it.price
+                        setShareTitle(it.share_title)
+                        setShareImageUrl(it.share_img)
+                        setShareContent(it.share_desc)
+                        setShareUrl(it.share_link)
+                        setPosterImage(it.new_poster_image)
+                        setSharePrice(it.price)
                         it.teacher_list?.let { teacher_list ->
                             if (teacher_list.size > 0) {
-                                shareHeadImg = teacher_list[0].head_img
+                                setShareHeadImg(teacher_list[0].head_img)
                             }
                         }
                     }
@@ -832,7 +832,7 @@ class LivePlayWithGoodsActivity : IActivity(),
             236 -> {
                 if (UserInfo.getInstance().pUserInfo != null) {
                     //数据刷新
-                    this.discussListFragment?.setInit(true)
+                    this.discussListFragment?.isInit = true
                     requestType = NORMAL
                     getProgressData()
                 }

@@ -45,7 +45,7 @@ class MonthlyTopicListActivity:ICustomRecyclerListActivity(), OnItemTypeClickLis
         }
     }
 
-    override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+    override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Clicks at positions outside courseList are ignored. A course with a null sku throws
         // here.
         if (position < courseList.size) {

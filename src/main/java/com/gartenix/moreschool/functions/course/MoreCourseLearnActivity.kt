@@ -62,7 +62,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 @ContentView(R.layout.activity_more_course_learn)
-class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerView.OnSuperPlayerViewCallback, OnItemCourseSelectListener {
+class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerView.OnSuperPlayerViewCallback, OnItemCourseSelectListener, CoursePlayerHost {
     var task: TimerTask? = null
     var timer: Timer? = null
     private lateinit var sku: String
@@ -80,13 +80,13 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
     private lateinit var shareIv: ImageView
     private lateinit var dlnaIv: ImageView
     private lateinit var nameTv: TextView
-    private lateinit var thumbIv: ImageView
+    internal lateinit var thumbIv: ImageView
     private lateinit var control: ImageView
     private lateinit var backIv: ImageView
     private lateinit var sourceTextView: TextView
     private var isPlaying = false
     private lateinit var pOrderRecord: POrderRecord
-    private var isReSeekVideoPosition = false
+    internal var isReSeekVideoPosition = false
     private var isFullScreen = false
     private  var lastVideoName = ""
     private var needShowCourseActivity = false
@@ -98,7 +98,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
     private var resource_type = -1
     private var autoPlay = false
     private var showSpecialOffer = false
-    private var isFull = false
+    internal var isFull = false
     private var courseDetailMode = 0
     private var type = 0
     private var isStudy = false
@@ -112,12 +112,12 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
 
     private lateinit var shareDialog: ShareDialog
     private lateinit var specialOfferDialog: SpecialofferDialog
-    private lateinit var playerSpv: SuperPlayerView
+    override lateinit var playerSpv: SuperPlayerView
     private lateinit var superPlayerModel: SuperPlayerModel
     private var ctbl: CollapsingToolbarLayout? = null
     private lateinit var toolbarLinear: Toolbar
-    private var data: PCourseDetails? = null
-    private var videoRatio = 0f
+    internal var data: PCourseDetails? = null
+    internal var videoRatio = 0f
 
     /**
      * Message 0 is sent from onActivityResult after a payment or VIP page returns. It reloads the
@@ -252,11 +252,11 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
         when (requestType) {
             NORMAL -> {
                 if (data != null) {
-                    shareDialog.shareTitle = data!!.share_title
-                    shareDialog.shareImageUrl = data!!.share_img
-                    shareDialog.shareContent = data!!.share_desc
-                    shareDialog.shareUrl = data!!.share_link
-                    shareDialog.posterImage = data!!.new_poster_image
+                    shareDialog.setShareTitle(data!!.share_title)
+                    shareDialog.setShareImageUrl(data!!.share_img)
+                    shareDialog.setShareContent(data!!.share_desc)
+                    shareDialog.setShareUrl(data!!.share_link)
+                    shareDialog.setPosterImage(data!!.new_poster_image)
                     shareDialog.setSharePrice(data!!.price)
                     shareDialog.goods_type = 1
                     shareDialog.goods_value = sku
@@ -265,7 +265,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
 
                     if (!teacherList.isNullOrEmpty()) {
                         val monter = teacherList.get(0)
-                        shareDialog.shareHeadImg = monter.head_img
+                        shareDialog.setShareHeadImg(monter.head_img)
                         mentorTv.text = getString(R.string.hint_mentor) + teacherList[0].name
                     }
                     nameTv.text = data!!.name
@@ -273,8 +273,8 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                     sourceTextView.text = getString(R.string.course_source_prefix, data!!.name)
                     if (data!!.preferred_good != null) {
                         specialOfferDialog.setTitle(data!!.preferred_good!!.name)
-                        specialOfferDialog.originalPrice = "" + data!!.price
-                        specialOfferDialog.preferentialPrice = "" + data!!.preferred_good!!.price
+                        specialOfferDialog.setOriginalPrice("" + data!!.price)
+                        specialOfferDialog.setPreferentialPrice("" + data!!.preferred_good!!.price)
                         showSpecialOffer = true
                     }
                     GlideLoadUtil.getInstance().displayCenterImage(this, data!!.cover_img, thumbIv)
@@ -336,7 +336,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                     if (data!!.is_free != 1 && data!!.course_status != 1 && data!!.course_status != 7) {
                         val titleList = data!!.vod_list?.data
                         if (titleList != null && titleList.size > 0) {
-                            titleList[0].expand = true
+                            titleList[0].isExpand = true
                         }
                     } else {
                         val titleList = data!!.vod_list?.data
@@ -358,7 +358,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                                 continue
                                             }
                                         }
-                                        video.expand = true
+                                        video.isExpand = true
                                         find = true
                                         // This break leaves only the inner loop, so every chapter
                                         // holding a match is expanded.
@@ -370,7 +370,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                             // If nothing matches, the first chapter is opened so the catalog never
                             // shows fully collapsed.
                             if (!find) {
-                                titleList[0].expand = true
+                                titleList[0].isExpand = true
                             }
                         }
                     }
@@ -403,7 +403,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
 
                                 if (chapter.data != null) {
                                     for ((i1, video1) in chapter.data!!.withIndex()) {
-                                        video1.select = false
+                                        video1.isSelect = false
                                         if (video1.id == varId) {
                                             // The last video of the last chapter is the end of the
                                             // course. Otherwise the next item is either the
@@ -427,7 +427,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                                 }
 
                                             }
-                                            video1.select = true
+                                            video1.isSelect = true
                                             varId = video1.id
                                             data!!.current_video = video1
                                             find = true
@@ -471,7 +471,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                                 }
                                             }
                                         }
-                                        video.select = true
+                                        video.isSelect = true
                                         varId = video.id
                                         data!!.current_video = video
                                     }
@@ -496,14 +496,14 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                     nextNeedPay = true
                                 }
                             }
-                            video?.select = true
+                            video?.isSelect = true
                             varId = video!!.id
                             data!!.current_video = video
                         }
                     } else {
                         if (data!!.vod_list?.data != null) {
                             for ((i1, video) in data!!.vod_list?.data!!.withIndex()) {
-                                video.select = false
+                                video.isSelect = false
                                 if (varId > 0) {
                                     if (video.id != varId) {
                                         continue
@@ -517,7 +517,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                         }
                                     }
 
-                                    video.select = true
+                                    video.isSelect = true
                                     varId = video.id
                                     data!!.current_video = video
                                     break
@@ -591,20 +591,20 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
         if (data!!.live_list != null) {
             if (data!!.live_list?.size!! > 0) {
                 for (live in data!!.live_list!!) {
-                    live.select = false
+                    live.isSelect = false
                 }
             }
         }
         if (data!!.vod_list != null && data!!.vod_list?.data != null) {
             if (data!!.vod_list?.type == 1) {
                 for (video in data!!.vod_list?.data!!) {
-                    video.select = false
+                    video.isSelect = false
                 }
             } else if (data!!.vod_list?.type == 2) {
                 for (chapter in data!!.vod_list?.data!!) {
                     if (chapter.data != null) {
                         for (video1 in chapter.data!!) {
-                            video1.select = false
+                            video1.isSelect = false
                         }
                     }
                 }
@@ -624,7 +624,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                         isStudy = false
                         if (live.live_status == 1) {
                             if (live.is_lock == 0) {
-                                live.select = true
+                                live.isSelect = true
                                 select = live
                                 break
                             }
@@ -633,7 +633,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                         // No break here: if several lives share the id, the last one is returned,
                         // and every match has its select flag set.
                         if (varId == live.id) {
-                            live.select = true
+                            live.isSelect = true
                             select = live
                         }
                     }
@@ -677,7 +677,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                                     if (video.id == varId || varId == NOT_SPECIFY) {
                                                         autoPlay = true
                                                         data!!.current_video = video
-                                                        video.select = true
+                                                        video.isSelect = true
                                                         isSyncPlaySectionSelectedComplete = true
                                                         return
                                                     }
@@ -691,7 +691,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                                         for (video in videoList) {
                                             if (video.id == varId || varId == NOT_SPECIFY) {
                                                 autoPlay = true
-                                                video.select = true
+                                                video.isSelect = true
                                                 data!!.current_video = video
                                                 isSyncPlaySectionSelectedComplete = true
                                                 return
@@ -1302,7 +1302,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                         startActivityForResult(SafePayActivity::class.java, 222,
                                 "type" to 226,
                                 "courseType" to 226.toString(),
-                                "entity" to data)
+                                "entity" to data!!)
                     }
                     return
                 }

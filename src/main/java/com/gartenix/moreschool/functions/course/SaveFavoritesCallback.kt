@@ -5,7 +5,7 @@ import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.network.convert.ResponseCallback
 
-class SaveFavoritesCallback(private val details: PCourseDetails, private val activity: MoreCourseDetailsActivity) :
+class SaveFavoritesCallback(private val details: PCourseDetails, private val activity: MoreCourseLearnActivity) :
     ResponseCallback<DataEntity<PEntity>>() {
     override fun onSuc(body: DataEntity<PEntity>) {
         // If data is null, the favorite flag and the UI are left unchanged.
@@ -15,7 +15,7 @@ class SaveFavoritesCallback(private val details: PCourseDetails, private val act
                 return
             }
 //            2.更新数据
-            details.set_favority(1)
+            details.is_favority = 1
             // Marking the request as done lets updateView redraw the favorite state.
             activity.requestType = activity.SPECIFY_2//请求完成
 //            3.UI更新

@@ -148,23 +148,23 @@ class SceneDetailsActivity : IActivity(), View.OnClickListener {
                         tabFragmentInit = true
                         initTabFragment()
                     }
-                    shareDialog.shareTitle = data!!.share_title
-                    shareDialog.shareImageUrl = data!!.share_img
-                    shareDialog.shareContent = data!!.share_desc
-                    shareDialog.shareUrl = data!!.share_link
-                    shareDialog.posterImage = data!!.new_poster_image
-                    shareDialog.sharePrice = data!!.price
+                    shareDialog.setShareTitle(data!!.share_title)
+                    shareDialog.setShareImageUrl(data!!.share_img)
+                    shareDialog.setShareContent(data!!.share_desc)
+                    shareDialog.setShareUrl(data!!.share_link)
+                    shareDialog.setPosterImage(data!!.new_poster_image)
+                    shareDialog.setSharePrice(data!!.price)
                     if (!data!!.teacher_list.isNullOrEmpty()) {
                         val teacher = data!!.teacher_list!![0]
                         if (teacher != null) {
-                            shareDialog.shareHeadImg = teacher.head_img
+                            shareDialog.setShareHeadImg(teacher.head_img)
                         }
                     }
                     if (synopsisRTFragment != null) {
                         synopsisRTFragment!!.setData(data!!.description)
                     }
                     if (discussListFragment != null) {
-                        discussListFragment!!.setData(data)
+                        discussListFragment!!.setData(data!!)
                     }
                     syncVertifyTextViewUi()
                 }
@@ -203,7 +203,7 @@ class SceneDetailsActivity : IActivity(), View.OnClickListener {
                         return
                     }
                     if (type == 2) {
-                        this.startActivityForResult(SafePayActivity::class.java, 222, "type" to 228, "courseType" to 228.toString(), "entity" to data)
+                        this.startActivityForResult(SafePayActivity::class.java, 222, "type" to 228, "courseType" to 228.toString(), "entity" to data!!)
                     } else {
                         dailyBookDialog?.show()
                     }

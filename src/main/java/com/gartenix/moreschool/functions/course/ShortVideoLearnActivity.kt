@@ -159,19 +159,19 @@ class ShortVideoLearnActivity : IActivity(), View.OnClickListener,
             val data = data
             if (data != null) {
                 GlideLoadUtil.getInstance().displayCenterImage(this, data.cover_img, thumbIv)
-                shareDialog.shareTitle = data.share_title
-                shareDialog.shareImageUrl = data.share_img
-                shareDialog.shareContent = data.share_desc
-                shareDialog.shareUrl = data.share_link
-                shareDialog.posterImage = data.new_poster_image
-                shareDialog.sharePrice = data.price
+                shareDialog.setShareTitle(data.share_title)
+                shareDialog.setShareImageUrl(data.share_img)
+                shareDialog.setShareContent(data.share_desc)
+                shareDialog.setShareUrl(data.share_link)
+                shareDialog.setPosterImage(data.new_poster_image)
+                shareDialog.setSharePrice(data.price)
                 shareDialog.goods_type = 1
                 shareDialog.goods_value = shortVideoId.toString()
                 val teacherList: List<PMonter>? = data.teacher_list
                 // Only the first teacher's head image is shared. An empty or null list keeps
                 // whatever head image the dialog already holds.
                 if (teacherList != null && teacherList.isNotEmpty()) {
-                    shareDialog.shareHeadImg = teacherList[0].head_img
+                    shareDialog.setShareHeadImg(teacherList[0].head_img)
                     }
 
                 //封面视频
@@ -303,8 +303,8 @@ class ShortVideoLearnActivity : IActivity(), View.OnClickListener,
             discussListFragment = CourseShortVideoDiscussListFragment.getInstance("details_course") as CourseShortVideoDiscussListFragment
             needChange = true
         }
-        discussListFragment?.setVideoId(shortVideoId)
-        discussListFragment?.setNeedShowCommentLayout(true)
+        discussListFragment?.videoId = shortVideoId
+        discussListFragment?.needShowCommentLayout = true
         val data = data
         if (data != null) {
             try {

@@ -33,7 +33,7 @@ import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionDenied
 import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionGranted
 import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionNeverAskAgain
 import com.gartenix.moreschool.utils.ui.StatusBarUtil
-import com.gartenix.moreschool.widgets.TalkShowHorizonSlideRecycleView
+import com.gartenix.moreschool.widgets.KnowledgeLibraryHorizonSlideRecycleView
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.gartenix.moreschool.widgets.dialog.ShareDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -123,7 +123,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
         talkShowLibraryListAdapter.recyclerViewSlideClickCallBack = this
         talkShowLibraryListAdapter.onItemTypeClickListener = this
         talkShowLibraryListAdapter.bindToRecyclerView(listRv)
-        (listRv as TalkShowHorizonSlideRecycleView).snapEnabled = true
+        (listRv as KnowledgeLibraryHorizonSlideRecycleView).setSnapEnabled(true)
         listRv.addItemDecoration(SimpleDividerDecoration(this))
         //分享dialog
         shareDialog = ShareDialog(this)
@@ -202,7 +202,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
         Handler().postDelayed(Runnable {
             //其他界面跳转来
             if (targetPosition != null && targetPosition != -1) {
-                talkShowLibraryListAdapter.setCurrentEnabledItemIndex(targetPosition!!)
+                talkShowLibraryListAdapter.currentEnabledItemIndex = targetPosition!!
 
                 // Any target past the first item collapses the app bar, so the item isn't left
                 // under the expanded banner.
@@ -225,7 +225,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                 targetPosition = -1
                 //无跳转位置时
             } else if (targetPosition == -1) {
-                talkShowLibraryListAdapter.setCurrentEnabledItemIndex(0)
+                talkShowLibraryListAdapter.currentEnabledItemIndex = 0
                 talkShowLibraryListAdapter.notifyDataSetChanged()
             }
 
@@ -237,13 +237,13 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
      * this happens in onPause.
      */
     override fun onResume() {
-        talkShowLibraryListAdapter.setVisible(true)
+        talkShowLibraryListAdapter.isVisible = true
         talkShowLibraryListAdapter.updateEnableView()
         super.onResume()
     }
 
     override fun onPause() {
-        talkShowLibraryListAdapter.setVisible(false)
+        talkShowLibraryListAdapter.isVisible = false
         talkShowLibraryListAdapter.updateEnableView()
         super.onPause()
     }
@@ -293,10 +293,10 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                         pTalkShowHead?.banner_url = it.banner_url
                         pTalkShowHead?.title = it.title
                         pTalkShowHead?.head_portrait = it.head_portrait
-                        shareDialog.shareTitle = it.share_title
-                        shareDialog.shareImageUrl = it.share_img
-                        shareDialog.shareContent = it.share_desc
-                        shareDialog.shareUrl = it.share_link
+                        shareDialog.setShareTitle(it.share_title)
+                        shareDialog.setShareImageUrl(it.share_img)
+                        shareDialog.setShareContent(it.share_desc)
+                        shareDialog.setShareUrl(it.share_link)
                         // goods_type and goods_value are also the values showShareDialog passes to
                         // shareStatistics.
                         shareDialog.goods_type = 4
@@ -342,10 +342,10 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                         pTalkShowHead?.banner_url = it.banner_url
                         pTalkShowHead?.title = it.title
                         pTalkShowHead?.head_portrait = it.head_portrait
-                        shareDialog.shareTitle = it.share_title
-                        shareDialog.shareImageUrl = it.share_img
-                        shareDialog.shareContent = it.share_desc
-                        shareDialog.shareUrl = it.share_link
+                        shareDialog.setShareTitle(it.share_title)
+                        shareDialog.setShareImageUrl(it.share_img)
+                        shareDialog.setShareContent(it.share_desc)
+                        shareDialog.setShareUrl(it.share_link)
                         shareDialog.goods_type = 4
                         shareDialog.goods_value = ""
                         shareDialog.hideImgPoster()
@@ -374,9 +374,9 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
         /**
          *    1: Talk show
          */
-        private val TYPE_TALK_SHOW = 1
+        internal val TYPE_TALK_SHOW = 1
         /**
-         * Exposes the private constant. A "type" extra equal to it selects the talk show request.
+         * Exposes the constant to Java-style callers. A "type" extra equal to it selects the talk show request.
          */
         fun getTYPE_TALK_SHOW(): Int {
             return TYPE_TALK_SHOW
@@ -486,7 +486,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
 
     override fun onItemClick(
         type: Int,
-        quickAdapter: BaseQuickAdapter<*, *>,
+        quickAdapter: BaseQuickAdapter<*, *>?,
         childview: View?,
         position: Int
     ) {

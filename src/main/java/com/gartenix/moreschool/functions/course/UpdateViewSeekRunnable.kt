@@ -3,11 +3,20 @@ package com.gartenix.moreschool.functions.course
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.entities.response.PVideo
 import com.gartenix.moreschool.widgets.ui.Toast
+import com.tencent.liteav.demo.superplayer.SuperPlayerView
 
 /**
- * 异步更新UI 状态
+ * 持有播放器的课程学习页（CourseLearnActivity、MoreCourseLearnActivity），供重置播放位置使用
+ */
+interface CoursePlayerHost {
+    val playerSpv: SuperPlayerView
+    fun getString(resId: Int): String
+}
+
+/**
+ * 异步更新UI 状态：重置播放位置
  * **/
-internal class UpdateViewSeekRunnable constructor(var pVideo: PVideo,var activity: CourseLearnActivity) : Runnable {
+internal class UpdateViewSeekRunnable constructor(var pVideo: PVideo,var activity: CoursePlayerHost) : Runnable {
 
     /**
      * Seeks to the saved playback_time and shows the resume toast; exceptions are printed and

@@ -93,7 +93,7 @@ class DiscussListActivity : IListActivity(), View.OnClickListener {
         })
     }
 
-    override fun syncData(): List<PTypeDiscuss> {
+    override fun syncData(): MutableList<PTypeDiscuss> {
         return adapter.data
     }
 
@@ -158,7 +158,7 @@ class DiscussListActivity : IListActivity(), View.OnClickListener {
                     pMDiscussFocused = adapter.data[positionFocused] as PTypeDiscuss
                     // A reply needs the course sku, so the tap is ignored without it.
                     if (TextUtils.isEmpty(pCourseDetails?.sku)) return@setOnItemChildClickListener
-                    startActivityForResult<ReplyActivity>(218,
+                    startActivityForResult(ReplyActivity::class.java, 218,
                             "type" to "reply",
                             "string" to pCourseDetails!!.sku!!,
                             "entity" to pMDiscussFocused.pComment!!)
@@ -172,12 +172,12 @@ class DiscussListActivity : IListActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.idiscusslistreply_general_relative -> {
                 if (!checkGologin()) return
-                startActivityForResult<DiscussListActivity>(216, "type" to pMDiscussRelay.params!!, "entity" to pCourseDetails!!)
+                startActivityForResult(DiscussListActivity::class.java, 216, "type" to pMDiscussRelay.params!!, "entity" to pCourseDetails!!)
             }
             R.id.idiscusslistreply_willjion_tv -> {
                 if (!checkGologin()) return
                 if (TextUtils.isEmpty(pCourseDetails?.sku)) return
-                startActivityForResult<ReplyActivity>(218, "string" to pCourseDetails!!.sku!!, "type" to "discuss")
+                startActivityForResult(ReplyActivity::class.java, 218, "string" to pCourseDetails!!.sku!!, "type" to "discuss")
             }
         }
     }

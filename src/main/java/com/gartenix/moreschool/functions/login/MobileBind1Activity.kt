@@ -122,7 +122,7 @@ class MobileBind1Activity : IWitheActivity(), View.OnClickListener {
 
     override fun create(savedInstanceState: Bundle?) {
         // The bundle must hold "string", or this throws.
-        registId = getBundle().getString("string")!!
+        registId = bundle.getString("string")!!
         smscodeCountDown = SmscodeCountDown(60000, 1000)
         if (null != smscodeCountDown) {
             smscodeCountDown?.setSmscodeBtn(vertifyBt)

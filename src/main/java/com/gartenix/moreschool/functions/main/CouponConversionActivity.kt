@@ -67,7 +67,7 @@ class CouponConversionActivity : IActivity(), View.OnClickListener {
                                 dismissProgress()
                                 // Replaces the dialog's list before it is shown, so it displays
                                 // only this response's results.
-                                dialog?.setDataList(body.data?.list!!)
+                                dialog?.dataList = body.data?.list!!
                                 showDialog()
                             }
 

@@ -112,7 +112,7 @@ class GiftDetailActivity : IActivity(), View.OnClickListener {
                 setShareImageUrl(giftDetail.share_img)
                 setShareContent(giftDetail.share_desc)
                 setShareUrl(giftDetail.share_link)
-                setGoods_type(-1)
+                goods_type = -1
             }
         }
 

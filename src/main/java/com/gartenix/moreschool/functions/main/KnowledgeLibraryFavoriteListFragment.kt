@@ -88,7 +88,7 @@ class KnowledgeLibraryFavoriteListFragment: IPageListFragment() {
     }
 
     fun onVisibilityChange(visible: Boolean) {
-        adapter.setVisible(visible)
+        adapter.isVisible = visible
         adapter.updateEnableView()
     }
 

@@ -26,7 +26,7 @@ class LifePageClassifyColumnListFragment : IListIDFragment() {
     var sign: String? = null
     lateinit var adapter: LifePageClassifyColumnAdapter
 
-    companion object
+    companion object {}
 
     override fun syncData(): MutableList<PCourseMain> {
         return adapter.getData()

@@ -104,23 +104,23 @@ class LifePageLifeWayListFragment : IListIDFragment(), View.OnClickListener {
             adapterLifePage.data.clear()
         }
         if (pBannerList.isNotEmpty()) {
-            adapterLifePage.bannerList = pBannerList
+            adapterLifePage.setBannerList(pBannerList)
             adapterLifePage.data.add(PTypeCourse(0))
         }
         if (pLiveBroadcastList.isNotEmpty()) {
-            adapterLifePage.recentActivityList = pLiveBroadcastList
+            adapterLifePage.setRecentActivityList(pLiveBroadcastList)
             adapterLifePage.data.add(PTypeCourse(2))
         }
         if (pLifePageExperienceForFreeList.isNotEmpty()) {
-            adapterLifePage.lifePageRecentUpdateList = pLifePageExperienceForFreeList
+            adapterLifePage.setLifePageRecentUpdateList(pLifePageExperienceForFreeList)
             adapterLifePage.data.add(PTypeCourse(18))
         }
         if (pLifePageBeautifulLifeCampList.isNotEmpty()) {
-            adapterLifePage.lifePageBeautifulLifeCampList = pLifePageBeautifulLifeCampList
+            adapterLifePage.setLifePageBeautifulLifeCampList(pLifePageBeautifulLifeCampList)
             adapterLifePage.data.add(PTypeCourse(19))
         }
         if (pLifePageMeiHaoClassifyTypeList.isNotEmpty()) {
-            adapterLifePage.lifePageMeiHaoClassifyTypeList = pLifePageMeiHaoClassifyTypeList
+            adapterLifePage.setLifePageMeiHaoClassifyTypeList(pLifePageMeiHaoClassifyTypeList)
             adapterLifePage.data.add(PTypeCourse(20))
         }
     }

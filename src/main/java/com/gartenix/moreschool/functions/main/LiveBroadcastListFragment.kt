@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.adapters.LiveBroadcastListAdapter
 import com.gartenix.moreschool.annotation.ContentView
+import com.gartenix.moreschool.basics.IActivity
 import com.gartenix.moreschool.basics.IFragment
 import com.gartenix.moreschool.basics.IListIDFragment
 import com.gartenix.moreschool.biz.Correspond
@@ -95,18 +96,18 @@ class LiveBroadcastListFragment : IListIDFragment() {
         listRv?.adapter = adapter
         adapter!!.setOnItemClickListener(object : LiveBroadcastListAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: RecyclerView.Adapter<*>?,
+                adapter: RecyclerView.Adapter<*>,
                 view: View?,
                 position: Int,
-                data: PCourseRecentActivity,
+                data: PCourseRecentActivity?,
                 isRecentLiveData: Boolean
             ) {
                 // Recent items open by sku with 2 and review items by review_sku with 1. Either !!
                 // throws if that field is null.
                 if (isRecentLiveData) {
-                    Correspond.startCorrespondingActivity(activity_2!!, 2, data.sku!!)
+                    Correspond.startCorrespondingActivity(activity_2!! as IActivity, 2, data?.sku!!)
                 } else {
-                    Correspond.startCorrespondingActivity(activity_2!!, 1, data.review_sku!!)
+                    Correspond.startCorrespondingActivity(activity_2!! as IActivity, 1, data?.review_sku!!)
                 }
             }
         })

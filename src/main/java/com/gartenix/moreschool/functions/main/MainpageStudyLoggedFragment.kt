@@ -64,7 +64,7 @@ class MainpageStudyLoggedFragment : IFragment(), View.OnClickListener ,FragmentS
     studyTicketListFragment = StudyTicketListFragment.getInstance(tabTitleList[1]) as StudyTicketListFragment
     // Only the purchased list gets this callback, so getDataSuccess and getDataEmpty come from it
     // alone.
-    studyPurchasedListFragment!!.setFragmentStudyCallback(this)
+    studyPurchasedListFragment!!.fragmentStudyCallback = this
     adapter.addFragment(studyPurchasedListFragment!!, tabTitleList[0])
     adapter.addFragment(studyTicketListFragment!!, tabTitleList[1])
     tablistTl.tabMode = 33554432
@@ -75,10 +75,10 @@ class MainpageStudyLoggedFragment : IFragment(), View.OnClickListener ,FragmentS
   /**
    * A null result leaves the banner, the stored data and responseType unchanged.
    */
-  override fun getDataSuccess(pStudy: PStudy?) {
+  override fun getDataSuccess(pStudy: PStudy) {
     if(pStudy!=null){
       this.pStudy = pStudy
-      setResponseType(SPECIFY_1)
+      responseType = SPECIFY_1
       GlideLoadUtil.getInstance().displayCenterImage(context,pStudy.cover_img, thumbIv)
       promptTv.visibility = View.VISIBLE
       nameTv.visibility = View.VISIBLE
@@ -90,10 +90,10 @@ class MainpageStudyLoggedFragment : IFragment(), View.OnClickListener ,FragmentS
   /**
    * The empty state shows only the cover and hides the prompt and the name.
    */
-  override fun getDataEmpty(pVip: PVipSub?) {
+  override fun getDataEmpty(pVip: PVipSub) {
     if(pVip!=null){
       this.pVip = pVip
-      setResponseType(SPECIFY_2)
+      responseType = SPECIFY_2
       GlideLoadUtil.getInstance().displayCenterImage(context,pVip.cover_img, thumbIv)
       promptTv.visibility = View.GONE
       nameTv.visibility = View.GONE
@@ -105,11 +105,11 @@ class MainpageStudyLoggedFragment : IFragment(), View.OnClickListener ,FragmentS
    * or SPECIFY_2 again. The purchased list's flags are cleared before its refresh.
    */
   fun setData(){
-    setResponseType(NORMAL)
+    responseType = NORMAL
     if(studyPurchasedListFragment!=null){
-      (studyPurchasedListFragment!!).setInit(true)
-      (studyPurchasedListFragment!!).setEmpty(false)
-      (studyPurchasedListFragment!!).setSuccessed(false)
+      (studyPurchasedListFragment!!).init = true
+      (studyPurchasedListFragment!!).empty = false
+      (studyPurchasedListFragment!!).successed = false
       (studyPurchasedListFragment!!).refresh()
     }
     if(studyTicketListFragment!=null){

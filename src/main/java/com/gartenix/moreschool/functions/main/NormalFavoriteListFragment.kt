@@ -52,7 +52,7 @@ class NormalFavoriteListFragment : IPageListFragment() {
                     adapter.data.clear()
                 }
                 adapter.data.addAll(body.data!!.list!!)
-                setResponseType(NORMAL)
+                responseType = NORMAL
                 updateView()
             }
         })
@@ -62,7 +62,7 @@ class NormalFavoriteListFragment : IPageListFragment() {
         super.updateView()
         // NORMAL marks a finished load. SPECIFY_1 is set only by deleteFavorites, so this branch
         // removes the row at positionSelected.
-        if (getResponseType() == NORMAL) {
+        if (responseType == NORMAL) {
             showListView()
             finishRefresh()
             if (adapter.data.isNotEmpty())
@@ -110,7 +110,7 @@ class NormalFavoriteListFragment : IPageListFragment() {
                 if (body.data == null) {
                     return
                 }
-                setResponseType(SPECIFY_1)
+                responseType = SPECIFY_1
                 updateView()
             }
         })

@@ -134,7 +134,7 @@ class ShortVideoFavoriteListFragment : IPageListFragment() {
             val dialog = AlertDialog.Builder(mContext!!).create()
             dialog.setMessage(getString(R.string.cancel_short_video))
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.confirm), DialogInterface.OnClickListener { d, _ ->
-                this.getRequest().deleteSvlFavorites(favoritesItem.getId()).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
+                this.getRequest().deleteSvlFavorites(favoritesItem.id).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
                     override fun onSuc(body: DataEntity<PEntity>) {
                         // If the reply has no data, the list is left as it is; the row is removed
                         // only after the server returns data.

@@ -68,7 +68,7 @@ class ShortVideoItemListFragment : IPageRefreshFragment(), ShortVideoItemListAda
 
     override fun initListView() {
         adapter = ShortVideoItemListAdapter(this)
-        adapter.setShortVideoItemInterface(this)
+        adapter.shortVideoItemInterface = this
         this.listRv?.adapter = adapter
         listRl?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {

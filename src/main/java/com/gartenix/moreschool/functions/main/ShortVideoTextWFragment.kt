@@ -83,7 +83,7 @@ class ShortVideoTextWFragment(var callback: ShortVideoFragmentCallback) : IFragm
 
 			requireView().findViewById<TextView>(R.id.coursedetails_like_iv).text = DataUtil.formatTenThousandNumber(courseData?.fabulous!!)
 			courseData?.apply {
-				requireView().findViewById<TextView>(R.id.coursedetails_like_iv).isActivated = this.is_fabulous() == 1
+				requireView().findViewById<TextView>(R.id.coursedetails_like_iv).isActivated = this.is_fabulous == 1
 			}
 
 			requireView().findViewById<TextView>(R.id.coursedetails_comment_iv).text = DataUtil.formatTenThousandNumber(courseData?.comment)
@@ -94,7 +94,7 @@ class ShortVideoTextWFragment(var callback: ShortVideoFragmentCallback) : IFragm
 
 			requireView().findViewById<TextView>(R.id.coursedetails_share_iv).text = DataUtil.formatTenThousandNumber(courseData?.forward)
 			courseData?.apply {
-				requireView().findViewById<TextView>(R.id.coursedetails_collect_iv).isActivated = this.is_favority() == 1
+				requireView().findViewById<TextView>(R.id.coursedetails_collect_iv).isActivated = this.is_favority == 1
 			}
 
 			// The adapter and grid are rebuilt on every refresh. Item clicks look up the id by
@@ -182,7 +182,7 @@ class ShortVideoTextWFragment(var callback: ShortVideoFragmentCallback) : IFragm
 						body.data?.apply {
 							// The like state comes from the server reply, not a local toggle. The
 							// animation plays only when the reply says the item is liked.
-							requireView().findViewById<TextView>(R.id.coursedetails_like_iv).isActivated = this.is_fabulous() == 1
+							requireView().findViewById<TextView>(R.id.coursedetails_like_iv).isActivated = this.is_fabulous == 1
 							if (requireView().findViewById<TextView>(R.id.coursedetails_like_iv).isActivated) {
 								val aniAnimator: Animator = AnimatorInflater.loadAnimator(activity_, R.animator.short_video_action).apply {
 									setTarget(requireView().findViewById<TextView>(R.id.coursedetails_like_iv))

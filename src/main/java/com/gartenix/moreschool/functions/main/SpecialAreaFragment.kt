@@ -111,7 +111,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<DataEntity<PSpecialAreaInfo>?>, t: Throwable) {
+            override fun onFailure(call: Call<DataEntity<PSpecialAreaInfo>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -134,7 +134,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -155,7 +155,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -176,7 +176,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -197,7 +197,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -220,7 +220,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -242,7 +242,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -264,7 +264,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
                 calculateResponseCount()
             }
 
-            override fun onFailure(call: Call<ListEntity<PCourseMain>?>, t: Throwable) {
+            override fun onFailure(call: Call<ListEntity<PCourseMain>>, t: Throwable) {
                 super.onFailure(call, t)
                 calculateResponseCount()
             }
@@ -328,31 +328,31 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
             adapter.data.clear()
         }
         if (!pBannerList.isEmpty()) {
-            adapter.bannerList = pBannerList
+            adapter.setBannerList(pBannerList)
             adapter.data.add(PTypeCourse(0))
         }
         if (!pCourseOnlineCampList.isEmpty()) {
-            adapter.courseOnlineCampList = pCourseOnlineCampList
+            adapter.setCourseOnlineCampList(pCourseOnlineCampList)
             adapter.data.add(PTypeCourse(25))
         }
         if (!pFreeCourseList.isEmpty()) {
-            adapter.freeCourseList = pFreeCourseList
+            adapter.setFreeCourseList(pFreeCourseList)
             adapter.data.add(PTypeCourse(26))
         }
         if (!pSceneOffList.isEmpty()) {
-            adapter.sceneOffList = pSceneOffList
+            adapter.setSceneOffList(pSceneOffList)
             adapter.data.add(PTypeCourse(27))
         }
         if (!pOtherCourseList.isEmpty()) {
-            adapter.otherCourseList = pOtherCourseList
+            adapter.setOtherCourseList(pOtherCourseList)
             adapter.data.add(PTypeCourse(28))
         }
         if (!pOnlineLessonList.isEmpty()) {
-            adapter.onlineLessonList = pOnlineLessonList
+            adapter.setOnlineLessonList(pOnlineLessonList)
             adapter.data.add(PTypeCourse(29))
         }
         if (!pConsultList.isEmpty()) {
-            adapter.consultList = pConsultList
+            adapter.setConsultList(pConsultList)
             adapter.data.add(PTypeCourse(30))
         }
     }
@@ -395,7 +395,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
         })
 
         adapter.setOnItemTypeClickListener(object : OnItemTypeClickListener {
-            override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 try {
                     when (type) {
                         // For every section, position indexes that section's own list, not
@@ -482,7 +482,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     }
 
     override fun onRefresh() {
-        adapter.setRefresh(true)
+        adapter.refresh = true
         super.onRefresh()
         setLoadMoreEnable(false)
     }
@@ -495,7 +495,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
 
     override fun initView(view: View) {
         super.initView(view)
-        setNeedSetOnMultiPurposeListener(false)
+        needSetOnMultiPurposeListener = false
         listRl?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // The refresh header is closed after at most 3000 ms even if the round never

@@ -127,7 +127,7 @@ class StudyPurchasedListFragment : IListIDFragment() {
                 if (refreshSign == 0) {
                     adapter2.data.clear()
                 }
-                fragmentStudyCallback?.getDataEmpty(body.data)
+                fragmentStudyCallback?.getDataEmpty(body.data!!)
 
                 // Each VIP response appends one NORMAL entry for the empty-state list.
                 val bean = PTypeStudyEmpty(PTypeStudyEmpty.NORMAL)
@@ -157,7 +157,7 @@ class StudyPurchasedListFragment : IListIDFragment() {
             if (!successed) {
                 // Load-more is turned off because requestData never fetches more pages in empty
                 // mode.
-                isLoadMoreEnable = false
+                setLoadMoreEnable(false)
                 adapter2.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                         // Only the first row opens its pack; clicks on other rows are ignored.

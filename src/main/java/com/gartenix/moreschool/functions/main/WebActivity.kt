@@ -35,9 +35,9 @@ import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.ListEntity
 import com.gartenix.moreschool.entities.response.PUserThumb
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity
 import com.gartenix.moreschool.functions.course.TalkShowDetailsActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
@@ -79,6 +79,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -324,7 +325,7 @@ class WebActivity : IWitheActivity() {
                                         1 -> {
                                             if (itemType == TYPE_INDIVIDUAL_CASE) {
                                                 intent = makeIntent(
-                                                    CourseDetailsActivity::class.java,
+                                                    CourseLearnActivity::class.java,
                                                     "int" to 0,
                                                     "string" to it,
                                                     "is_individual_case" to isIndividualCase,
@@ -333,7 +334,7 @@ class WebActivity : IWitheActivity() {
                                                 )
                                             } else {
                                                 intent = makeIntent(
-                                                    MoreCourseDetailsActivity::class.java,
+                                                    MoreCourseLearnActivity::class.java,
                                                     "int" to 0,
                                                     "string" to it,
                                                     "is_individual_case" to isIndividualCase,
@@ -375,7 +376,7 @@ class WebActivity : IWitheActivity() {
                                         }
                                         10 -> {
                                             intent = makeIntent(
-                                                CourseDetailsActivity::class.java,
+                                                CourseLearnActivity::class.java,
                                                 "int" to 0,
                                                 "string" to it,
                                                 "is_individual_case" to 1,
@@ -530,19 +531,19 @@ class WebActivity : IWitheActivity() {
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-            shareDialog?.shareTitle = courseTitle
-            shareDialog?.shareContent = courseContent
-            shareDialog?.shareImageUrl = notificationPoster
-            shareDialog?.shareUrl = shareUrlPoster
+            shareDialog?.setShareTitle(courseTitle)
+            shareDialog?.setShareContent(courseContent)
+            shareDialog?.setShareImageUrl(notificationPoster)
+            shareDialog?.setShareUrl(shareUrlPoster)
             when (Utils.notNull(posterImage)) {
-                true -> shareDialog?.posterImage = posterImage
+                true -> shareDialog?.setPosterImage(posterImage)
                 else -> {
                     shareDialog?.hideImgPoster()
                     shareDialog?.hideShareLink()
                 }
             }
 
-            shareDialog?.sharePrice = imgPrice
+            shareDialog?.setSharePrice(imgPrice)
             sendMessage(HANDLER_SHARE, null)
         }
 
@@ -742,7 +743,7 @@ class WebActivity : IWitheActivity() {
     private fun uploadFile(filePath: String) {
         showProgressDialog()
         val file = File(filePath)
-        val requestFile = RequestBody.create(MediaType.parse("image/png"), file)
+        val requestFile = RequestBody.create("image/png".toMediaTypeOrNull(), file)
         val body = MultipartBody.Part.createFormData("file", "clock_in_img_${System.currentTimeMillis()}.png", requestFile)
         request.changeUserHeadThumb(body).enqueue(object : ResponseCallback<DataEntity<PUserThumb>>() {
             override fun onSuc(response: DataEntity<PUserThumb>) {

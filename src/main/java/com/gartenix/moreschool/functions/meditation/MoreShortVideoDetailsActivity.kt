@@ -36,7 +36,7 @@ import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionDenied
 import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionGranted
 import com.gartenix.moreschool.utils.permission.annotation.OnMPermissionNeverAskAgain
 import com.gartenix.moreschool.utils.ui.StatusBarUtil
-import com.gartenix.moreschool.widgets.TalkShowHorizonSlideRecycleView
+import com.gartenix.moreschool.widgets.KnowledgeLibraryHorizonSlideRecycleView
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.gartenix.moreschool.widgets.dialog.ShareDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -123,11 +123,11 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
         // The intent's target id is used as the list position enabled in onHeaderFinish.
         targetPosition = bundle.getInt("extra_target_id")
         setLoadMoreEnable(false)
-        talkShowLibraryListAdapter.setType(type)
-        talkShowLibraryListAdapter.setRecyclerViewSlideClickCallBack(this)
+        talkShowLibraryListAdapter.type = type
+        talkShowLibraryListAdapter.recyclerViewSlideClickCallBack = this
         talkShowLibraryListAdapter.setOnItemTypeClickListener(this)
         talkShowLibraryListAdapter.bindToRecyclerView(listRv)
-        (listRv as TalkShowHorizonSlideRecycleView).setSnapEnabled(true);
+        (listRv as KnowledgeLibraryHorizonSlideRecycleView).setSnapEnabled(true);
         listRv.addItemDecoration(SimpleDividerDecoration(this))
         shareDialog = ShareDialog(this)
         findViewById<ImageView>(R.id.talkshow_toolbarback_iv).setOnClickListener(this)
@@ -166,7 +166,7 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
         super.setOnHelperClick()
     }
 
-    override fun syncData(): List<*> {
+    override fun syncData(): MutableList<*>? {
         return talkShowLibraryListAdapter.data
     }
 
@@ -203,11 +203,11 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
             targetPosition?.let {
                 // -1 means there is no pending target, so the first item becomes the enabled one.
                 if (it == -1) {
-                    talkShowLibraryListAdapter.setCurrentEnabledItemIndex(0)
+                    talkShowLibraryListAdapter.currentEnabledItemIndex = 0
                     talkShowLibraryListAdapter.notifyDataSetChanged()
 
                 } else {
-                    talkShowLibraryListAdapter.setCurrentEnabledItemIndex(it)
+                    talkShowLibraryListAdapter.currentEnabledItemIndex = it
 
 
                     // Any target past the first row collapses the app bar so the row is not hidden
@@ -240,13 +240,13 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
     override fun onResume() {
         // The adapter's visibility flag is updated and applied to the enabled view before the
         // superclass handles the lifecycle call.
-        talkShowLibraryListAdapter.setVisible(true)
+        talkShowLibraryListAdapter.isVisible = true
         talkShowLibraryListAdapter.updateEnableView()
        super.onResume()
     }
 
     override fun onPause() {
-        talkShowLibraryListAdapter.setVisible(false)
+        talkShowLibraryListAdapter.isVisible = false
         talkShowLibraryListAdapter.updateEnableView()
         super.onPause()
     }
@@ -313,8 +313,8 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
                     shareDialog.setShareUrl(it.share_link)
                     // Share goods type 4 with an empty goods value; showShareDialog reports these
                     // same values to share statistics.
-                    shareDialog.setGoods_type(4)
-                    shareDialog.setGoods_value("")
+                    shareDialog.goods_type = 4
+                    shareDialog.goods_value = ""
                     shareDialog.hideImgPoster()
 
                     GlideLoadUtil.getInstance().displayCenterImage(
@@ -379,8 +379,8 @@ class MoreShortVideoDetailsActivity : ICustomRecyclerListActivity(), View.OnClic
                         shareDialog.setShareImageUrl(it.share_img)
                         shareDialog.setShareContent(it.share_desc)
                         shareDialog.setShareUrl(it.share_link)
-                        shareDialog.setGoods_type(4)
-                        shareDialog.setGoods_value("")
+                        shareDialog.goods_type = 4
+                        shareDialog.goods_value = ""
                         shareDialog.hideImgPoster()
                         pEntityListEntity?.data?.let {
                             it.banner_url?.let {

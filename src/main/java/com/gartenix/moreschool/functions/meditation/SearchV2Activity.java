@@ -16,7 +16,6 @@ import com.gartenix.moreschool.entities.response.SettingBean;
 import com.gartenix.moreschool.functions.BaseActivity;
 import com.gartenix.moreschool.utils.AndroidUtils;
 import com.gartenix.moreschool.utils.DataCenter;
-import com.gartenix.moreschool.utils.DateCenter;
 import com.gartenix.moreschool.utils.Utils;
 import com.gartenix.moreschool.widgets.flowlayout.FlowLayout;
 import com.gartenix.moreschool.widgets.flowlayout.TagAdapter;

@@ -44,7 +44,7 @@ class MentorListActivity : IPageListActivity() {
             (baseQuickAdapter.data[i] as PTeacherMain).apply {
                 // The id goes under the "string" key, which MentorDetailsActivity reads as
                 // mentorId.
-                startActivityForResult<MentorDetailsActivity>(236, "string" to id!!)
+                startActivityForResult(MentorDetailsActivity::class.java, 236, "string" to id!!)
             }
         }
     }

@@ -18,7 +18,7 @@ class MessageVariousActivity : IPageListActivity() {
     var positionSelected: Int = 0
     var adapter: MessageVariousListAdapter? = null
 
-    override fun syncData(): List<PCMessage>? {
+    override fun syncData(): MutableList<PCMessage>? {
         return adapter?.data
     }
 

@@ -50,5 +50,5 @@ class PackListActivity : IListActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun syncData(): List<PPackMain> = adapter.data
+    override fun syncData(): MutableList<PPackMain> = adapter.data
 }

@@ -107,12 +107,12 @@ class BankcardListActivity : IListActivity() {
             setTitle(R.string.select_bankcard)
             helperTv?.visibility = View.VISIBLE
             adapter.data.add(pBankcardInfoHelper)
-            adapter.setType(BankcardListAdapter.SELECT)
+            adapter.type = BankcardListAdapter.SELECT
         } else {
             setTitle(R.string.unbind_bankcard)
             helperTv?.visibility = View.GONE
             adapter.data.remove(pBankcardInfoHelper)
-            adapter.setType(BankcardListAdapter.UNBIND)
+            adapter.type = BankcardListAdapter.UNBIND
         }
         adapter.notifyDataSetChanged()
     }

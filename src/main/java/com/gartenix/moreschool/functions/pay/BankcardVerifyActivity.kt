@@ -152,9 +152,9 @@ class BankcardVerifyActivity : IWitheActivity(), View.OnClickListener {
         smscodeCountDown = SmscodeCountDown(60000, 1000)
         smscodeCountDown?.setSmscodeBtn(captchaBt)
         //未激活按钮颜色
-        smscodeCountDown?.setCountdownColor(resources.getColor(R.color.gray_CCCCCC))
+        smscodeCountDown?.countdownColor = resources.getColor(R.color.gray_CCCCCC)
         //已激活按钮颜色
-        smscodeCountDown?.setRestoreColor(resources.getColor(R.color.red_F87676))
+        smscodeCountDown?.restoreColor = resources.getColor(R.color.red_F87676)
     }
 
     override fun initView() {

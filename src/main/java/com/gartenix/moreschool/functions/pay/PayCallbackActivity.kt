@@ -118,7 +118,7 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
                         val txt_share = findViewById<TextView>(R.id.txt_share)
                         txt_share.visibility =View.GONE
                         //更新共享者按钮
-                        UserInfo.getInstance().getPUserInfo()!!.sharer_store = true
+                        UserInfo.getInstance().pUserInfo!!.sharer_store = true
                         syncSharerView()
                     }
                 }
@@ -132,15 +132,15 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
      * 检测共享者状态，跳转到入驻页面
      */
     private fun checkSharerStatus() {
-        val userInfo = UserInfo.getInstance().getPUserInfo()
+        val userInfo = UserInfo.getInstance().pUserInfo
         if (userInfo != null) {
             // Without a unionid the user goes to the native apply screen; otherwise to the web
             // page, carrying the login token.
             if (TextUtils.isEmpty(userInfo.unionid)) {
                 startActivity(ShareApplyActivity::class.java)
             } else {
-                    val str1 = "https://share.example/app?token=${UserInfo.getInstance().getPUserInfo()!!.token}"
-                    val str2 = if (UserInfo.getInstance().getPUserInfo()!!.is_sharer == 1) getString(R.string.goodlive_share) else getString(R.string.applay_for_share)
+                    val str1 = "https://share.example/app?token=${UserInfo.getInstance().pUserInfo!!.token}"
+                    val str2 = if (UserInfo.getInstance().pUserInfo!!.is_sharer == 1) getString(R.string.goodlive_share) else getString(R.string.applay_for_share)
                     startActivity(WebActivity::class.java,
                             "type" to "sharer",
                             "string1" to str1,
@@ -151,7 +151,7 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
     }
 
     private fun syncSharerView(){
-        val userInfo = UserInfo.getInstance().getPUserInfo()
+        val userInfo = UserInfo.getInstance().pUserInfo
         if (userInfo != null) {
             // The apply button is visible only when an application is stored and the user is not
             // yet a sharer.
@@ -164,7 +164,7 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
             }
             // When is_sharer is 1 the button is hidden, but its text is still set so it is right
             // if shown later.
-            val res =  if (UserInfo.getInstance().getPUserInfo()!!.is_sharer==1) R.string.goodlive_share else R.string.applay_for_share
+            val res =  if (UserInfo.getInstance().pUserInfo!!.is_sharer==1) R.string.goodlive_share else R.string.applay_for_share
             applayforshareTv.setText(res)
         }
     }
@@ -276,7 +276,7 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
                 }
                 val data = body.data
                 if (data != null) {
-                    val pUserInfo = UserInfo.getInstance().getPUserInfo()
+                    val pUserInfo = UserInfo.getInstance().pUserInfo
                     if (pUserInfo != null) {
                         // sharer_store mirrors is_apply == 1, and any is_sharer other than 1 is
                         // stored as 0.

@@ -509,7 +509,7 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
         // the chosen wallet.
         val pay = RPay()
         pay.transfer_no = pOrderRecord!!.transfer_no
-        pay.set_type(1)
+        pay.is_type = 1
         if (!isZeroPlayState()) {
             request.actPays(pay!!).enqueue(object : ResponseCallback<DataEntity<PPay>>() {
                 override fun onSuc(body: DataEntity<PPay>) {
@@ -560,7 +560,7 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
         } else {
             val pay = RPay()
             pay.transfer_no = pOrderRecord!!.transfer_no
-            pay.set_type(1)
+            pay.is_type = 1
             request.pays(pay!!).enqueue(object : ResponseCallback<DataEntity<PPay>>() {
                 override fun onSuc(body: DataEntity<PPay>) {
                     if (body.data == null) {
@@ -625,13 +625,13 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
                         // nothing.
                         if (pPay?.pay_type == 0) {
                             val request: PayReq = PayReq()
-                            request.appId = wechatPay.getAppId()
-                            request.partnerId = wechatPay.getPartnerId()
-                            request.prepayId = wechatPay.getPrepayId()
-                            request.packageValue = wechatPay.getPackagevalue()
-                            request.nonceStr = wechatPay.getNonceStr()
-                            request.timeStamp = wechatPay.getTimeStamp()
-                            request.sign = wechatPay.getPaySign()
+                            request.appId = wechatPay.appId
+                            request.partnerId = wechatPay.partnerId
+                            request.prepayId = wechatPay.prepayId
+                            request.packageValue = wechatPay.packagevalue
+                            request.nonceStr = wechatPay.nonceStr
+                            request.timeStamp = wechatPay.timeStamp
+                            request.sign = wechatPay.paySign
                             api?.sendReq(request)
                         } else if (pPay?.pay_type == 1) {
                             val openAppletDevReq = WXLaunchMiniProgram.Req()
@@ -639,16 +639,16 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
 
                             // The mini program receives the signing fields and the order details
                             // as a query string appended to pPay.path.
-                            openAppletDevReq.path = "${pPay?.path}?appId=${wechatPay.getAppId()}" +  // 拉起的小程序的路径
-                                    "&nonceStr=${wechatPay.getNonceStr()}" +
-                                    "&package=${wechatPay.getPackage()}" +
-                                    "&paySign=${wechatPay.getPaySign()}" +
-                                    "&signType=${wechatPay.getSignType()}" +
-                                    "&timeStamp=${wechatPay.getTimeStamp()}" +
-                                    "&out_trade_no=${pPay?.getOut_trade_no()}" +
-                                    "&amount=${pPay?.getAmount()}" +
-                                    "&product_name=${pPay?.getProduct_name()}" +
-                                    "&collection_name=${pPay?.getCollection_name()}"
+                            openAppletDevReq.path = "${pPay?.path}?appId=${wechatPay.appId}" +  // 拉起的小程序的路径
+                                    "&nonceStr=${wechatPay.nonceStr}" +
+                                    "&package=${wechatPay.`package`}" +
+                                    "&paySign=${wechatPay.paySign}" +
+                                    "&signType=${wechatPay.signType}" +
+                                    "&timeStamp=${wechatPay.timeStamp}" +
+                                    "&out_trade_no=${pPay?.out_trade_no}" +
+                                    "&amount=${pPay?.amount}" +
+                                    "&product_name=${pPay?.product_name}" +
+                                    "&collection_name=${pPay?.collection_name}"
 
                             // Always opens the release build of the mini program.
                             openAppletDevReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
@@ -674,8 +674,8 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
             request.getBankcardList().enqueue(object : ResponseCallback<ListEntity<PTypeBankcardInfo>>() {
                 override fun onSuc(body: ListEntity<PTypeBankcardInfo>) {
                     if (body.data != null) {
-                        if (body.data!!.getList() != null) {
-                            bankcardList = body.data!!.getList()
+                        if (body.data!!.list != null) {
+                            bankcardList = body.data!!.list
                             updateView()
                         }
                     }
@@ -1135,8 +1135,8 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
     private fun syncView() {
         val userInfo = UserInfo.getInstance().pUserInfo
         userInfo?.let {
-            usernameTv.text = it.getName()
-            usermobileTv.text = it.getMobile()
+            usernameTv.text = it.name
+            usermobileTv.text = it.mobile
         }
         // A null price makes the !! below throw. The exception is only printed, so the views set
         // before that point stay and the totals are not recomputed.
@@ -1191,9 +1191,9 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
                 }
                 241 -> {
                     pVipSub?.let {
-                        GlideLoadUtil.getInstance().displayCenterCornerImage(this, it.getCover_img(), goodsthumbIv)
-                        goodsbelongTv.text = it.getName()
-                        goodsnameTv.text = it.getName()
+                        GlideLoadUtil.getInstance().displayCenterCornerImage(this, it.cover_img, goodsthumbIv)
+                        goodsbelongTv.text = it.name
+                        goodsnameTv.text = it.name
                         priceTv.text = getString(R.string.rmb) + " " + price
                         currentTotalPrice = price?.toDouble()!!
                     }

@@ -88,7 +88,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
      * type. The !! calls throw if initListView made no adapter for the type. Unknown types get a
      * fresh empty list.
      */
-    override fun syncData(): List<*> = when (type) {
+    override fun syncData(): MutableList<*> = when (type) {
         5 -> wisdomLessonListAdapter!!.data
         7 -> sceneOfflineListAdapter!!.data
         6 -> growUpLibraryListAdapter!!.mData
@@ -455,7 +455,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
                 listRv.adapter = growUpLibraryListAdapter
 
                 growUpLibraryListAdapter?.setOnItemClickListener(object : GrowUpLibraryListAdapter.OnItemClickListener {
-                    override fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
+                    override fun onItemClick(adapter: RecyclerView.Adapter<*>, view: View?, position: Int) {
                         // This adapter keeps its items in mData and uses its own listener
                         // interface, so position indexes mData directly.
                         val main = growUpLibraryListAdapter!!.mData[position] as PCourseMain
@@ -510,7 +510,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
             EXPERIENCE_FOR_FREE -> {//免费体验
                 setTitle(R.string.experience_for_free)
                 lifePageExperienceForFreeListAdapter = CourseSubClass1ListAdapter(R.layout.i_course_subclass1_list)
-                lifePageExperienceForFreeListAdapter!!.setMentorTextResId(R.string.primary_talker)
+                lifePageExperienceForFreeListAdapter!!.mentorTextResId = R.string.primary_talker
                 listRv.adapter = lifePageExperienceForFreeListAdapter
 
                 lifePageExperienceForFreeListAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, i ->
@@ -522,7 +522,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
             BEAUTIFUL_LIFE_CAMP -> {//美好生活
                 setTitle(R.string.beautiful_life_camp)
                 lifePageBeautifulLifeCampListAdapter = CourseSubClass4ListAdapter(R.layout.i_camponline_life_list)
-                lifePageBeautifulLifeCampListAdapter!!.setMentorTextResId(R.string.primary_talker)
+                lifePageBeautifulLifeCampListAdapter!!.mentorTextResId = R.string.primary_talker
                 listRv.adapter = lifePageBeautifulLifeCampListAdapter
 
                 // The same in-place rewrite of sku_type and sku as in the customised class list.
@@ -574,7 +574,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
             SPECIAL_AREA_EXPERIENCE_FOR_FREE -> {//专有区-免费体验
                 setTitle(R.string.special_area_experience_for_free)
                 lifePageExperienceForFreeListAdapter = CourseSubClass1ListAdapter(R.layout.i_course_subclass1_list)
-                lifePageExperienceForFreeListAdapter!!.setMentorTextResId(R.string.primary_talker)
+                lifePageExperienceForFreeListAdapter!!.mentorTextResId = R.string.primary_talker
                 listRv.adapter = lifePageExperienceForFreeListAdapter
 
                 lifePageExperienceForFreeListAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, i ->

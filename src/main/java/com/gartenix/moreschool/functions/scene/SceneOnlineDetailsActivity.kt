@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IActivity
+import com.gartenix.moreschool.entities.basics.PEntity
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.requests.RAnchor
 import com.gartenix.moreschool.entities.requests.RAnchorTime
@@ -26,7 +27,7 @@ import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.entities.response.PCourseMain
 import com.gartenix.moreschool.entities.response.PTimeLimitDiscount
 import com.gartenix.moreschool.entities.response.PVideo
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.main.RichTextWFragment
 import com.gartenix.moreschool.functions.main.SceneOnlineDiscussListFragment
 import com.gartenix.moreschool.functions.main.WebActivity
@@ -174,18 +175,18 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
             }
 
             //分享信息
-            this.shareDialog.shareTitle = data.share_title
-            this.shareDialog.shareImageUrl = data.share_img
-            this.shareDialog.shareContent = data.share_desc
-            this.shareDialog.shareUrl = data.share_link
+            this.shareDialog.setShareTitle(data.share_title)
+            this.shareDialog.setShareImageUrl(data.share_img)
+            this.shareDialog.setShareContent(data.share_desc)
+            this.shareDialog.setShareUrl(data.share_link)
             this.shareDialog.setPosterImage(data.new_poster_image)
-            this.shareDialog.sharePrice = data.price
-            this.shareDialog.setGoods_type( 2)
-            this.shareDialog.setGoods_value(sku)
+            this.shareDialog.setSharePrice(data.price)
+            this.shareDialog.goods_type = 2
+            this.shareDialog.goods_value = sku
             shareDialog.setCps(data.cps_is_pay,data.cps_reward)
             if (AndroidUtils.notNull(data.teacher_list)) {
                 // The share avatar is taken from the first teacher only.
-                data.teacher_list?.get(0)?.let { this.shareDialog.shareHeadImg = it.head_img }
+                data.teacher_list?.get(0)?.let { this.shareDialog.setShareHeadImg(it.head_img) }
             }
 
             //判断是否限时折扣
@@ -193,10 +194,10 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
             // With an active discount, the gift dialog shows the discount price and keeps the
             // course price as the original. Without one, the course price alone is used.
             if (timeLimitDiscount?.end_time != null) {
-                this.gifBuyDialog.setNormalGifPrice(timeLimitDiscount?.discount_price!!)
-                this.gifBuyDialog.setTimeLimitDiscountOriginal(data.price?.toDouble()!!)
+                this.gifBuyDialog.normalGifPrice = timeLimitDiscount?.discount_price!!.toDouble()
+                this.gifBuyDialog.timeLimitDiscountOriginal = data.price?.toDouble()!!
             } else {
-                this.gifBuyDialog.setNormalGifPrice(data.price?.toDouble()!!)
+                this.gifBuyDialog.normalGifPrice = data.price?.toDouble()!!
             }
             this.synopsisFragment?.setData(data.description)
             this.discussListFragment?.setData(data)
@@ -230,11 +231,11 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
                     dialog.setOnConfirmClickListener(View.OnClickListener {
                         // Passes the owned item's sku under "string", the same key receiveData
                         // reads.
-                        startActivity(CourseDetailsActivity::class.java, "string" to data.subset!![pivotPosition].sku)
+                        startActivity(CourseLearnActivity::class.java, "string" to data.subset!![pivotPosition].sku!!)
                     })
                     dialog.show()
                 }
-                this.onlineCampDialog.data = data
+                this.onlineCampDialog.setData(data)
                 this.gifBuyDialog.setDataWithOnlineCamp(data)
             }
             if (data.kefu?.name != null) {
@@ -318,15 +319,15 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
     }
 
     /**
-     * Returns CourseDetailsActivity.ALLOW when the current video allows audition, TRY otherwise,
+     * Returns CourseLearnActivity.ALLOW when the current video allows audition, TRY otherwise,
      * and 0 when there is no current video.
      */
     private fun getPlayMode(): Int {
         return if (data != null && data!!.current_video != null) {
             if (data!!.current_video!!.is_audition == PVideo.ALLOW) {
-                CourseDetailsActivity.ALLOW
+                CourseLearnActivity.ALLOW
             } else {
-                CourseDetailsActivity.TRY
+                CourseLearnActivity.TRY
             }
         } else 0
     }
@@ -367,8 +368,8 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
         userTime.time = time
         userTime.behavior_object = sku
         userTime.behavior = RAnchorTime.ONLINECAMPPAGE
-        getRequest().addBehaviorsTime(userTime).enqueue(object : ResponseCallback<DataEntity<Any>>() {
-            override fun onSuc(body: DataEntity<Any>) {
+        getRequest().addBehaviorsTime(userTime).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
+            override fun onSuc(body: DataEntity<PEntity>) {
             }
         })
     }
@@ -516,8 +517,8 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
         val rAnchor = RAnchor()
         rAnchor.a = RAnchor.VISIT
         rAnchor.b = sku
-        getRequest().anchors(rAnchor).enqueue(object : ResponseCallback<DataEntity<Any>>() {
-            override fun onSuc(body: DataEntity<Any>) {
+        getRequest().anchors(rAnchor).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
+            override fun onSuc(body: DataEntity<PEntity>) {
             }
         })
     }
@@ -590,7 +591,7 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
             //进入分享赚页面
             R.id.course_sharer_enter_iv->{
                 if(checkGologin()){
-                    startActivity(WebActivity::class.java, "type" to "sharer","string1" to data?.sharer_url, "string2" to getString(R.string.goodlive_share))
+                    startActivity(WebActivity::class.java, "type" to "sharer","string1" to data?.sharer_url!!, "string2" to getString(R.string.goodlive_share))
                 }
             }
             //显示网课报名弹窗
@@ -630,12 +631,12 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
                     pCourseDetails.new_poster_image = camp.new_poster_image
                     pCourseDetails.share_link = camp.share_link
                     pCourseDetails.time_discount = camp.time_discount
-                    pCourseDetails.set_order_remarks(camp.is_order_remarks)
+                    pCourseDetails.is_order_remarks = camp.is_order_remarks
                     pCourseDetails.default_remarks = camp.default_remarks
 
                     // Request code 222 pairs with the 222/223 check in onActivityResult that
                     // triggers a reload.
-                    startActivityForResult(SafePayActivity::class.java, 222, "type" to 253 ,"courseType"to 253.toString() , "entity" to pCourseDetails,"live_id" to liveId)
+                    startActivityForResult(SafePayActivity::class.java, 222, "type" to 253 ,"courseType" to 253.toString() , "entity" to pCourseDetails,"live_id" to liveId)
                 }
             }
             //网课赠送确认弹窗
@@ -671,7 +672,7 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
 
                     // Same hand-off as enrollment, plus gift_count. Order-remark fields are not
                     // copied on this path.
-                    startActivityForResult(SafePayActivity::class.java, 222, "type" to 253 ,"courseType"to 253.toString() , "entity" to pCourseDetails,"gift_count" to this.gifBuyDialog.buyCount,"live_id" to liveId)
+                    startActivityForResult(SafePayActivity::class.java, 222, "type" to 253 ,"courseType" to 253.toString() , "entity" to pCourseDetails,"gift_count" to this.gifBuyDialog.buyCount,"live_id" to liveId)
                     this.gifBuyDialog.dismiss()
                 }
 

@@ -100,7 +100,7 @@ class TicketDetailsActivity : IWitheActivity(), View.OnClickListener {
 
         // NORMAL shows the QR fully opaque with no stamp; OVER_DUE and CHARGE_OFF dim it to 60%
         // and show the matching stamp. Any other status leaves the QR area unchanged.
-        when (data.is_use()) {
+        when (data.is_use) {
             PTicketDetails.NORMAL -> {
                 qrLinear.alpha = 1f
                 qruseIv.visibility = View.GONE
@@ -108,7 +108,7 @@ class TicketDetailsActivity : IWitheActivity(), View.OnClickListener {
             PTicketDetails.OVER_DUE, PTicketDetails.CHARGE_OFF -> {
                 qrLinear.alpha = 0.6f
                 qruseIv.visibility = View.VISIBLE
-                when (data.is_use()) {
+                when (data.is_use) {
                     PTicketDetails.OVER_DUE -> {
                         qruseIv.setImageResource(R.drawable.activity_past_img)
                         qruseIv.visibility = View.VISIBLE

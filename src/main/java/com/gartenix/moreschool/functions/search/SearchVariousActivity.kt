@@ -87,10 +87,10 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     var searchHistoryList: MutableList<SearchHistory>? = null
     lateinit var imm: InputMethodManager
 
-    override fun syncData(): List<Any>? {
+    override fun syncData(): MutableList<Any>? {
         // Returns the list from the most recent response once one has arrived, otherwise the
         // adapter's items. It holds only the latest page, not every page loaded so far.
-        return (data ?: adapter.data) as List<Any>?
+        return (data ?: adapter.data) as MutableList<Any>?
     }
 
     override fun requestData() {
@@ -119,7 +119,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestSearchCourse() {
-        request!!.searchCourse<ListEntity<PCourseMain>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
+        request!!.searchCourse(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
                 // && binds tighter than ||. An empty list with total_page above zero therefore
                 // skips the empty view and still records the keyword through updateView.
@@ -149,7 +149,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestSearchScene() {
-        request!!.searchScene<ListEntity<PSceneMain>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PSceneMain>>() {
+        request!!.searchScene(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PSceneMain>>() {
             override fun onSuc(body: ListEntity<PSceneMain>) {
                 if (body.data == null || body.data!!.list == null ||
                         body.data!!.list!!.isEmpty() && body.data!!.total_page == 0) {
@@ -173,7 +173,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestSearchMentor() {
-        request!!.searchMentor<ListEntity<PTeacherMain>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PTeacherMain>>() {
+        request!!.searchMentor(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PTeacherMain>>() {
             override fun onSuc(body: ListEntity<PTeacherMain>) {
                 if (body.data == null || body.data!!.list == null ||
                         body.data!!.list!!.isEmpty() && body.data!!.total_page == 0) {
@@ -197,7 +197,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestSearchOnlineCamp() {
-        request!!.searchOnlineCamp<ListEntity<PCourseMain>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
+        request!!.searchOnlineCamp(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
                 if (body.data == null || body.data!!.list == null ||
                         body.data!!.list!!.isEmpty() && body.data!!.total_page == 0) {
@@ -221,7 +221,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestShortVideoSearch() {
-        request!!.shortVideoSearch<ListEntity<PCourseDetails>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseDetails>>() {
+        request!!.shortVideoSearch(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseDetails>>() {
             override fun onSuc(body: ListEntity<PCourseDetails>) {
                 if (body.data == null || body.data!!.list==null || body.data!!.list!!.isEmpty() && body.data!!.total_page == 0) {
                     setEmptyView(R.drawable.search_blank, R.string.prompt_search_empty)
@@ -244,7 +244,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
     }
 
     private fun requestPurchasedSearch() {
-        request!!.purchasedSearch<ListEntity<PCourseDetails>>(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseDetails>>() {
+        request!!.purchasedSearch(keyword, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PCourseDetails>>() {
             override fun onSuc(body: ListEntity<PCourseDetails>) {
                 if (body.data == null || body.data!!.list==null || body.data!!.list!!.isEmpty() && body.data!!.total_page == 0) {
                     setEmptyView(R.drawable.search_blank, R.string.prompt_search_empty)
@@ -377,7 +377,7 @@ class SearchVariousActivity : IPageListActivity(), View.OnClickListener {
 
         //跳转
         adapter.setOnItemTypeClickListener(object : OnItemTypeClickListener {
-            override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+            override fun onItemClick(type: Int, adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val json: String
                 var sign = 0
                 // The type is the one the adapter reports for the clicked section, using the same

@@ -57,17 +57,17 @@ class FAQListActivity : UListActivity(), View.OnClickListener {
     override fun initListView() {
         // requestFAQList reads faq_category_id from pfaqType, so this must be set before any
         // request. The caller must put a PFAQType under "entity", or this throws.
-        pfaqType = getBundle().getParcelable<PFAQType>("entity")!!
+        pfaqType = bundle.getParcelable<PFAQType>("entity")!!
         setTitle(pfaqType.title!!)
 
         inflaterView()
 
         // The whole category comes from one request, so there is no next page to load.
-        getListRl().setEnableLoadMore(false)
+        listRl.setEnableLoadMore(false)
 
-        getListRl().setPadding(0, getResources().getDimensionPixelOffset(R.dimen.space_10), 0, 0)
+        listRl.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.space_10), 0, 0)
         adapter = FAQListAdapter(R.layout.i_faq_list)
-        getListRv().setAdapter(adapter)
+        listRv.setAdapter(adapter)
 
 
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -86,7 +86,7 @@ class FAQListActivity : UListActivity(), View.OnClickListener {
         val params = LinearLayout.LayoutParams(-1, -2)
         // The feedback row goes into the linear container, not the adapter, so it is never counted
         // in list positions.
-        getListLinear().addView(view, params)
+        listLinear.addView(view, params)
         feedback = view.findViewById(R.id.v_feedback_tv)
         feedback.setOnClickListener(this)
     }

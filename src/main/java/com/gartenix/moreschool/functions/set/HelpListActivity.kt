@@ -86,13 +86,13 @@ class HelpListActivity : UListActivity(), View.OnClickListener {
 
     override fun initListView() {
         setTitle(R.string.help_center)
-        getListRl().setEnableLoadMore(false)
-        getListRv().addItemDecoration(DecorationPortrait(true))
+        listRl.setEnableLoadMore(false)
+        listRv.addItemDecoration(DecorationPortrait(true))
 
         // The list starts empty and mutable, so updateView can append the marker row with
         // getData().add.
         adapter = HelpListAdapter(ArrayList())
-        getListRv().setAdapter(adapter)
+        listRv.setAdapter(adapter)
 
         adapter.setOnItemTypeClickListener(object : OnItemTypeClickListener {
             // The adapter here belongs to the clicked section, not HelpListAdapter. type decides
@@ -116,7 +116,7 @@ class HelpListActivity : UListActivity(), View.OnClickListener {
     private fun inflaterView() {
         val view = getLayoutInflater().inflate(R.layout.v_feedback, null, true)
         val params = LinearLayout.LayoutParams(-1, -2)
-        getListLinear().addView(view, params)
+        listLinear.addView(view, params)
         feedback = view.findViewById(R.id.v_feedback_tv)
         feedback.setOnClickListener(this)
     }

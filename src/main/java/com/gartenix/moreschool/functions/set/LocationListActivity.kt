@@ -115,7 +115,7 @@ class LocationListActivity :IWitheActivity(), OnQuickSideBarTouchListener{
                     // Marks the last entry of each group so the adapter can tell where a group
                     // ends.
                     if (i == data.size - 1) {
-                        number.end = true
+                        number.isEnd = true
                     }
                 }
                 if (!accessible) field.isAccessible = false

@@ -38,7 +38,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -210,7 +210,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
     private fun uploadHeadThumb() {
         // imageFile is set by the pick listener just before requestType becomes SPECIFY_1 and this
         // runs.
-        val body = RequestBody.create(MediaType.parse("image/png"), imageFile)
+        val body = RequestBody.create("image/png".toMediaTypeOrNull(), imageFile!!)
         // The timestamp in the part name gives each upload a distinct file name, e.g.
         // headthumb1700000000000.png.
         val part = MultipartBody.Part.createFormData("file", "headthumb" + System.currentTimeMillis() + ".png", body)
@@ -373,7 +373,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
      * setPicker for the same selectType.
      */
     private val onOptionsSelectListener = OnOptionsSelectListener { options1, option2, options3, v ->
-        var name = ""
+        var name: String? = ""
         if (selectType == EDUCATION) {
             val pickView = educationList[options1]
             name = pickView.pickerViewText

@@ -107,7 +107,7 @@ class VipDetailsH5Activity : IWitheActivity(), View.OnClickListener {
                     val list = it.list!!
                     // Request code 222 is matched in onActivityResult. type and courseType carry
                     // the same 241, once as Int and once as String.
-                    startActivityForResult<SafePayActivity>(222,
+                    startActivityForResult(SafePayActivity::class.java, 222,
                             "type" to 241, "courseType" to 241.toString(), "entity" to list[0])
                 }
             }
@@ -116,7 +116,7 @@ class VipDetailsH5Activity : IWitheActivity(), View.OnClickListener {
                 if (!checkGologin()) return
                 data?.let {
                     val list = it.list!!
-                    startActivityForResult<SafePayActivity>(222,
+                    startActivityForResult(SafePayActivity::class.java, 222,
                             "type" to 241, "courseType" to 241.toString(), "entity" to list[1])
                 }
             }

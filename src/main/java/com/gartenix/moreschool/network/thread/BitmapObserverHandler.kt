@@ -32,7 +32,7 @@ class BitmapObserverHandler(act: IActivity) : Handler() {
                 } else if (msg.what == MainActivity.DOWNLOAD_FAILED) {
                     activity.toast(R.string.bitmap_download_failded)
                 }
-                activity.isDownloading = false
+                activity.downloading = false
                 activity.dismissProgress()
             }
         }

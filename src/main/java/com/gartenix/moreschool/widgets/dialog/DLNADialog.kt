@@ -51,6 +51,11 @@ class DLNADialog(context: Context, var url : String?) : BDialog(
         return 1f
     }
 
+    // Slides in from the bottom, like the other dialogs anchored at Gravity.BOTTOM.
+    override fun animStyle(): Int {
+        return R.style.animation_bottom
+    }
+
     override fun initView() {
         super.initView()
         dialogRv=findViewById(R.id.dialog_rv)

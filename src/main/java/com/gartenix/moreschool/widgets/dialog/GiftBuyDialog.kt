@@ -252,7 +252,7 @@ class GiftBuyDialog(context: Context, val type: Int = 1) : BDialog(context) {
 
                 this@GiftBuyDialog.onlineCampPositionSelected = position
 
-                this@GiftBuyDialog.adapter!!.setPositionSelected(position)
+                this@GiftBuyDialog.adapter!!.positionSelected = position
 
                 this@GiftBuyDialog.adapter!!.notifyDataSetChanged()
 
@@ -266,7 +266,7 @@ class GiftBuyDialog(context: Context, val type: Int = 1) : BDialog(context) {
         }
         // setDataWithOnlineCamp must be called before show for this type, otherwise this line
         // throws.
-        adapter!!.data.addAll(onlineCampCourseDetails!!.subset)
+        adapter!!.data.addAll(onlineCampCourseDetails!!.subset!!)
 
         // 默认选中第一个未购买的小班课
         for (j in 0 until adapter!!.data.size) {
@@ -294,7 +294,7 @@ class GiftBuyDialog(context: Context, val type: Int = 1) : BDialog(context) {
     private fun syncUiSelectedWithOnlineCamp() {
         // -1 means no course is selected, so nothing is updated.
         if (onlineCampPositionSelected != -1) {
-            adapter?.setPositionSelected(onlineCampPositionSelected)
+            adapter?.positionSelected = onlineCampPositionSelected
             val pCourseMain = this.adapter!!.data[onlineCampPositionSelected]
 
             val time_discount = pCourseMain.time_discount

@@ -71,9 +71,9 @@ class MoreSharePosterDialog(context: Context) : BDialog(context) {
     }
 
     fun checkPosterIsExist(): Boolean? {
-        // Elvis binds tighter than &&, so this throws NullPointerException when openUtil is null;
+        // Throws NullPointerException when openUtil is null (the parentheses keep the throw out of &&);
         // otherwise it is true only if the poster exists and url is non-blank.
-        return openUtil?.posterImageExist() ?: throw NullPointerException() && !openUtil?.url.isNullOrBlank()
+        return (openUtil?.posterImageExist() ?: throw NullPointerException()) && !openUtil?.url.isNullOrBlank()
     }
 
     private fun getPosterBitmap(): Bitmap {

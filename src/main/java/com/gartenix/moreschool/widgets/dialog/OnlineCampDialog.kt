@@ -69,11 +69,11 @@ class OnlineCampDialog(context: Context) : BDialog(context) {
         adapter?.setOnItemClickListener({ _, _, i ->
             val course = adapter!!.data[i] as PCourseMain
             if (course.course_status == 0) {
-                if (course.is_own() == 1) {
+                if (course.is_own == 1) {
                     Toast.show(context, context.getString(R.string.purchased))
                 } else {
                     positionSelected = i
-                    adapter!!.setPositionSelected(i)
+                    adapter!!.positionSelected = i
                     // Refreshes every item so the previously highlighted one also redraws without
                     // its selection.
                     adapter!!.notifyDataSetChanged()
@@ -135,7 +135,7 @@ class OnlineCampDialog(context: Context) : BDialog(context) {
     }
 
     private fun syncUiSelected() {
-        adapter?.setPositionSelected(positionSelected)
+        adapter?.positionSelected = positionSelected
         val course = adapter?.data!![positionSelected]
         GlideLoadUtil.getInstance().displayCenterImage(context, course.cover_img, thumbIv, 5.0f)
         nameTv.text = course.name

@@ -164,7 +164,7 @@ public class HomeFrament extends BaseFragment implements OnItemSelectListener, V
     TextView plan_title;
     TextView plan_des;
 
-    Banner<PBanner, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>> liveBn;
+    Banner<PCourseRecentActivity, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>> liveBn;
     View banner_layout;
 
     /**
@@ -216,7 +216,7 @@ public class HomeFrament extends BaseFragment implements OnItemSelectListener, V
         banner_layout = getActivity().findViewById(R.id.banner_layout);
         // Unchecked cast: generic arguments are erased at runtime, so only the Banner class itself
         // is checked.
-        liveBn = (Banner<PBanner, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>>) getActivity().findViewById(R.id.banner);
+        liveBn = (Banner<PCourseRecentActivity, BannerAdapter<PCourseRecentActivity, MainpageLiveBroadcastListHolder>>) getActivity().findViewById(R.id.banner);
         // The banner stays hidden until requestLiveBroadcast returns a non-empty list.
         banner_layout.setVisibility(View.GONE);
 
