@@ -18,6 +18,7 @@ import com.gartenix.moreschool.entities.response.PTypeCourse
 import com.gartenix.moreschool.functions.main.LifePageClassifyColumnListFragment
 import com.gartenix.moreschool.functions.main.LifePageLifeWayListFragment
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
+import com.gartenix.moreschool.vpadapters.SimpleFragmentPagerAdapter
 import com.gartenix.moreschool.widgets.CustomTabLayout
 import com.gartenix.moreschool.widgets.WrapContentHeightViewPager
 import com.gartenix.moreschool.widgets.ui.CLinearSnapHelper
@@ -56,7 +57,7 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
 
     private val lifePageBeautifulLifeCampListAdapter = LifePageBeauLifeCampListAdapter(R.layout.i_life_page_beau_life_camp)
 
-    private lateinit var lifePageClassifyColumnPagerAdapter: CustomFragmentPagerAdapter
+    private lateinit var lifePageClassifyColumnPagerAdapter: SimpleFragmentPagerAdapter
 
     //轮播图是否初始化
     private var carouselInit = false
@@ -287,7 +288,7 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
             // The context must be an AppCompatActivity. The page fragments are added through the
             // activity's fragment manager.
             val fragmentManager = (this.mContext as AppCompatActivity).supportFragmentManager
-            this.lifePageClassifyColumnPagerAdapter = CustomFragmentPagerAdapter(fragmentManager,this.mContext)
+            this.lifePageClassifyColumnPagerAdapter = SimpleFragmentPagerAdapter(fragmentManager,this.mContext)
             val titleList = ArrayList<String>()
             val lifePageBeautifulLifeCampList=pLifePageMeiHaoClassifyTypeList
             if (lifePageBeautifulLifeCampList != null) {

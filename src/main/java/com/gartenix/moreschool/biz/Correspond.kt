@@ -7,10 +7,10 @@ import android.webkit.WebView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.basics.IActivity
 import com.gartenix.moreschool.entities.natives.UserInfo
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.course.KnowledgeLibraryDetailsActivity
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity
 import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.mentor.MentorDetailsActivity
@@ -87,7 +87,7 @@ class Correspond {
             // Unlike the 1/112 branch, the caller's type goes into "int" and no "int2" is sent.
             if (act != null) {
                 act.startActivityForResult(
-                        MoreCourseDetailsActivity::class.java, 236,
+                        MoreCourseLearnActivity::class.java, 236,
                         "int" to type, "string" to varStr, "int1" to varInt
                 )
             }
@@ -136,7 +136,7 @@ class Correspond {
                     // Types 1 and 112 open the same screen. "int" is always 0 here, and the real
                     // type goes in "int2".
                     act?.startActivityForResult(
-                            MoreCourseDetailsActivity::class.java, 236,
+                            MoreCourseLearnActivity::class.java, 236,
                             "int" to 0, "string" to varStr, "int1" to varInt, "int2" to type
                     )
                 }
@@ -168,7 +168,7 @@ class Correspond {
                 10 -> {
                     // individual
                     act?.startActivityForResult(
-                            CourseDetailsActivity::class.java, 236,
+                            CourseLearnActivity::class.java, 236,
                             "int" to 0, "is_individual_case" to 1, "string" to varStr, "int1" to varInt, "int2" to type
                     )
                 }

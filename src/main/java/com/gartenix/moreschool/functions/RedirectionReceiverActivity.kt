@@ -12,7 +12,7 @@ import com.gartenix.moreschool.R
 import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.login.LoginActivity
 import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
@@ -83,7 +83,7 @@ class RedirectionReceiverActivity : Activity() {
         when (courseType) {
             1 -> {
                 // 点播课，面授课
-                startActivity(MoreCourseDetailsActivity::class.java, 236,
+                startActivity(MoreCourseLearnActivity::class.java, 236,
                         "int" to 0,
                         "string" to data,
                         "int1" to -1,

@@ -11,9 +11,8 @@ import com.gartenix.moreschool.entities.response.IndexFloor;
 import com.gartenix.moreschool.entities.response.ModuleList;
 import com.gartenix.moreschool.entities.response.PUserInfo;
 import com.gartenix.moreschool.entities.response.RelevanceRecommendedBean;
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity;
+import com.gartenix.moreschool.functions.course.CourseLearnActivity;
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity;
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity;
 import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity;
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity;
 import com.gartenix.moreschool.functions.login.LoginActivity;
@@ -52,7 +51,7 @@ public class PageJumpUtil {
         if (bean.type == 0) {
             switch (bean.sub_type) {//线上课程
                 case 1://常规课程
-                    intent = new Intent(context, MoreCourseDetailsActivity.class);
+                    intent = new Intent(context, MoreCourseLearnActivity.class);
                     intent.putExtra("string", bean.sku);
                     intent.putExtra("int1", -1);
                     intent.putExtra("int2", bean.sub_type);
@@ -94,13 +93,13 @@ public class PageJumpUtil {
                     }
                     break;
                 case 9://带货视频
-                    intent = new Intent(context, MoreCourseDetailsActivity.class);
+                    intent = new Intent(context, MoreCourseLearnActivity.class);
                     intent.putExtra("string", bean.sku);
                     intent.putExtra("int1", 10);
                     context.startActivity(intent);
                     break;
                 case 10://大视频
-                    intent = new Intent(context, CourseDetailsActivity.class);
+                    intent = new Intent(context, CourseLearnActivity.class);
                     intent.putExtra("string", bean.sku);
                     intent.putExtra("int1", -1);
                     intent.putExtra("int2", bean.sub_type);
@@ -109,7 +108,7 @@ public class PageJumpUtil {
                     context.startActivity(intent);
                     break;
                 case 12://00课程
-                    intent = new Intent(context, MoreCourseDetailsActivity.class);//00详情页
+                    intent = new Intent(context, MoreCourseLearnActivity.class);//00详情页
                     intent.putExtra("string", bean.sku);
                     intent.putExtra("int2", bean.sub_type);
                     intent.putExtra("is_individual_case", 1);
@@ -190,7 +189,7 @@ public class PageJumpUtil {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }break;
             case 2://常规课程
-                intent = new Intent(context, MoreCourseDetailsActivity.class);
+                intent = new Intent(context, MoreCourseLearnActivity.class);
                 intent.putExtra("type", 7);
                 intent.putExtra("string", adsBean.val);
                 context.startActivity(intent);
@@ -327,7 +326,7 @@ public class PageJumpUtil {
         Intent intent;
         Map<String, String> map = new HashMap<>();
         if (itemVs.getType() == 1) {//课程
-            intent = new Intent(context, MoreCourseDetailsActivity.class);
+            intent = new Intent(context, MoreCourseLearnActivity.class);
             intent.putExtra("string", itemVs.getValue());
             intent.putExtra("int1", -1);
             context.startActivity(intent);

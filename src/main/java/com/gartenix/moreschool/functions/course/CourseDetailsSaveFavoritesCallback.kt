@@ -5,7 +5,7 @@ import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.network.convert.ResponseCallback
 
-class CourseDetailsSaveFavoritesCallback(private val details: PCourseDetails, private val activity: CourseDetailsActivity) : ResponseCallback<DataEntity<PEntity>>() {
+class CourseDetailsSaveFavoritesCallback(private val details: PCourseDetails, private val activity: CourseLearnActivity) : ResponseCallback<DataEntity<PEntity>>() {
 
     override fun onSuc(body: DataEntity<PEntity>) {
         try {

@@ -531,7 +531,7 @@ class CourseSubImListFragment : IListIDFragment(), View.OnClickListener, V2TIMCa
                         val value = course.getValue()!!
                         when (course.getType()?.toInt()) {
                             1 -> {//课程
-                                startActivityForResult(MoreCourseDetailsActivity::class.java, 0x0ec, "int" to 0, "string" to value, "live_id" to liveId, "int1" to -1, "int2" to course.getType()!!)
+                                startActivityForResult(MoreCourseLearnActivity::class.java, 0x0ec, "int" to 0, "string" to value, "live_id" to liveId, "int1" to -1, "int2" to course.getType()!!)
                             }
                             2 -> startActivityForResult(SceneOnlineDetailsActivity::class.java, 0x0ec, "live_id" to liveId, "string" to value)//直播
                             // For an activity, the value must parse as an Int. Otherwise nothing

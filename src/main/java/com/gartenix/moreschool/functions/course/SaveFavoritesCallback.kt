@@ -5,7 +5,7 @@ import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.network.convert.ResponseCallback
 
-class SaveFavoritesCallback(private val details: PCourseDetails, private val activity: MoreCourseDetailsActivity) :
+class SaveFavoritesCallback(private val details: PCourseDetails, private val activity: MoreCourseLearnActivity) :
     ResponseCallback<DataEntity<PEntity>>() {
     override fun onSuc(body: DataEntity<PEntity>) {
         // If data is null, the favorite flag and the UI are left unchanged.

@@ -30,7 +30,7 @@ import com.gartenix.moreschool.entities.response.PUserInfo
 import com.gartenix.moreschool.entities.response.RDevices
 import com.gartenix.moreschool.entities.response.Version
 import com.gartenix.moreschool.functions.RedirectionReceiverActivity
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.meditation.MoreShortVideoDetailsActivity
 import com.gartenix.moreschool.functions.meditation.TimerMainActivity
 import com.gartenix.moreschool.functions.set.BindInfoActivity
@@ -649,7 +649,7 @@ class MainActivity : IActivity(), View.OnClickListener, PosterAdClickListener, C
                 Correspond.startCorrespondingWebActivity(this, "type_special", pDialogDetails?.link!!, pDialogDetails?.name!!)
             } else if (pDialogDetails?.hoplink_type == PDialogDetails.HOPLINK_TYPE_SKU) {
                 if (pDialogDetails?.sku_type == 10) {
-                    val intent = Intent(this, CourseDetailsActivity::class.java)
+                    val intent = Intent(this, CourseLearnActivity::class.java)
                     intent.putExtra("string", pDialogDetails?.sku)
                     intent.putExtra("int1", -1)
                     intent.putExtra("int2", pDialogDetails?.sku_type)

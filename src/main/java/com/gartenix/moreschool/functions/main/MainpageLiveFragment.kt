@@ -30,7 +30,7 @@ import com.gartenix.moreschool.basics.IFragment
 import com.gartenix.moreschool.biz.Correspond
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.SceneOnlineDetailsActivity
 import com.gartenix.moreschool.functions.user.VipDetailsH5Activity
@@ -105,7 +105,7 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
                             val ware_type = data.get("type")?.asJsonPrimitive?.asString
                             val intent =
                                 when (ware_type?.toInt()) {
-                                    1 -> (activity as MainActivity).makeIntent(MoreCourseDetailsActivity::class.java, "int" to 0, "string" to value, "int1" to -1, "int2" to ware_type)
+                                    1 -> (activity as MainActivity).makeIntent(MoreCourseLearnActivity::class.java, "int" to 0, "string" to value, "int1" to -1, "int2" to ware_type)
                                     2 -> (activity as MainActivity).makeIntent(LiveDetailsWithGoodsActivity::class.java, "string" to value)
                                     3 -> (activity as MainActivity).makeIntent(SceneOnlineDetailsActivity::class.java, "string" to value)
                                     4 -> {

@@ -35,9 +35,9 @@ import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.ListEntity
 import com.gartenix.moreschool.entities.response.PUserThumb
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity
 import com.gartenix.moreschool.functions.course.TalkShowDetailsActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
@@ -324,7 +324,7 @@ class WebActivity : IWitheActivity() {
                                         1 -> {
                                             if (itemType == TYPE_INDIVIDUAL_CASE) {
                                                 intent = makeIntent(
-                                                    CourseDetailsActivity::class.java,
+                                                    CourseLearnActivity::class.java,
                                                     "int" to 0,
                                                     "string" to it,
                                                     "is_individual_case" to isIndividualCase,
@@ -333,7 +333,7 @@ class WebActivity : IWitheActivity() {
                                                 )
                                             } else {
                                                 intent = makeIntent(
-                                                    MoreCourseDetailsActivity::class.java,
+                                                    MoreCourseLearnActivity::class.java,
                                                     "int" to 0,
                                                     "string" to it,
                                                     "is_individual_case" to isIndividualCase,
@@ -375,7 +375,7 @@ class WebActivity : IWitheActivity() {
                                         }
                                         10 -> {
                                             intent = makeIntent(
-                                                CourseDetailsActivity::class.java,
+                                                CourseLearnActivity::class.java,
                                                 "int" to 0,
                                                 "string" to it,
                                                 "is_individual_case" to 1,

@@ -21,7 +21,7 @@ import com.gartenix.moreschool.functions.BaseActivity;
 import com.gartenix.moreschool.functions.login.LoginActivity;
 import com.gartenix.moreschool.network.convert.ResponseCallback;
 import com.gartenix.moreschool.utils.AndroidUtils;
-import com.gartenix.moreschool.widgets.dialog.MoreShareDialog;
+import com.gartenix.moreschool.widgets.dialog.ShareDialog;
 
 import java.util.ArrayList;
 
@@ -305,7 +305,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
                     invite_share_miniapp_poster_img=bean.s_val;
                 }
             }
-            MoreShareDialog moreShareDialog=new MoreShareDialog(this);
+            ShareDialog moreShareDialog=new ShareDialog(this);
             moreShareDialog.setShareTitle(invite_share_title);
             moreShareDialog.setShareImageUrl(invite_share_image_url);
             moreShareDialog.setShareContent(invite_share_desc);

@@ -30,7 +30,7 @@ import com.gartenix.moreschool.utils.AndroidUtils;
 import com.gartenix.moreschool.utils.ui.ImageUtil;
 import com.gartenix.moreschool.utils.ui.StringUtil;
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil;
-import com.gartenix.moreschool.widgets.dialog.MoreShareDialog;
+import com.gartenix.moreschool.widgets.dialog.ShareDialog;
 import com.gartenix.moreschool.widgets.ui.Toast;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 
@@ -414,7 +414,7 @@ public class LearnPlanDetailsActivity extends BaseActivity implements OnItemSele
         if (details == null) {
             return;
         }
-        MoreShareDialog moreShareDialog = new MoreShareDialog(this);
+        ShareDialog moreShareDialog = new ShareDialog(this);
         if (!moreShareDialog.isShowing()) {
             moreShareDialog.setShareTitle(details.share_title);
             moreShareDialog.setShareImageUrl(details.share_img);

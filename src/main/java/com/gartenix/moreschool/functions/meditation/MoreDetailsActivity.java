@@ -18,7 +18,7 @@ import com.gartenix.moreschool.functions.BaseActivity;
 import com.gartenix.moreschool.network.convert.ResponseCallback;
 import com.gartenix.moreschool.utils.AndroidUtils;
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil;
-import com.gartenix.moreschool.widgets.dialog.MoreShareDialog;
+import com.gartenix.moreschool.widgets.dialog.ShareDialog;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 
 import retrofit2.Call;
@@ -37,7 +37,7 @@ public class MoreDetailsActivity extends BaseActivity implements OnItemSelectLis
     TextView sub_name_tv;
     TextView des_tv;
     NewCourseDetails courseDetails;
-    MoreShareDialog shareDialog;
+    ShareDialog shareDialog;
     RecyclerView other_tag_recyclerview;
     RecyclerView course_list_recyclerview;
     CourceDetailListAdapter courceDetailListAdapter;
@@ -70,7 +70,7 @@ public class MoreDetailsActivity extends BaseActivity implements OnItemSelectLis
 
     @Override
     public void initData() {
-        shareDialog = new MoreShareDialog(this);
+        shareDialog = new ShareDialog(this);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(this);
         horizontalManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         other_tag_recyclerview.setHasFixedSize(true);

@@ -19,7 +19,7 @@ import com.gartenix.moreschool.utils.AndroidUtils;
 import com.gartenix.moreschool.utils.PageJumpUtil;
 import com.gartenix.moreschool.utils.Utils;
 import com.gartenix.moreschool.widgets.SpacesItemDecoration;
-import com.gartenix.moreschool.widgets.dialog.MoreShareDialog;
+import com.gartenix.moreschool.widgets.dialog.ShareDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -67,7 +67,7 @@ public class MoreMeditationActivity extends BaseActivity implements View.OnClick
      */
     ArrayList<ModuleList.ModuleBean> list = new ArrayList<>();
     PullToRefreshRecyclerView pull_refresh_list;
-    MoreShareDialog shareDialog;
+    ShareDialog shareDialog;
     ModuleList playInfoDetails;
     TextView title_tv;
     View share_iv;
@@ -98,7 +98,7 @@ public class MoreMeditationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initData() {
-        shareDialog = new MoreShareDialog(this);
+        shareDialog = new ShareDialog(this);
         pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
         pull_refresh_list.setOnRefreshListener(this);
         GridLayoutManager verticalManager = new GridLayoutManager(context, 2);

@@ -47,7 +47,7 @@ import com.gartenix.moreschool.utils.Utils;
 import com.gartenix.moreschool.utils.data.SharedPreferencesUtil;
 import com.gartenix.moreschool.utils.ui.ScreenUtil;
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil;
-import com.gartenix.moreschool.widgets.dialog.MoreShareDialog;
+import com.gartenix.moreschool.widgets.dialog.ShareDialog;
 import com.gartenix.moreschool.widgets.dialog.SimpleDialog;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 
@@ -99,7 +99,7 @@ public class PlayDetailsActivity extends BaseActivity implements OnItemSelectLis
     TextView setting_name_tv;
     TextView setting_content;
     TextView comment_tips;
-    MoreShareDialog shareDialog;
+    ShareDialog shareDialog;
     View setting_layout;//播放人信息
     CountDownTimer prepareCoutDownTimer;
     MusicService.Mybind mybind;
@@ -179,7 +179,7 @@ public class PlayDetailsActivity extends BaseActivity implements OnItemSelectLis
         // Registered before the details request so that playback events posted during loading
         // reach this screen. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        shareDialog = new MoreShareDialog(this);
+        shareDialog = new ShareDialog(this);
         skuId = getIntent().getStringExtra("skuId");
 
         // resourceId stays null when the caller passed none, and the details request is then made

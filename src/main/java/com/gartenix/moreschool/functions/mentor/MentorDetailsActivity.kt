@@ -10,7 +10,7 @@ import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseMain
 import com.gartenix.moreschool.entities.response.PTeacher
 import com.gartenix.moreschool.entities.response.PTypeMentor
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
 import com.gartenix.moreschool.network.convert.ResponseCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -79,7 +79,7 @@ class MentorDetailsActivity : IListActivity() {
                         (adapter!!.data[position] as PCourseMain).apply {
                             // Courses with course_status 10 do not open the details screen.
                             if (course_status != 10){
-                                    startActivityForResult<MoreCourseDetailsActivity>(236, "int" to 0, "string" to sku!!)
+                                    startActivityForResult<MoreCourseLearnActivity>(236, "int" to 0, "string" to sku!!)
                             }
                         }
                     }

@@ -15,7 +15,7 @@ import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IWitheActivity
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PPack
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.main.RichTextFragment
 import com.gartenix.moreschool.functions.pay.SafePayActivity
 import com.gartenix.moreschool.network.convert.ResponseCallback
@@ -276,7 +276,7 @@ class PackDetailsActivity : IWitheActivity(), View.OnClickListener {
                     // A first course with course_status 10 is not opened.
                     if (packCourseMain.course_status == 10)
                         return
-                    startActivityForResult(MoreCourseDetailsActivity::class.java, 236,
+                    startActivityForResult(MoreCourseLearnActivity::class.java, 236,
                             "int" to 1,
                             "string" to packCourseMain.sku!!)
                 }

@@ -8,7 +8,7 @@ import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IFragment
 import com.gartenix.moreschool.basics.IListIDFragment
 import com.gartenix.moreschool.entities.response.PCourseMain
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.norvetia.widgets.decoration.DecorationPortrait
 
 @ContentView(R.layout.v_list)
@@ -55,7 +55,7 @@ class PackDetailsListFragment : IListIDFragment() {
                 // Items whose course_status is 10 do not open; any other item opens its details by
                 // sku, which must then be non-null.
                 if (course_status != 10)
-                    startActivityForResult(MoreCourseDetailsActivity::class.java, 0x00ec, "int" to 1, "string" to sku!!)
+                    startActivityForResult(MoreCourseLearnActivity::class.java, 0x00ec, "int" to 1, "string" to sku!!)
             }
         }
     }

@@ -26,7 +26,7 @@ import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.entities.response.PCourseMain
 import com.gartenix.moreschool.entities.response.PTimeLimitDiscount
 import com.gartenix.moreschool.entities.response.PVideo
-import com.gartenix.moreschool.functions.course.CourseDetailsActivity
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
 import com.gartenix.moreschool.functions.main.RichTextWFragment
 import com.gartenix.moreschool.functions.main.SceneOnlineDiscussListFragment
 import com.gartenix.moreschool.functions.main.WebActivity
@@ -230,7 +230,7 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
                     dialog.setOnConfirmClickListener(View.OnClickListener {
                         // Passes the owned item's sku under "string", the same key receiveData
                         // reads.
-                        startActivity(CourseDetailsActivity::class.java, "string" to data.subset!![pivotPosition].sku)
+                        startActivity(CourseLearnActivity::class.java, "string" to data.subset!![pivotPosition].sku)
                     })
                     dialog.show()
                 }
@@ -324,9 +324,9 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
     private fun getPlayMode(): Int {
         return if (data != null && data!!.current_video != null) {
             if (data!!.current_video!!.is_audition == PVideo.ALLOW) {
-                CourseDetailsActivity.ALLOW
+                CourseLearnActivity.ALLOW
             } else {
-                CourseDetailsActivity.TRY
+                CourseLearnActivity.TRY
             }
         } else 0
     }

@@ -13,7 +13,7 @@ import com.gartenix.moreschool.basics.App
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.response.PCouponConversion
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.main.CouponConversionActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.SceneOnlineDetailsActivity
@@ -59,7 +59,7 @@ class CouponConversionListDialog(context: Context) : BDialog(context) {
                     val sku = obj.sku!!
                     val type = obj.type!!.toInt()
                     // Every branch starts its screen with the same request code, 236.
-                    activity.startActivityForResult(MoreCourseDetailsActivity::class.java, 236,
+                    activity.startActivityForResult(MoreCourseLearnActivity::class.java, 236,
                         Pair("int", 0),
                         Pair("string", sku),
                         Pair("int1", -1),

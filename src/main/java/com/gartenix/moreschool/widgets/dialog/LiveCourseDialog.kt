@@ -19,7 +19,7 @@ import com.gartenix.moreschool.entities.basics.PEntity
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.response.ListEntity
 import com.gartenix.moreschool.entities.response.PLiveCourse
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.SceneOnlineDetailsActivity
@@ -117,7 +117,7 @@ class LiveCourseDialog(context: Context) : BDialog(context) {
                 when (pLiveCourse.type?.toInt()) {
                     1 -> {
                         startActivityForResult(
-                            MoreCourseDetailsActivity::class.java, 236,
+                            MoreCourseLearnActivity::class.java, 236,
                             "int" to 0,
                             "string" to value,
                             "live_id" to liveId,

@@ -19,7 +19,7 @@ import com.gartenix.moreschool.adapters.LiveCourseDialogListAdapter
 import com.gartenix.moreschool.basics.App
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.response.PLiveCourse
-import com.gartenix.moreschool.functions.course.MoreCourseDetailsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.SceneOnlineDetailsActivity
@@ -114,7 +114,7 @@ class LiveCourseOnRightDialog(context: Context) :BDialog(context) {
                     when (explainCourseItem.type?.toInt()) {
                         1 -> { //套餐
                             // type cannot be null inside this branch because it just matched 1.
-                            startActivityForResult(MoreCourseDetailsActivity::class.java, 236,
+                            startActivityForResult(MoreCourseLearnActivity::class.java, 236,
                                     "int" to 0,
                                     "string" to it,
                                     "live_id" to liveId,
