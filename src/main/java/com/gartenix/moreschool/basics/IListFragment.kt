@@ -22,10 +22,17 @@ abstract class IListFragment : IFragment() {
      * create() reads these two flags, so set them before create runs.
      */
     var autoRefresh: Boolean = true
+    // Subclasses also set it as isAutoRefresh.
+    var isAutoRefresh: Boolean
+        get() = autoRefresh
+        @JvmName("setIsAutoRefresh") set(value) { autoRefresh = value }
     var needSetOnMultiPurposeListener: Boolean = true
 
     var listRv: RecyclerView? = null
+    @get:JvmName("refreshSignRef")
     var refreshSign: Int = 0
+    // Subclasses also call getRefreshSign().
+    fun getRefreshSign(): Int = refreshSign
     /**
      * Size of syncData() at the previous load finish. A later load that leaves the size unchanged
      * means nothing more arrived.
