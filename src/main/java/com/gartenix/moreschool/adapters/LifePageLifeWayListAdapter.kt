@@ -18,6 +18,7 @@ import com.gartenix.moreschool.entities.response.PTypeCourse
 import com.gartenix.moreschool.functions.main.LifePageClassifyColumnListFragment
 import com.gartenix.moreschool.functions.main.LifePageLifeWayListFragment
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
+import com.gartenix.moreschool.vpadapters.SimpleFragmentPagerAdapter
 import com.gartenix.moreschool.widgets.CustomTabLayout
 import com.gartenix.moreschool.widgets.WrapContentHeightViewPager
 import com.gartenix.moreschool.widgets.ui.CLinearSnapHelper
