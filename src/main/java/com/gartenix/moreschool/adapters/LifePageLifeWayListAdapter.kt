@@ -22,7 +22,6 @@ import com.gartenix.moreschool.vpadapters.SimpleFragmentPagerAdapter
 import com.gartenix.moreschool.widgets.CustomTabLayout
 import com.gartenix.moreschool.widgets.WrapContentHeightViewPager
 import com.gartenix.moreschool.widgets.ui.CLinearSnapHelper
-import com.gartenix.moreschool.vpadapters.SimpleFragmentPagerAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
