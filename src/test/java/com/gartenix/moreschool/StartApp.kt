@@ -2,6 +2,7 @@ package com.gartenix.moreschool
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -55,7 +56,7 @@ class StartApp {
     private fun settle() {
         repeat(20) {
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -63,7 +64,7 @@ class StartApp {
         val texts = mutableListOf<String>()
         fun collect(v: View) {
             if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) texts.add(v.text.toString().replace('\n', ' '))
+            if (v is TextView && v.text.isNotBlank() && v.getGlobalVisibleRect(Rect())) texts.add(v.text.toString().replace('\n', ' '))
             if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
         }
         collect(root)

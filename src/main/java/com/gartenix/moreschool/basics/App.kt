@@ -2,6 +2,8 @@ package com.gartenix.moreschool.basics
 
 import android.app.Application
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.greendao.DaoMaster
 import com.gartenix.moreschool.greendao.DaoSession
@@ -42,13 +44,14 @@ class App : Application() {
 
     /**
      * Backend calls: base URL ApiConfig.API, every request signed by LoggingInterceptor, JSON by
-     * Gson. A field, because Java callers read it as one.
+     * Gson, answers delivered on the main thread. A field, because Java callers read it as one.
      */
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(ApiConfig.API)
         .client(OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).build())
         .addConverterFactory(GsonConverterFactory.create())
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
 
     lateinit var daoSession: DaoSession
