@@ -2,10 +2,10 @@ package com.gartenix.moreschool
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.gartenix.moreschool.functions.WelcomeActivity
 import com.gartenix.moreschool.functions.main.MainActivity
 import org.junit.BeforeClass
@@ -64,8 +64,9 @@ class StartApp {
         val texts = mutableListOf<String>()
         fun collect(v: View) {
             if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank() && v.getGlobalVisibleRect(Rect())) texts.add(v.text.toString().replace('\n', ' '))
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+            if (v is TextView && v.text.isNotBlank()) texts.add(v.text.toString().replace('\n', ' '))
+            // Of a pager's pages only the one on screen.
+            if (v is ViewGroup) for (i in 0 until v.childCount) v.getChildAt(i).let { if (v !is ViewPager || it.left == v.scrollX) collect(it) }
         }
         collect(root)
         println("== $name: ${texts.joinToString(" | ")}")

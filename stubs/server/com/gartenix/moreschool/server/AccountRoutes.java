@@ -1,8 +1,13 @@
-// Stand-in for the backend's account endpoints: nation codes, SMS code, phone login, user info, logout, sharer.
+// Stand-in for the backend's account endpoints: nation codes, SMS code, phone login, user info and profile, logout, sharer.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 final class AccountRoutes {
 
@@ -26,7 +31,25 @@ final class AccountRoutes {
         return new String[] {nationcode, mobile};
     }
 
+    /** The bytes of form part {@code name} of a multipart request, or null. */
+    private static byte[] part(MoreSchoolServer.Call c, String name) {
+        String type = String.valueOf(c.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0 || c.raw() == null) return null;
+        String text = new String(c.raw(), StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        for (String p : text.split(Pattern.quote(boundary))) {
+            int head = p.indexOf("\r\n\r\n");
+            if (head < 0 || !p.substring(0, head).contains("name=\"" + name + "\"")) continue;
+            String bytes = p.substring(head + 4, p.endsWith("\r\n") ? p.length() - 2 : p.length());
+            return bytes.getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
+    }
+
     static void register(MoreSchoolServer s) {
+        Map<Integer, JsonObject> profiles = new HashMap<>();
+        AtomicInteger uploads = new AtomicInteger();
         // getNationCode → ListEntityArray<NationList>: dialling codes grouped under "热门国家" and letters.
         s.route("GET", "v3/setting/nationCode", c -> s.list("nation_codes"));
 
@@ -53,20 +76,72 @@ final class AccountRoutes {
             return new MoreSchoolServer.Reply("登录成功", u.toJson(token, s.users.tokenExpires(token), s.now()));
         });
 
-        // userInfo → DataEntity<PUserInfo>: the user of the token header.
+        // userInfo → DataEntity<PUserInfo>: the user of the token header, with the profile fields edited here.
         s.route("GET", "v2/users", c -> {
             Users.User u = c.user();
-            return u.toJson(c.token(), s.users.tokenExpires(c.token()), s.now());
+            JsonObject o = u.toJson(c.token(), s.users.tokenExpires(c.token()), s.now());
+            synchronized (profiles) {
+                profiles.getOrDefault(u.id, new JsonObject()).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+            }
+            return o;
         });
 
-        // logout(user_id) → DataEntity<PEntity>: ends this token's session.
+        // getUserEditInfo → DataEntity<PUserEdit>: the education, occupation and industry choices.
+        s.route("GET", "v2/useroption", c -> s.catalog().getAsJsonObject("user_options"));
+
+        // changeUserHeadThumb(multipart "file") → DataEntity<PUserThumb>: keeps the image, answers its URL.
+        s.route("POST", "v2/files", c -> {
+            Users.User u = c.user();
+            byte[] image = part(c, "file");
+            if (image == null || image.length == 0) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "请选择文件");
+            String name = "upload-" + u.id + "-" + uploads.incrementAndGet() + ".png";
+            s.media.put(name, new MoreSchoolServer.Raw("image/png", image));
+            JsonObject o = new JsonObject();
+            o.addProperty("file_url", s.url() + "media/" + name);
+            return o;
+        });
+
+        // updateUserInfo(user_id, RUserInfo) → DataEntity<PEntity>: stores the fields sent; the app
+        // acts only on present data.
+        s.route("PUT", "v2/users/{user_id}/update", c -> {
+            Users.User u = c.user();
+            if (!String.valueOf(u.id).equals(c.param("user_id"))) {
+                throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
+            }
+            JsonObject b = c.body();
+            if (b.has("name") && field(b, "name").isEmpty()) {
+                throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "昵称不能为空");
+            }
+            if (b.has("gender") && !field(b, "gender").matches("[012]")) {
+                throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
+            }
+            JsonObject options = s.catalog().getAsJsonObject("user_options");
+            for (String key : new String[] {"education", "occupation", "industry_name"}) {
+                if (b.has(key) && !options.getAsJsonArray(key).contains(b.get(key))) {
+                    throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
+                }
+            }
+            synchronized (profiles) {
+                if (b.has("name")) u.name = field(b, "name");
+                if (b.has("head_img")) u.head_img = field(b, "head_img");
+                if (b.has("signature")) u.signature = field(b, "signature");
+                if (b.has("gender")) u.gender = b.get("gender").getAsInt();
+                JsonObject extra = profiles.computeIfAbsent(u.id, k -> new JsonObject());
+                for (String key : new String[] {"education", "occupation", "industry_name"}) {
+                    if (b.has(key)) extra.add(key, b.get(key));
+                }
+            }
+            return new MoreSchoolServer.Reply("修改成功", new JsonObject());
+        });
+
+        // logout(user_id) → DataEntity<PEntity>: ends this token's session (SetActivity acts only on present data).
         s.route("GET", "v2/users/{user_id}/logout", c -> {
             Users.User u = c.user();
             if (!String.valueOf(u.id).equals(c.param("user_id"))) {
                 throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
             }
             s.users.endSession(c.token());
-            return new MoreSchoolServer.Reply("已退出登录", null);
+            return new MoreSchoolServer.Reply("已退出登录", new JsonObject());
         });
 
         // sharer(sku) → DataEntity<PSharer>: whether the user applied to be / is a sharer.

@@ -9,7 +9,6 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,13 +25,19 @@ import javax.imageio.ImageIO;
  */
 final class Media {
 
-    private final Set<String> names = new HashSet<>();
+    private final Set<String> names = ConcurrentHashMap.newKeySet();
     private final Map<String, MoreSchoolServer.Raw> made = new ConcurrentHashMap<>();
 
     /** Collects the media names the catalogue text links to under {@code base}media/. */
     void index(String catalogText, String base) {
         Matcher m = Pattern.compile(Pattern.quote(base + "media/") + "([\\w.-]+)").matcher(catalogText);
         while (m.find()) names.add(m.group(1));
+    }
+
+    /** Keeps an uploaded file, served from then on as media/{@code name}. */
+    void put(String name, MoreSchoolServer.Raw file) {
+        made.put(name, file);
+        names.add(name);
     }
 
     MoreSchoolServer.Raw file(String name) throws MoreSchoolServer.ApiException {

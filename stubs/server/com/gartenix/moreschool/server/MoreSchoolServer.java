@@ -42,6 +42,7 @@ public class MoreSchoolServer {
     public static final int TOKEN_INVALID = 1110;   // unknown token: the app logs out
     public static final int TOKEN_EXPIRED = 1103;   // expired token: the app logs out
     public static final int ACCOUNT_DISABLED = 1012; // the app logs out
+    private static final int PASS = -1;
 
     /** A refused call: answered as {code, msg} with HTTP 200, as the app expects. */
     public static class ApiException extends Exception {
@@ -56,6 +57,14 @@ public class MoreSchoolServer {
             super(msg);
             this.code = code;
             this.status = status;
+        }
+
+        /**
+         * Not this route's request (e.g. a sku of another kind on a path several route classes
+         * share): the next route of the same verb and path answers it, else HTTP 404.
+         */
+        public static ApiException pass() {
+            return new ApiException(404, "not found", PASS);
         }
 
         /** Answered with HTTP 404, like an unknown path. */
@@ -81,6 +90,7 @@ public class MoreSchoolServer {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
         JsonObject body;
+        byte[] raw;
 
         Call(HttpExchange exchange, String verb, String path) {
             this.exchange = exchange;
@@ -96,6 +106,11 @@ public class MoreSchoolServer {
         /** The JSON request body (an empty object when there is none). */
         public JsonObject body() {
             return body;
+        }
+
+        /** The request body as sent (a multipart upload is read from here). */
+        public byte[] raw() {
+            return raw;
         }
 
         public String header(String name) {
@@ -138,6 +153,11 @@ public class MoreSchoolServer {
         route("GET", "media/{name}", c -> media.file(c.param("name")));
         StartRoutes.register(this);
         AccountRoutes.register(this);
+        SettingsRoutes.register(this);
+        MeditationRoutes.register(this);
+        CourseRoutes.register(this);
+        OrderRoutes.register(this); // before LiveRoutes: its v2/orders passes live skus on to LiveRoutes
+        LiveRoutes.register(this);
     }
 
     /** catalog.json from the test class path, else from stubs/server/ under the working directory. */
@@ -230,7 +250,11 @@ public class MoreSchoolServer {
         try (ex) {
             String verb = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
-            boolean pathKnown = false;
+            boolean pathKnown = false, passed = false;
+            byte[] in;
+            try (InputStream is = ex.getRequestBody()) {
+                in = is.readAllBytes();
+            }
             for (Route r : routes) {
                 Matcher m = r.pattern.matcher(path);
                 if (!m.matches()) continue;
@@ -240,9 +264,10 @@ public class MoreSchoolServer {
                 for (int i = 0; i < r.names.size(); i++) {
                     call.params.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
                 }
-                respond(ex, call, r.handler);
-                return;
+                if (respond(ex, call, r.handler, in)) return;
+                passed = true;
             }
+            if (passed) pathKnown = false;
             send(ex, pathKnown ? 405 : 404, "application/json",
                     envelope(pathKnown ? 405 : 404, pathKnown ? "method not allowed" : "not found", null));
         } catch (RuntimeException e) {
@@ -250,19 +275,17 @@ public class MoreSchoolServer {
         }
     }
 
-    private void respond(HttpExchange ex, Call call, Handler handler) throws IOException {
+    /** Answers the call; false when the handler {@link ApiException#pass passes} it on to the next route. */
+    private boolean respond(HttpExchange ex, Call call, Handler handler, byte[] in) throws IOException {
         parseQuery(ex.getRequestURI().getRawQuery(), call.params);
-        byte[] in;
-        try (InputStream is = ex.getRequestBody()) {
-            in = is.readAllBytes();
-        }
         String text = new String(in, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         call.body = new JsonObject();
+        call.raw = in;
         try {
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(text, call.params);
-            } else if (!text.isBlank()) {
+            } else if (!text.isBlank() && !type.startsWith("multipart/")) {
                 JsonElement json = JsonParser.parseString(text);
                 if (!json.isJsonObject()) throw new ApiException(BAD_REQUEST, "参数错误");
                 call.body = json.getAsJsonObject();
@@ -276,10 +299,12 @@ public class MoreSchoolServer {
                 send(ex, 200, "application/json", envelope(OK, "success", result));
             }
         } catch (ApiException e) {
+            if (e.status == PASS) return false;
             send(ex, e.status, "application/json", envelope(e.code, e.getMessage(), null));
         } catch (com.google.gson.JsonParseException e) {
             send(ex, 200, "application/json", envelope(BAD_REQUEST, "参数错误", null));
         }
+        return true;
     }
 
     private static void parseQuery(String query, Map<String, String> into) {

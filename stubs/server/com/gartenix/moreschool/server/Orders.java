@@ -52,6 +52,22 @@ final class Orders {
         return o;
     }
 
+    /** Whether this user has a paid order for this sku. */
+    synchronized boolean paidBy(int userId, String sku) {
+        for (Order o : orders.values()) {
+            if (o.userId == userId && o.sku.equals(sku) && o.paid()) return true;
+        }
+        return false;
+    }
+
+    /** Whether this user has a paid order for this sku. */
+    synchronized boolean paid(int userId, String sku) {
+        for (Order o : orders.values()) {
+            if (o.userId == userId && o.sku.equals(sku) && o.paid()) return true;
+        }
+        return false;
+    }
+
     synchronized boolean markPaid(String outTradeNo, Instant now) {
         Order o = orders.get(outTradeNo);
         if (o == null) return false;

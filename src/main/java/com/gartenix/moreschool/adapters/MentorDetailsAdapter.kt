@@ -13,7 +13,7 @@ import com.gartenix.moreschool.basics.BMAdapter
 import com.gartenix.moreschool.basics.IActivity
 import com.gartenix.moreschool.biz.Correspond
 import com.gartenix.moreschool.entities.response.PCourseMain
-import com.gartenix.moreschool.entities.response.PTeacher
+import com.gartenix.moreschool.entities.response.PTeacherMain
 import com.gartenix.moreschool.entities.response.PTypeMentor
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  */
 class MentorDetailsAdapter(list: MutableList<PTypeMentor>) : BMAdapter<PTypeMentor, BaseViewHolder>(list) {
 
-    var pTeacher: PTeacher? = null
+    var pTeacher: PTeacherMain? = null
 
     var pCourMainList: List<PCourseMain>? = null
 
@@ -41,7 +41,7 @@ class MentorDetailsAdapter(list: MutableList<PTypeMentor>) : BMAdapter<PTypeMent
         addItemType(PTypeMentor.LIST, R.layout.v_rv)
     }
 
-    fun setMentorDetails(pTeacher: PTeacher) {
+    fun setMentorDetails(pTeacher: PTeacherMain) {
         this.pTeacher = pTeacher
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView
 
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.basics.BAdapter
-import com.gartenix.moreschool.entities.response.PPackMain
+import com.gartenix.moreschool.entities.response.PPack
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.chad.library.adapter.base.BaseViewHolder
 
-class PackListAdapter constructor(layoutResId: Int) : BAdapter<PPackMain, BaseViewHolder>(layoutResId) {
+class PackListAdapter constructor(layoutResId: Int) : BAdapter<PPack, BaseViewHolder>(layoutResId) {
 
-    override fun convert(helper: BaseViewHolder, item: PPackMain) {
+    override fun convert(helper: BaseViewHolder, item: PPack) {
         GlideLoadUtil.instance.displayCenterCornerImage(mContext, item.cover_img, helper.getView<ImageView>(R.id.ipacklist_thumb_iv))
 
         helper.setText(R.id.ipacklist_name_tv, item.name)

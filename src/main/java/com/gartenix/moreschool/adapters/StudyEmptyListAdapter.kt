@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.basics.BMAdapter
-import com.gartenix.moreschool.entities.response.PPackMain
+import com.gartenix.moreschool.entities.response.PPack
 import com.gartenix.moreschool.entities.response.PTypeStudyEmpty
 import com.gartenix.moreschool.widgets.bitmap.GlideLoadUtil
 import com.chad.library.adapter.base.BaseViewHolder
@@ -32,7 +32,7 @@ class StudyEmptyListAdapter(listStudyList: MutableList<PTypeStudyEmpty>)
         if(item ==null) return
         // helper must be non-null, because the !! throws otherwise.
         if (helper!!.itemViewType == PTypeStudyEmpty.SPECIFY) {
-            val pPackMain: PPackMain? = item.pPackMain
+            val pPackMain: PPack? = item.pPackMain
             // A SPECIFY item without pPackMain binds nothing.
             if (pPackMain == null) return
             //图片

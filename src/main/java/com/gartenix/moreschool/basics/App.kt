@@ -63,6 +63,7 @@ class App : Application() {
         super.onCreate()
         app = this
         PackUtil.init(this)
+        com.gartenix.moreschool.widgets.ui.Toast.init(this)
         daoSession = DaoMaster(DaoMaster.OpenHelper(this, "moreschool.db").writableDb).newSession()
     }
 

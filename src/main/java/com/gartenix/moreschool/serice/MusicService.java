@@ -98,6 +98,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         } else if (intent != null && "play".equals(intent.getStringExtra("action"))
                 && !TextUtils.isEmpty(intent.getStringExtra("path"))) {
             load(intent);
+        } else if (scene) {
+            // The home screen starts the service without a sound when its music is switched off.
+            mybind.stop();
         }
         updateNotification();
         return START_NOT_STICKY;
@@ -320,9 +323,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             return prepared ? mediaPlayer.getCurrentPosition() : 0;
         }
 
-        /** True when nothing is loaded, so a new sound may be started. */
+        /**
+         * True when no track is loaded (nothing, or only the scene's sound), so the home screen may
+         * start its scene again, e.g. another scene or with the music switched off.
+         */
         public boolean isReset() {
-            return reset;
+            return reset || scene;
         }
 
         /** Resumes the scene's sound after something else paused it. */

@@ -83,9 +83,13 @@ class FileProviderTest {
     @Test
     fun cameraOutputFileIsSharedAsContentUri() {
         // WebActivity / UploadImageUtil: EXTRA_OUTPUT = FileProvider7.getUriForFile(act, File(AppConfig.BITMAP_DIR + "<time>.jpg")).
+        // FileProvider keeps the roots it resolved in a static cache, and AppConfig its folders, both from
+        // the first test of the run; each test here has its own temporary folders, so start afresh.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val ctx = org.robolectric.RuntimeEnvironment.getApplication()
+        val bitmapDir = java.io.File(com.gartenix.moreschool.utils.constant.AppConfig.BITMAP_DIR).let { it.parentFile!!.name + "/" + it.name + "/" }
         val uri = com.gartenix.moreschool.utils.basics.FileProvider7.getUriForFile(
-            ctx, java.io.File(com.gartenix.moreschool.utils.constant.AppConfig.BITMAP_DIR + "1.jpg"))
+            ctx, java.io.File(android.os.Environment.getExternalStorageDirectory(), bitmapDir + "1.jpg"))
         assertEquals("content", uri.scheme)
         assertEquals("com.gartenix.moreschool.fileprovider", uri.authority)
     }

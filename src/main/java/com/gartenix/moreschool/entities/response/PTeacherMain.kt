@@ -25,7 +25,7 @@ class PTeacherMain() : PEntity(), Parcelable {
     var label1: String?=null
     var label2: String?=null
     /**
-     * Filled only by the mentor-details call (PTeacher); not parcelled.
+     * Filled only by the mentor-details call; not parcelled.
      */
     var signature: String? = null
     var description: String? = null

@@ -26,7 +26,6 @@ import com.gartenix.moreschool.entities.requests.RCode
 import com.gartenix.moreschool.entities.requests.RULogin
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.POLogin
-import com.gartenix.moreschool.entities.response.PULogin
 import com.gartenix.moreschool.entities.response.PUserInfo
 import com.gartenix.moreschool.event.LoginCallbackEvent
 import com.gartenix.moreschool.event.LoginSuccessEvent
@@ -176,8 +175,8 @@ class LoginActivity : IWitheActivity(), View.OnClickListener {
                 // channel name.
                 channel = FileUtil.getChannelFormat(this@LoginActivity, SharedPreferencesUtil.getParam("channel", getString(R.string.UMENG_CHANNEL_NORMAL)) as String)
             }
-            getRequest().userLogin(login).enqueue(object : ResponseCallback<DataEntity<PULogin>>() {
-                override fun onSuc(body: DataEntity<PULogin>) {
+            getRequest().userLogin(login).enqueue(object : ResponseCallback<DataEntity<POLogin>>() {
+                override fun onSuc(body: DataEntity<POLogin>) {
                     // data and token must be non-null, or the !! throws inside the callback. The
                     // account and token are saved before the user-info fetch is chained.
                     val login = body.data!!

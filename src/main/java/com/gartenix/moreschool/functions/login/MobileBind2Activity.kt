@@ -14,7 +14,7 @@ import com.gartenix.moreschool.entities.basics.PEntity
 import com.gartenix.moreschool.entities.requests.RCode
 import com.gartenix.moreschool.entities.requests.RULogin
 import com.gartenix.moreschool.entities.response.DataEntity
-import com.gartenix.moreschool.entities.response.PULogin
+import com.gartenix.moreschool.entities.response.POLogin
 import com.gartenix.moreschool.network.convert.ResponseCallback
 import com.gartenix.moreschool.utils.basics.FileUtil
 import com.gartenix.moreschool.utils.data.SharedPreferencesUtil
@@ -89,8 +89,8 @@ class MobileBind2Activity : IWitheActivity(), View.OnClickListener {
                     // stored.
                     this.channel = FileUtil.getChannelFormat(this@MobileBind2Activity, SharedPreferencesUtil.getParam("channel", default) as String)
                 }
-                request.userLogin(login).enqueue(object : ResponseCallback<DataEntity<PULogin>>() {
-                    public override fun onSuc(body: DataEntity<PULogin>) {
+                request.userLogin(login).enqueue(object : ResponseCallback<DataEntity<POLogin>>() {
+                    public override fun onSuc(body: DataEntity<POLogin>) {
                         var login = body.data!!
                         SharedPreferencesUtil.setParam("account", account);
                         SharedPreferencesUtil.setParam("token", login.token!!);

@@ -293,6 +293,7 @@ class MainActivity : IActivity(), View.OnClickListener, PosterAdClickListener, C
                 }
                 val userInfo = UserInfo.getInstance()
                 userInfo!!.pUserInfo = body.data
+                mainBottomMenuAdapter.getUserCenterItemFragment()?.setData()
                 judgeUserSharerIdentity()
                 updateView();
             }

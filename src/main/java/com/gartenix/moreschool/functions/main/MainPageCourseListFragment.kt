@@ -1,6 +1,7 @@
 package com.gartenix.moreschool.functions.main
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.adapters.MainPageCourseListAdapter
@@ -284,6 +285,7 @@ class MainPageCourseListFragment : IListIDFragment(), View.OnClickListener {
         listRl?.isEnableLoadMore = false
         adapterMainPage = MainPageCourseListAdapter(list)
         adapterMainPage.setFragment(this)
+        listRv?.layoutManager = LinearLayoutManager(context)
         listRv?.adapter = adapterMainPage
         listRv?.setItemViewCacheSize(10)
 

@@ -8,7 +8,7 @@ import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IListActivity
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PCourseMain
-import com.gartenix.moreschool.entities.response.PTeacher
+import com.gartenix.moreschool.entities.response.PTeacherMain
 import com.gartenix.moreschool.entities.response.PTypeMentor
 import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.interfaces.OnItemTypeClickListener
@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class MentorDetailsActivity : IListActivity() {
     var type:String? = null
     lateinit var mentorId:String
-    lateinit var data:PTeacher
+    lateinit var data:PTeacherMain
     lateinit var adapter: MentorDetailsAdapter
 
     override fun syncData(): MutableList<PTypeMentor> {
@@ -27,8 +27,8 @@ class MentorDetailsActivity : IListActivity() {
     }
 
     override fun requestData() {
-        getRequest().mentorDetails(mentorId).enqueue(object : ResponseCallback<DataEntity<PTeacher>>() {
-            override fun onSuc(body: DataEntity<PTeacher>) {
+        getRequest().mentorDetails(mentorId).enqueue(object : ResponseCallback<DataEntity<PTeacherMain>>() {
+            override fun onSuc(body: DataEntity<PTeacherMain>) {
                 body.data?.apply teacher@{
                     // Rows are cleared only when refreshSign is 0; any other value appends the new
                     // rows after the ones already shown.

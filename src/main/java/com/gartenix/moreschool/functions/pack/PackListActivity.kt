@@ -5,7 +5,7 @@ import com.gartenix.moreschool.adapters.PackListAdapter
 import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IListActivity
 import com.gartenix.moreschool.entities.response.ListEntity
-import com.gartenix.moreschool.entities.response.PPackMain
+import com.gartenix.moreschool.entities.response.PPack
 import com.gartenix.moreschool.network.convert.ResponseCallback
 import com.norvetia.widgets.decoration.DecorationPortrait
 
@@ -20,7 +20,7 @@ class PackListActivity : IListActivity() {
         listRv.adapter = adapter
 
         adapter.setOnItemClickListener { adapter, _, position ->
-            (adapter.data[position] as PPackMain).sku!!.apply {
+            (adapter.data[position] as PPack).sku!!.apply {
                 startActivityForResult(PackDetailsActivity::class.java, 0x00ec,
                         "string" to this)
             }
@@ -29,8 +29,8 @@ class PackListActivity : IListActivity() {
 
     override fun requestData() {
         request.packages(refreshSign)
-                .enqueue(object : ResponseCallback<ListEntity<PPackMain>>() {
-                    override fun onSuc(body: ListEntity<PPackMain>) {
+                .enqueue(object : ResponseCallback<ListEntity<PPack>>() {
+                    override fun onSuc(body: ListEntity<PPack>) {
                         // A response without data leaves the list and the view untouched.
                         if (body.data == null) return
                         // refreshSign 0 means the first page, so old rows are dropped; later pages
@@ -50,5 +50,5 @@ class PackListActivity : IListActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun syncData(): MutableList<PPackMain> = adapter.data
+    override fun syncData(): MutableList<PPack> = adapter.data
 }

@@ -16,7 +16,7 @@ import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.entities.requests.RCode
 import com.gartenix.moreschool.entities.requests.RULogin
 import com.gartenix.moreschool.entities.response.DataEntity
-import com.gartenix.moreschool.entities.response.PULogin
+import com.gartenix.moreschool.entities.response.POLogin
 import com.gartenix.moreschool.network.convert.ResponseCallback
 import com.gartenix.moreschool.utils.data.SharedPreferencesUtil
 import com.gartenix.moreschool.widgets.dialog.CombineAccountConfirmDialog
@@ -83,8 +83,8 @@ class MobileBindChangeActivity : IWitheActivity(), View.OnClickListener {
             login.nationcode = locationCode
             login.mobile = account
             login.code = captcha
-            request.changeMobile(login).enqueue(object : ResponseCallback<DataEntity<PULogin>>() {
-                override fun onSuc(body: DataEntity<PULogin>) {
+            request.changeMobile(login).enqueue(object : ResponseCallback<DataEntity<POLogin>>() {
+                override fun onSuc(body: DataEntity<POLogin>) {
                     toast(body.msg!!)
                     SharedPreferencesUtil.setParam("account",account)//将用户账号存入share
                     UserInfo.getInstance().pUserInfo!!.mobile = account
@@ -93,11 +93,11 @@ class MobileBindChangeActivity : IWitheActivity(), View.OnClickListener {
                     updateView()
                 }
 
-                override fun onFailure(call: Call<DataEntity<PULogin>>, t: Throwable) {
+                override fun onFailure(call: Call<DataEntity<POLogin>>, t: Throwable) {
                     super.onFailure(call, t)
                 }
 
-                override fun onFail(body: DataEntity<PULogin>) {
+                override fun onFail(body: DataEntity<POLogin>) {
                     // Code 6022 leads to the offer to merge accounts under this number, instead of
                     // a plain bind.
                     if (body.code == 6022) {
@@ -120,8 +120,8 @@ class MobileBindChangeActivity : IWitheActivity(), View.OnClickListener {
             val login = RULogin()
             login.nationcode = locationCode
             login.mobile = account
-            request.mergeUserMobile(login).enqueue(object : ResponseCallback<DataEntity<PULogin>>() {
-                override fun onSuc(body: DataEntity<PULogin>) {
+            request.mergeUserMobile(login).enqueue(object : ResponseCallback<DataEntity<POLogin>>() {
+                override fun onSuc(body: DataEntity<POLogin>) {
                     // The merge acts only when data is returned. The new token is stored with the
                     // account, so later requests use the merged login.
                     body.data?.let {

@@ -35,13 +35,12 @@ public class CourseFrament extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        // The views are looked up on the activity, not on the fragment's own view. The
-        // registration here is undone in onDestroy.
+        // The registration here is undone in onDestroy.
         EventBus.getDefault().register(this);
-        empty_layout = getActivity().findViewById(R.id.empty_layout);
-        content_layout = getActivity().findViewById(R.id.content_layout);
-        tabs = (SlidingTabLayout) getActivity().findViewById(R.id.sliding_tab);
-        view_pager = (SlideViewPager) getActivity().findViewById(R.id.view_pager);
+        empty_layout = view.findViewById(R.id.empty_layout);
+        content_layout = view.findViewById(R.id.content_layout);
+        tabs = (SlidingTabLayout) view.findViewById(R.id.sliding_tab);
+        view_pager = (SlideViewPager) view.findViewById(R.id.view_pager);
         view_pager.setNoScroll(true);
     }
 

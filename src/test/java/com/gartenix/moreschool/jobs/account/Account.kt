@@ -1,0 +1,106 @@
+package com.gartenix.moreschool.jobs.account
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.gartenix.moreschool.Backend
+import com.gartenix.moreschool.basics.App
+import com.gartenix.moreschool.entities.natives.UserInfo
+import com.gartenix.moreschool.functions.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** Steps the account tests share: the app after the privacy agreement, a user signed in on the server, waiting for answers. */
+object Account {
+    val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE)
+
+    /** A fresh start in this sandbox: privacy agreed, nobody signed in. */
+    fun reset() {
+        prefs.edit().clear().putBoolean("pref_is_agree_privacy", true).putBoolean("app_startup", false).commit()
+        UserInfo.getInstance().pUserInfo = null
+        App.getInstance().init()
+    }
+
+    /** Lets the app's network answers and posted work run. */
+    fun settle() {
+        repeat(15) {
+            Thread.sleep(40)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    fun main(intent: Intent? = null): ActivityController<MainActivity> =
+        (if (intent == null) Robolectric.buildActivity(MainActivity::class.java) else Robolectric.buildActivity(MainActivity::class.java, intent))
+            .setup().also { settle() }
+
+    /** Opens the activity [from] started last, as Android would. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        require(intent.component!!.className == cls.name) { "started ${intent.component} instead of $cls" }
+        return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+    }
+
+    /** Hands [child]'s result back to [parent] , as Android does when the child finishes. */
+    fun returnResult(parent: Activity, child: Activity) {
+        val c = shadowOf(child)
+        shadowOf(parent).receiveResult(Intent(parent, child.javaClass), c.resultCode, c.resultIntent)
+        settle()
+    }
+
+    /** Clicks the shown view under [root] whose text is [text]. */
+    fun clickText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        settle()
+    }
+
+    /** Android's task list, with [top] on top (the app asks it before opening the login screen). */
+    fun onTop(top: Class<out Activity>) {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, top) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
+    }
+
+    fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    /** Signs [mobile] in on the server as the phone would (code, then login) and stores the token the app keeps. */
+    fun signIn(mobile: String): String {
+        post("v2/users/code", """{"nationcode":"86","mobile":"$mobile","action":"LOGIN"}""")
+        val code = Backend.server.smsCode("86", mobile, "LOGIN")
+        val answer = post("v2/users/login", """{"nationcode":"86","mobile":"$mobile","code":"$code"}""")
+        val token = Regex("\"token\":\"(\\w+)\"").find(answer)!!.groupValues[1]
+        prefs.edit().putString("token", token).putString("account", mobile).commit()
+        return token
+    }
+
+    private fun post(path: String, json: String) = call("POST", path, null, json)
+
+    /** One request to the server as the app would send it; the answer's text. */
+    fun call(verb: String, path: String, token: String?, json: String? = null): String {
+        val c = URL(Backend.server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = verb
+        if (token != null) c.setRequestProperty("token", token)
+        if (json != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readAllBytes()) }
+    }
+}
