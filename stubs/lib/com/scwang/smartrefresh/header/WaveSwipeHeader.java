@@ -58,7 +58,7 @@ public class WaveSwipeHeader extends View implements RefreshHeader {
             mArc.set(w / 2f - r, h / 2f - r, w / 2f + r, h / 2f + r);
             canvas.drawArc(mArc, mAngle, 270, false, mArcPaint);
             mAngle = (mAngle + 8) % 360;
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(16);
         }
     }
 

@@ -317,7 +317,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (!mEnableRefresh || mRefreshing || mLoading) return false;
-        startRefresh();
+        post(this::startRefresh); // as in the library, the refresh is reported after the caller's code has run
         return true;
     }
 

@@ -172,6 +172,7 @@ public class V2TIMManager {
     private V2TIMGroupMemberInfo memberInfo() {
         V2TIMGroupMemberInfo info = new V2TIMGroupMemberInfo();
         info.userID = loginUser;
+        info.nickName = loginUser; // no profile service here: a member's nickname is its user id
         return info;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the backend's account endpoints: nation codes, SMS code, phone login, user info and profile, logout, sharer.
+// Stand-in for the backend's account endpoints: nation codes, SMS code, phone login, user info and profile, mobile change and merge, logout, sharer.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 final class AccountRoutes {
+
+    /** changeMobile: the phone belongs to another account (the app offers to merge). */
+    static final int PHONE_TAKEN = 6022;
 
     private AccountRoutes() {}
 
@@ -49,6 +52,7 @@ final class AccountRoutes {
 
     static void register(MoreSchoolServer s) {
         Map<Integer, JsonObject> profiles = new HashMap<>();
+        Map<Integer, Integer> mergeable = new HashMap<>();
         AtomicInteger uploads = new AtomicInteger();
         // getNationCode → ListEntityArray<NationList>: dialling codes grouped under "热门国家" and letters.
         s.route("GET", "v3/setting/nationCode", c -> s.list("nation_codes"));
@@ -142,6 +146,52 @@ final class AccountRoutes {
             }
             s.users.endSession(c.token());
             return new MoreSchoolServer.Reply("已退出登录", new JsonObject());
+        });
+
+        // changeMobile(RULogin) → DataEntity<POLogin>: moves the signed-in user to a new phone checked by
+        // a CHANGE_MOBILE code; a phone of another account answers 6022 and may then be merged.
+        s.route("PUT", "v2/change_mobile", c -> {
+            Users.User u = c.user();
+            String[] p = phone(s, c.body());
+            s.users.checkSms(p[0], p[1], "CHANGE_MOBILE", field(c.body(), "code"), s.now());
+            Users.User owner = s.users.withPhone(p[0], p[1]);
+            if (owner == u) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "新手机号与当前手机号相同");
+            synchronized (profiles) {
+                if (owner != null) {
+                    mergeable.put(u.id, owner.id);
+                    throw new MoreSchoolServer.ApiException(PHONE_TAKEN, "该手机号已绑定其他账号");
+                }
+                u.nationcode = p[0];
+                u.mobile = p[1];
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("is_binding", 1);
+            o.addProperty("token", c.token());
+            return new MoreSchoolServer.Reply("手机号更换成功", o);
+        });
+
+        // mergeUserMobile(RULogin) → DataEntity<POLogin>: after a 6022 for this phone, the signed-in
+        // account is merged into the phone's account; its session ends and the data carries the
+        // merged account's new token.
+        s.route("PUT", "v2/merge_user_mobile", c -> {
+            Users.User u = c.user();
+            String[] p = phone(s, c.body());
+            Users.User owner = s.users.withPhone(p[0], p[1]);
+            synchronized (profiles) {
+                if (owner == null || !Integer.valueOf(owner.id).equals(mergeable.remove(u.id))) {
+                    throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "请先验证手机号");
+                }
+                owner.heitubi += u.heitubi;
+                if (owner.vipEnd == null || (u.vipEnd != null && u.vipEnd.isAfter(owner.vipEnd))) {
+                    owner.vipStart = u.vipStart;
+                    owner.vipEnd = u.vipEnd;
+                }
+            }
+            s.users.endSession(c.token());
+            JsonObject o = new JsonObject();
+            o.addProperty("is_binding", 1);
+            o.addProperty("token", s.users.newToken(owner, s.now()));
+            return new MoreSchoolServer.Reply("账号合并成功", o);
         });
 
         // sharer(sku) → DataEntity<PSharer>: whether the user applied to be / is a sharer.

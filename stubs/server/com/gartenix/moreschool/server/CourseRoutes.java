@@ -1,10 +1,14 @@
-// Stand-in for the backend's course endpoints: course tab (modules, ads, floors, labels), floor lists.
+// Stand-in for the backend's course endpoints: course tab (modules, ads, floors, labels), floor lists, course details, watch records, lesson comments.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class CourseRoutes {
@@ -23,6 +27,78 @@ final class CourseRoutes {
         };
         s.route("GET", "v3/get/goods/info", details);
         s.route("GET", "v2/goods/{sku}", details);
+
+        // Comments on a course's lessons, oldest first; each reply hangs under its top comment's parent_list.
+        List<JsonObject> comments = new ArrayList<>();
+        Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
+
+        // getCommentList(sku, resource_id, page, rows) → DataEntity<CourseComment>: top comments
+        // (of one lesson when resource_id is given) with their replies, for the viewer.
+        s.route("GET", "v3/get/comments/list", c -> {
+            Users.User u = c.userOrNull();
+            String resource = c.param("resource_id");
+            JsonArray top = new JsonArray();
+            synchronized (comments) {
+                for (JsonObject m : comments) {
+                    if (!m.get("sku").getAsString().equals(c.param("sku")) || m.get("parent_id").getAsInt() != 0) continue;
+                    if (resource != null && !resource.equals("0") && !resource.equals(m.get("resource_id").getAsString())) continue;
+                    JsonObject v = shown(m, u, likes);
+                    JsonArray replies = new JsonArray();
+                    for (JsonObject r : comments) {
+                        if (r.get("root_id").getAsInt() == m.get("id").getAsInt() && r != m) replies.add(shown(r, u, likes));
+                    }
+                    v.add("parent_list", replies);
+                    top.add(v);
+                }
+            }
+            JsonObject o = page(c, "", 0, reversed(top));
+            o.remove("id");
+            o.remove("name");
+            return o;
+        });
+
+        // submitComments(sku, RComment{content, comment_id, resource_id}) → DataEntity<PEntity>: a
+        // new comment, or a reply to comment_id; the data is the comment.
+        s.route("POST", "v2/comments/{sku}", c -> {
+            Users.User u = c.user();
+            if (course(s, c.param("sku")) == null) throw MoreSchoolServer.ApiException.pass(); // a live's comments
+            String content = c.body().has("content") ? c.body().get("content").getAsString().trim() : "";
+            if (content.isEmpty()) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "评论内容不能为空");
+            int parent = c.body().has("comment_id") ? c.body().get("comment_id").getAsInt() : 0;
+            synchronized (comments) {
+                JsonObject m = new JsonObject();
+                JsonObject p = null;
+                for (JsonObject o : comments) if (o.get("id").getAsInt() == parent) p = o;
+                if (parent != 0 && p == null) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "评论不存在");
+                m.addProperty("id", comments.size() + 1);
+                m.addProperty("sku", c.param("sku"));
+                m.addProperty("resource_id", p != null ? p.get("resource_id").getAsInt()
+                        : c.body().has("resource_id") ? c.body().get("resource_id").getAsInt() : 0);
+                m.addProperty("parent_id", parent);
+                m.addProperty("root_id", p == null ? comments.size() + 1 : p.get("root_id").getAsInt());
+                m.addProperty("content", content);
+                m.addProperty("created_at", Users.format(s.now()));
+                JsonObject user = new JsonObject();
+                user.addProperty("name", u.name);
+                user.addProperty("head_img", u.head_img == null ? "" : u.head_img);
+                m.add("user", user);
+                m.addProperty("user_id", u.id);
+                comments.add(m);
+                return new MoreSchoolServer.Reply("评论成功", shown(m, u, likes));
+            }
+        });
+
+        // commentLike(RLike{comment_id}) → DataEntity<PEntity>: likes the comment, or takes the like back.
+        s.route("PUT", "v2/comments/like", c -> {
+            Users.User u = c.user();
+            int id = c.body().has("comment_id") ? c.body().get("comment_id").getAsInt() : 0;
+            synchronized (comments) {
+                if (id < 1 || id > comments.size()) throw MoreSchoolServer.ApiException.pass();
+                Set<Integer> by = likes.computeIfAbsent(id, k -> new HashSet<>());
+                if (!by.remove(u.id)) by.add(u.id);
+                return shown(comments.get(id - 1), u, likes);
+            }
+        });
 
         // saveWatchRecord(RCourseMain{sku, vod_id, total_play_time, playback_time}) → DataEntity<PEntity>.
         s.route("POST", "v2/histories", c -> {
@@ -171,6 +247,7 @@ final class CourseRoutes {
         vod.addProperty("current_video_id", last == null ? 0 : last.get("vod_id").getAsInt());
         vod.add("data", videos);
         d.add("vod_list", vod);
+        d.add("live_vod_list", videos); // the flat lesson list the big-video page (CourseLearnActivity) reads
         JsonArray recommended = new JsonArray();
         for (JsonElement e : s.list("courses")) {
             JsonObject o = e.getAsJsonObject();
@@ -187,6 +264,24 @@ final class CourseRoutes {
         }
         d.add("relevance_recommended", recommended);
         return d;
+    }
+
+    /** A comment as PComment carries it for this viewer: its like count and whether the viewer liked it. */
+    static JsonObject shown(JsonObject m, Users.User viewer, Map<Integer, Set<Integer>> likes) {
+        JsonObject v = m.deepCopy();
+        v.remove("root_id");
+        v.remove("user_id");
+        Set<Integer> by = likes.getOrDefault(m.get("id").getAsInt(), Set.of());
+        v.addProperty("likes", String.valueOf(by.size()));
+        v.addProperty("is_like", viewer != null && by.contains(viewer.id) ? 1 : 0);
+        return v;
+    }
+
+    /** Newest first. */
+    static JsonArray reversed(JsonArray a) {
+        JsonArray r = new JsonArray();
+        for (int i = a.size() - 1; i >= 0; i--) r.add(a.get(i));
+        return r;
     }
 
     /** The entry of {@code list} whose {@code key} is {@code value}; an unknown one passes on (else 404). */

@@ -59,9 +59,10 @@ final class LiveRoutes {
         return null;
     }
 
+    /** The live of {@code sku}; other skus pass on to the routes of their kind. */
     JsonObject live(String sku) throws MoreSchoolServer.ApiException {
         JsonObject l = find(s, "lives", "sku", sku);
-        if (l == null) throw refused("直播不存在");
+        if (l == null) throw MoreSchoolServer.ApiException.pass();
         return l;
     }
 
@@ -94,7 +95,7 @@ final class LiveRoutes {
         if (u == null) return false;
         String sku = live.get("sku").getAsString();
         if (live.has("vip_only") && u.isVip(s.now())) return true;
-        return booked.contains(u.id + "/" + sku) || s.orders.paidBy(u.id, sku);
+        return booked.contains(u.id + "/" + sku) || s.orders.paid(u.id, sku);
     }
 
     /**
@@ -158,6 +159,25 @@ final class LiveRoutes {
         JsonArray lives = new JsonArray();
         lives.add(live);
         o.add("live_list", lives);
+        if (l.has("replay") && status(l) == 2 && owns(u, l)) {
+            // the recording of a live that is over, for its owners: a flat (type 1) video list
+            JsonObject video = new JsonObject();
+            video.addProperty("id", l.get("id").getAsInt() * 10 + 1);
+            video.addProperty("name", l.get("name").getAsString() + "（回放）");
+            video.addProperty("file_id", "replay-" + l.get("id").getAsInt());
+            video.add("full_path", l.get("replay"));
+            video.add("live_id", l.get("id"));
+            video.add("cover_img", l.get("cover_img"));
+            video.add("tutor_live", tutor);
+            JsonArray videos = new JsonArray();
+            videos.add(video);
+            JsonObject vod = new JsonObject();
+            vod.addProperty("type", 1);
+            vod.add("current_video_id", video.get("id"));
+            vod.add("data", videos);
+            o.add("vod_list", vod);
+            o.add("current_video", video);
+        }
         return o;
     }
 
@@ -249,7 +269,7 @@ final class LiveRoutes {
                 item.add("cover_img", course.get("cover_img"));
                 item.addProperty("is_explain", sort == 1 && r.status(l) == 1 ? 1 : 0);
                 Users.User u = c.userOrNull();
-                item.addProperty("course_status", u != null && s.orders.paidBy(u.id, course.get("sku").getAsString()) ? 1 : 0);
+                item.addProperty("course_status", u != null && s.orders.paid(u.id, course.get("sku").getAsString()) ? 1 : 0);
                 goods.add(item);
             }
             return page(goods, intParam(c, "page", 0), intParam(c, "rows", 30), 0);

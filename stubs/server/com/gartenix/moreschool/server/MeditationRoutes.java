@@ -283,12 +283,12 @@ final class MeditationRoutes {
         return o;
     }
 
-    /** Meditations whose name, synopsis or labels hold the keyword, as list items. */
+    /** Meditations whose name, synopsis, description or labels hold the keyword, as list items. */
     private JsonArray search(String keyword) {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.list("meditations")) {
             JsonObject m = e.getAsJsonObject();
-            String text = str(m, "name") + " " + str(m, "synopsis") + " " + m.getAsJsonArray("labels");
+            String text = str(m, "name") + " " + str(m, "synopsis") + " " + str(m, "description") + " " + m.getAsJsonArray("labels");
             if (text.contains(keyword)) out.add(item(m));
         }
         return out;

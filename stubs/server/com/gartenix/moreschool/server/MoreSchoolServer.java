@@ -156,8 +156,10 @@ public class MoreSchoolServer {
         SettingsRoutes.register(this);
         MeditationRoutes.register(this);
         CourseRoutes.register(this);
+        MemberRoutes.register(this);
         OrderRoutes.register(this); // before LiveRoutes: its v2/orders passes live skus on to LiveRoutes
         LiveRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     /** catalog.json from the test class path, else from stubs/server/ under the working directory. */

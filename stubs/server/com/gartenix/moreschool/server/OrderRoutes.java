@@ -1,4 +1,4 @@
-// Stand-in for the backend's "Mine" and checkout endpoints: dashboard, member card, coupons, orders, payments, bank cards.
+// Stand-in for the backend's checkout and "Mine" endpoints: orders, payments, coupons, bank cards, purchases, favorites, history, wallet, messages, help, gifts.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonArray;
@@ -12,12 +12,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.UUID;
 
 /**
  * Orders are priced here from the catalogue (less a coupon and heitu coins); paying one through
- * WeChat, Alipay or a bank card only hands out the provider's request, so the order stays unpaid
- * (Orders). A zero-price order is completed by {@code PUT v2/mobeipay}.
+ * WeChat, Alipay or a bank card only hands out the provider's request (or checks the bank's SMS
+ * code), so the order stays unpaid (Orders) until a test marks it paid. A zero-price order is
+ * completed by {@code PUT v2/mobeipay}. The Mine tab's lists come from the catalogue and from what
+ * the user does here (paid orders, deleted coupons and favorites, letters, answers to the FAQ).
  */
 final class OrderRoutes {
 
@@ -31,9 +35,15 @@ final class OrderRoutes {
     /** The user coupons (from the catalogue, read on first use), by user coupon id; deleted ones are dropped. */
     private Map<Integer, JsonObject> coupons;
     private final Map<Integer, List<JsonObject>> cards = new HashMap<>();
-    private final Map<String, String> fastPaySms = new HashMap<>();
     private final List<JsonObject> anchors = new ArrayList<>();
+    /** Letters between users and customer service, by user (the catalogue's first, read on first use). */
+    private final Map<Integer, List<JsonObject>> letters = new HashMap<>();
+    /** Favorites removed by their users, as "user|sku". */
+    private final Set<String> unfavored = new HashSet<>();
+    /** is_solve a user gave an FAQ answer, by "user|faq". */
+    private final Map<String, Integer> solved = new HashMap<>();
     private int nextCard = 1;
+    private int nextGift = 50001;
 
     private OrderRoutes(MoreSchoolServer s) {
         this.s = s;
@@ -171,6 +181,7 @@ final class OrderRoutes {
         d.addProperty("product_name", str(p, "name").isEmpty() ? str(p, "title") : str(p, "name"));
         d.addProperty("quantity", Math.max(1, Math.max(gifts, quantity)));
         d.addProperty("created_at", Users.format(s.now()));
+        if (gifts > 0) d.addProperty("forwarding_id", nextGift++);
         details.put(o.outTradeNo, d);
         JsonObject r = new JsonObject();
         r.addProperty("transfer_no", o.outTradeNo);
@@ -220,6 +231,174 @@ final class OrderRoutes {
             throw bad("请使用银行卡快捷支付");
         }
         return pay;
+    }
+
+    // ---- purchases ----
+
+    /** A product as PCourseMain carries it in lists. */
+    JsonObject courseMain(JsonObject p) {
+        JsonObject m = new JsonObject();
+        for (String k : new String[] {"id", "sku", "sku_type", "name", "synopsis", "cover_img", "price", "is_free", "vip_course", "valid_days"}) {
+            if (p.has(k)) m.add(k, p.get(k));
+        }
+        JsonObject teacher = p.has("teacher_id") ? find(s, "mentors", "teacher_id", p.get("teacher_id").getAsString()) : null;
+        if (teacher != null) m.add("teacher_name", teacher.get("name"));
+        return m;
+    }
+
+    /** What the user bought: paid orders (newest first), then the catalogue's earlier purchases; one entry a sku. */
+    synchronized List<JsonObject> purchases(Users.User u) {
+        Map<String, JsonObject> bySku = new LinkedHashMap<>();
+        List<String> nos = new ArrayList<>(details.keySet());
+        java.util.Collections.reverse(nos);
+        for (String no : nos) {
+            Orders.Order o = s.orders.find(no);
+            if (o.userId == u.id && o.paid() && product(o.sku) != null) bySku.putIfAbsent(o.sku, courseMain(product(o.sku)));
+        }
+        for (JsonElement e : s.list("purchases")) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject p = product(str(b, "sku"));
+            if (b.get("user_id").getAsInt() == u.id && p != null) bySku.putIfAbsent(str(b, "sku"), courseMain(p));
+        }
+        return new ArrayList<>(bySku.values());
+    }
+
+    /** Items after position {@code lastId} (0: from the start), 10 a page; last_id is the position of the last one sent. */
+    static JsonObject pageAfter(List<JsonObject> items, String lastId) {
+        int from = lastId == null || lastId.isEmpty() ? 0 : Integer.parseInt(lastId);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + 10); i++) list.add(items.get(i));
+        JsonObject o = page(list);
+        o.addProperty("last_id", from + list.size());
+        return o;
+    }
+
+    /** Page {@code page} (from 1) of {@code rows} (0: 10) items, with total_page (0 when there are none). */
+    static JsonObject pageNumber(List<JsonObject> items, String page, String rows) {
+        int n = rows == null || rows.isEmpty() || rows.equals("0") ? 10 : Integer.parseInt(rows);
+        int p = page == null || page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
+        JsonArray list = new JsonArray();
+        for (int i = (p - 1) * n; i < Math.min(items.size(), p * n); i++) list.add(items.get(i));
+        JsonObject o = page(list);
+        o.addProperty("total_page", (items.size() + n - 1) / n);
+        o.addProperty("current_page", p);
+        return o;
+    }
+
+    /** The user's entries of a catalogue list of {user_id, sku, updated_at} (favorites, histories) as PCourseMain. */
+    synchronized List<JsonObject> userSkus(Users.User u, String list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(list)) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject p = product(str(f, "sku"));
+            if (f.get("user_id").getAsInt() != u.id || p == null) continue;
+            if (list.equals("favorites") && unfavored.contains(u.id + "|" + str(f, "sku"))) continue;
+            JsonObject m = courseMain(p);
+            m.add("updated_at", f.get("updated_at"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    // ---- bank cards ----
+
+    /** The bank of a card number by its leading digits (catalogue bank_bins), or null. */
+    JsonObject bankOf(String cardNo) {
+        if (cardNo == null || !cardNo.matches("\\d{16,19}")) return null;
+        for (JsonElement e : s.list("bank_bins")) {
+            JsonObject b = e.getAsJsonObject();
+            if (cardNo.startsWith(str(b, "prefix"))) return b;
+        }
+        return null;
+    }
+
+    synchronized JsonObject card(Users.User u, String id) throws MoreSchoolServer.ApiException {
+        for (JsonObject c : cards.getOrDefault(u.id, List.of())) {
+            if (str(c, "bankcard_id").equals(id)) return c;
+        }
+        throw bad("银行卡不存在");
+    }
+
+    // ---- messages ----
+
+    synchronized List<JsonObject> letters(Users.User u) {
+        return letters.computeIfAbsent(u.id, id -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : s.list("letters")) {
+                JsonObject l = e.getAsJsonObject();
+                if (l.get("user_id").getAsInt() == id) mine.add(letter(l));
+            }
+            return mine;
+        });
+    }
+
+    /** A letter as PTypeMessageService carries it (a course card for mail_type 1). */
+    JsonObject letter(JsonObject l) {
+        JsonObject o = new JsonObject();
+        o.add("role_id", l.get("role_id"));
+        o.add("msg", l.get("msg"));
+        o.add("created_at", l.get("created_at"));
+        o.addProperty("mail_type", l.has("mail_type") ? l.get("mail_type").getAsInt() : 0);
+        JsonObject p = l.has("course_sku") ? product(str(l, "course_sku")) : null;
+        if (p != null) o.add("course", courseMain(p));
+        return o;
+    }
+
+    /** The user's comments of a catalogue list (comments_received, comments_sent), newest first, with their course. */
+    List<JsonObject> comments(Users.User u, String list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(list)) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("user_id").getAsInt() != u.id) continue;
+            JsonObject o = m.deepCopy();
+            o.remove("user_id");
+            JsonObject p = product(str(m, "course_sku"));
+            if (p != null) o.add("course", courseMain(p));
+            out.add(o);
+        }
+        out.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        return out;
+    }
+
+    // ---- gifts ----
+
+    /** My gift purchases: paid orders with forwarding_num (newest first), then the catalogue's; as PGiftDetail with its claims. */
+    synchronized List<JsonObject> gifts(Users.User u) {
+        List<JsonObject> out = new ArrayList<>();
+        List<String> nos = new ArrayList<>(details.keySet());
+        java.util.Collections.reverse(nos);
+        for (String no : nos) {
+            JsonObject d = details.get(no);
+            Orders.Order o = s.orders.find(no);
+            if (o.userId != u.id || !o.paid() || !d.has("forwarding_id")) continue;
+            JsonObject g = new JsonObject();
+            g.add("forwarding_id", d.get("forwarding_id"));
+            g.addProperty("sku", o.sku);
+            g.add("total_number", d.get("forwarding_num"));
+            g.addProperty("transfer_no", no);
+            g.addProperty("pay_time", Users.format(o.paidAt));
+            g.add("claims", new JsonArray());
+            out.add(gift(g));
+        }
+        for (JsonElement e : s.list("gifts")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("user_id").getAsInt() == u.id) out.add(gift(g));
+        }
+        return out;
+    }
+
+    private JsonObject gift(JsonObject g) {
+        JsonObject p = product(str(g, "sku"));
+        JsonObject o = p == null ? new JsonObject() : courseMain(p);
+        o.remove("id");
+        for (String k : new String[] {"forwarding_id", "total_number", "transfer_no", "pay_time", "claims"}) o.add(k, g.get(k));
+        int left = g.get("total_number").getAsInt() - g.getAsJsonArray("claims").size();
+        o.addProperty("current_number", String.valueOf(left));
+        o.addProperty("share_title", "送你一份《" + str(o, "name") + "》");
+        o.addProperty("share_desc", "点击领取，名额有限");
+        o.add("share_img", o.get("cover_img"));
+        o.addProperty("share_link", s.url() + "gift/" + str(g, "forwarding_id"));
+        return o;
     }
 
     // ---- routes ----
@@ -329,6 +508,239 @@ final class OrderRoutes {
                 for (JsonObject card : r.cards.getOrDefault(u.id, List.of())) list.add(card);
                 return page(list);
             }
+        });
+
+        // studyUserPurchased(user_id, last_id) → ListEntity<PCourseMain>: what I bought, newest first.
+        s.route("GET", "v2/users/{user_id}/medias", c -> {
+            Users.User u = c.user();
+            if (!String.valueOf(u.id).equals(c.param("user_id"))) throw bad("参数错误");
+            return pageAfter(r.purchases(u), c.param("last_id"));
+        });
+
+        // getQuestionTypeList → ListEntity<PFAQType>: the FAQ categories.
+        s.route("GET", "v2/faqcategories", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.list("faq")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.remove("faqs");
+                list.add(t);
+            }
+            return page(list);
+        });
+
+        // getFAQList(faq_category_id) → ListEntity<PFAQ>: the questions of a category, with my answer to "solved?".
+        s.route("GET", "v2/faqcategory/{faq_category_id}", c -> {
+            JsonObject cat = find(s, "faq", "faq_category_id", c.param("faq_category_id"));
+            if (cat == null) throw bad("分类不存在");
+            Users.User u = c.userOrNull();
+            JsonArray list = new JsonArray();
+            synchronized (r) {
+                for (JsonElement e : cat.getAsJsonArray("faqs")) {
+                    JsonObject q = e.getAsJsonObject().deepCopy();
+                    q.addProperty("is_solve", u == null ? 2 : r.solved.getOrDefault(u.id + "|" + str(q, "faq_id"), 2));
+                    list.add(q);
+                }
+            }
+            return page(list);
+        });
+
+        // solveQuestion(faq_id, RSolve{is_solve}) → DataEntity<PSolve>: records whether the answer solved it.
+        s.route("PUT", "v2/faqs/{faq_id}", c -> {
+            Users.User u = c.user();
+            int solve = c.body().has("is_solve") ? c.body().get("is_solve").getAsInt() : -1;
+            if (solve < 0 || solve > 2) throw bad("参数错误");
+            boolean known = false;
+            for (JsonElement e : s.list("faq")) {
+                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("faqs")) known |= str(q.getAsJsonObject(), "faq_id").equals(c.param("faq_id"));
+            }
+            if (!known) throw bad("问题不存在");
+            synchronized (r) {
+                r.solved.put(u.id + "|" + c.param("faq_id"), solve);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("is_solve", solve);
+            return o;
+        });
+
+        // getFavorites(page, rows) → ListEntity<PCourseMain>: my favorite courses and packs.
+        s.route("GET", "v2/favorites", c -> pageNumber(r.userSkus(c.user(), "favorites"), c.param("page"), c.param("rows")));
+
+        // deleteFavorites(sku) → DataEntity<PEntity>: removes a favorite of mine.
+        s.route("DELETE", "v2/favorites/{sku}", c -> {
+            Users.User u = c.user();
+            boolean mine = false;
+            for (JsonObject f : r.userSkus(u, "favorites")) mine |= str(f, "sku").equals(c.param("sku"));
+            if (!mine) throw bad("未收藏该课程");
+            synchronized (r) {
+                r.unfavored.add(u.id + "|" + c.param("sku"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("sku", c.param("sku"));
+            return new MoreSchoolServer.Reply("已取消收藏", o);
+        });
+
+        // getHistories(page, rows) → ListEntity<PCourseMain>: the courses I watched, latest first.
+        s.route("GET", "v2/histories", c -> pageNumber(r.userSkus(c.user(), "histories"), c.param("page"), c.param("rows")));
+
+        // discernBankcardBelong(card_no) → DataEntity<PBankcardBelong>: the bank and card type of a number.
+        s.route("GET", "v2/banknames/{bank_card_no}", c -> {
+            JsonObject b = r.bankOf(c.param("bank_card_no"));
+            if (b == null) throw bad("无法识别的银行卡号");
+            JsonObject o = b.deepCopy();
+            o.remove("prefix");
+            return o;
+        });
+
+        // bindBankcard(RBankcard) → DataEntity<PTypeBankcardInfo>: checks the holder's data and binds the card.
+        s.route("POST", "v2/bankcards", c -> {
+            Users.User u = c.user();
+            JsonObject b = c.body();
+            String no = str(b, "bank_card_no");
+            JsonObject bank = r.bankOf(no);
+            if (bank == null) throw bad("银行卡号格式错误");
+            if (str(b, "name").isBlank()) throw bad("请输入持卡人姓名");
+            if (!str(b, "bank_mobile").matches("1\\d{10}")) throw bad("请输入正确的银行预留手机号");
+            if (!str(b, "id_card").matches("\\d{17}[\\dXx]")) throw bad("身份证号格式错误");
+            if ("CC".equals(str(bank, "card_type")) && (!str(b, "valid_thru").matches("\\d{4}-\\d{2}") || !str(b, "cvv").matches("\\d{3}"))) {
+                throw bad("请填写信用卡有效期和安全码");
+            }
+            synchronized (r) {
+                List<JsonObject> mine = r.cards.computeIfAbsent(u.id, k -> new ArrayList<>());
+                for (JsonObject have : mine) {
+                    if (str(have, "card_no").equals(no)) throw bad("该银行卡已绑定");
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("bankcard_id", String.valueOf(r.nextCard++));
+                card.add("bank_name", bank.get("bank_name"));
+                card.add("bank_img", bank.get("bank_img"));
+                card.addProperty("name", str(b, "name"));
+                card.addProperty("bankcard_tail", no.substring(no.length() - 4));
+                card.addProperty("bank_mobile", str(b, "bank_mobile"));
+                card.addProperty("type", 0);
+                mine.add(card);
+                JsonObject shown = card.deepCopy();
+                card.addProperty("card_no", no);
+                return shown;
+            }
+        });
+
+        // unbindBankcard(id) → DataEntity<PEntity>: removes one of my cards.
+        s.route("DELETE", "bankcards/{bankcard_id}", c -> {
+            Users.User u = c.user();
+            JsonObject card = r.card(u, c.param("bankcard_id"));
+            synchronized (r) {
+                r.cards.get(u.id).remove(card);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("bankcard_id", c.param("bankcard_id"));
+            return new MoreSchoolServer.Reply("解绑成功", o);
+        });
+
+        // getFastPaySms(RFastPayInfo{transfer_no, bankcard_id[, smscode]}): without a code, texts one to the
+        // card's phone (action FASTPAY) and answers the card; with it, the code is checked and the bank's
+        // answer given, which is unpaid unless the order was marked paid.
+        s.route("POST", "v2/fastpaysms", c -> {
+            Users.User u = c.user();
+            String no = str(c.body(), "transfer_no");
+            r.order(u, no);
+            Orders.Order o = s.orders.find(no);
+            JsonObject card = r.card(u, str(c.body(), "bankcard_id"));
+            String mobile = str(card, "bank_mobile");
+            String code = str(c.body(), "smscode");
+            JsonObject shown = card.deepCopy();
+            shown.remove("card_no");
+            if (code.isEmpty()) {
+                if (o.paid()) throw bad("订单已支付");
+                s.users.sendSms("86", mobile, "FASTPAY", s.now());
+                return new MoreSchoolServer.Reply("验证码已发送", shown);
+            }
+            s.users.checkSms("86", mobile, "FASTPAY", code, s.now());
+            s.orders.pay(no, "bankcard");
+            if (!s.orders.find(no).paid()) throw bad("银行未确认付款，订单未支付");
+            return new MoreSchoolServer.Reply("支付成功", shown);
+        });
+
+        // income(last_id) / expend(last_id) → ListEntity<PWallet>: my e-money income and spending, newest first.
+        for (String kind : new String[] {"income", "expend"}) {
+            s.route("GET", kind.equals("income") ? "v2/mobeiorders" : "v2/mobeipay/orders", c -> {
+                Users.User u = c.user();
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement e : s.list("wallet_records")) {
+                    JsonObject w = e.getAsJsonObject();
+                    if (w.get("user_id").getAsInt() != u.id || !str(w, "kind").equals(kind)) continue;
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[] {"title", "mobei", "created_at"}) o.add(k, w.get(k));
+                    records.add(o);
+                }
+                records.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+                return pageAfter(records, c.param("last_id"));
+            });
+        }
+
+        // getMessageMoxiaobaoLetter(last_id) → ListEntity<PTypeMessageService>: my letters with customer service, oldest first.
+        s.route("GET", "v2/mails", c -> pageAfter(r.letters(c.user()), c.param("last_id")));
+
+        // postMessageMoxiaobaoLetter(RMessage{role_id, msg}) → ListEntity<PTypeMessageService>: my new letter.
+        s.route("POST", "v2/mails", c -> {
+            Users.User u = c.user();
+            String msg = str(c.body(), "msg").trim();
+            if (msg.isEmpty()) throw bad("消息内容不能为空");
+            if (msg.length() > 140) throw bad("消息内容不能超过140字");
+            JsonObject l = new JsonObject();
+            l.addProperty("role_id", 1);
+            l.addProperty("msg", msg);
+            l.addProperty("created_at", Users.format(s.now()));
+            JsonObject letter = r.letter(l);
+            synchronized (r) {
+                r.letters(u).add(letter);
+            }
+            JsonArray list = new JsonArray();
+            list.add(letter);
+            return page(list);
+        });
+
+        // messageUserReceived(last_time) → ListEntity<PMessageReceived>: replies and likes my comments got,
+        // newest first; last_time (epoch seconds) of the oldest sent, the next page older than it.
+        s.route("GET", "v2/receivecomments", c -> {
+            long before = c.param("last_time") == null ? 0 : Long.parseLong(c.param("last_time"));
+            JsonArray list = new JsonArray();
+            long last = before;
+            for (JsonObject m : r.comments(c.user(), "comments_received")) {
+                long t = LocalDateTime.parse(str(m, "created_at"), Users.TIME).atZone(ZoneId.systemDefault()).toEpochSecond();
+                if (before != 0 && t >= before || list.size() == 10) continue;
+                list.add(m);
+                last = t;
+            }
+            JsonObject o = page(list);
+            o.addProperty("last_time", last);
+            return o;
+        });
+
+        // messageUserSent(last_id) → ListEntity<PMessageSent>: the comments I posted, newest first.
+        s.route("GET", "v2/owncomments", c -> pageAfter(r.comments(c.user(), "comments_sent"), c.param("last_id")));
+
+        // forwardingList(page, rows) → ListEntity<PGiftDetail>: the gift copies I bought.
+        s.route("GET", "v2/users/forwarding/list", c -> {
+            List<JsonObject> gifts = new ArrayList<>();
+            for (JsonObject g : r.gifts(c.user())) {
+                JsonObject o = g.deepCopy();
+                o.remove("claims");
+                gifts.add(o);
+            }
+            return pageNumber(gifts, c.param("page"), c.param("rows"));
+        });
+
+        // forwardingDetails(page, rows, forwarding_id) → ListEntity<PGiftTarget>: who claimed a gift, and the gift.
+        s.route("GET", "v2/users/forwarding/details", c -> {
+            for (JsonObject g : r.gifts(c.user())) {
+                if (!str(g, "forwarding_id").equals(c.param("forwarding_id"))) continue;
+                JsonObject o = page(g.getAsJsonArray("claims"));
+                JsonObject details = g.deepCopy();
+                details.remove("claims");
+                o.add("details", details);
+                return o;
+            }
+            throw bad("赠送记录不存在");
         });
 
         // anchors(RAnchor{a, b, c}) → DataEntity<PEntity>: a behaviour event (e.g. user_buy of a sku).

@@ -53,14 +53,6 @@ final class Orders {
     }
 
     /** Whether this user has a paid order for this sku. */
-    synchronized boolean paidBy(int userId, String sku) {
-        for (Order o : orders.values()) {
-            if (o.userId == userId && o.sku.equals(sku) && o.paid()) return true;
-        }
-        return false;
-    }
-
-    /** Whether this user has a paid order for this sku. */
     synchronized boolean paid(int userId, String sku) {
         for (Order o : orders.values()) {
             if (o.userId == userId && o.sku.equals(sku) && o.paid()) return true;

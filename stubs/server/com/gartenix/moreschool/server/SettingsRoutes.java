@@ -1,7 +1,10 @@
-// Stand-in for the backend's settings endpoints (SetActivity, AboutAppActivity): push and marketing switches, cache clearing, customer service.
+// Stand-in for the backend's settings endpoints (SetActivity, AboutAppActivity) and the Discover page: push and marketing switches, cache clearing, customer service, share counts, H5.
 package com.gartenix.moreschool.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +44,43 @@ final class SettingsRoutes {
                 return new MoreSchoolServer.Reply("设置成功", new JsonObject());
             });
         }
+        // The Discover tab's page (setting discover_url): its items link into the app; its buttons call
+        // the app's JS bridge (window.android) to share the page or open the mini program.
+        s.route("GET", "h5/discover", c -> {
+            JsonObject d = s.catalog().getAsJsonObject("discover");
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(escape(d.get("title").getAsString())).append("</title></head><body><ul>");
+            for (JsonElement e : d.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                html.append("<li><a href=\"").append(escape(item.get("link").getAsString())).append("\">")
+                        .append(escape(item.get("title").getAsString())).append("</a><p>")
+                        .append(escape(item.get("desc").getAsString())).append("</p></li>");
+            }
+            html.append("</ul>");
+            for (String[] button : new String[][] {{"shareActivity", "share", "分享"}, {"navigateToMiniApp", "mini_program", "去小程序"}}) {
+                JsonObject arg = new JsonObject();
+                arg.add("data", d.get(button[1]));
+                html.append("<button onclick='android.").append(button[0]).append("(").append(escape(new Gson().toJson(arg.toString())))
+                        .append(")'>").append(button[2]).append("</button>");
+            }
+            return new MoreSchoolServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+
+        // shareStatistics(value, goods_type, sharing_type in the query) → DataEntity<PEntity>: counts a
+        // share of a goods (sharing_type 2 WeChat, 3 Moments, 4 poster, 5 link).
+        Map<String, Integer> shares = new HashMap<>();
+        s.route("POST", "v2/shareStatistics", c -> {
+            String type = c.param("goods_type"), channel = c.param("sharing_type");
+            if (type == null || !type.matches("\\d+") || channel == null || !channel.matches("[2-5]")) {
+                throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
+            }
+            JsonObject o = new JsonObject();
+            synchronized (shares) {
+                o.addProperty("shares", shares.merge(type + "|" + c.param("value") + "|" + channel, 1, Integer::sum));
+            }
+            return o;
+        });
+
         // customservice → DataEntity<PServer>: the service phone and mail AboutAppActivity shows.
         s.route("GET", "v2/customservice", c -> s.catalog().getAsJsonObject("customer_service"));
 
@@ -57,4 +97,7 @@ final class SettingsRoutes {
         });
     }
 
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+    }
 }

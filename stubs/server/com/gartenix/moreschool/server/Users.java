@@ -147,6 +147,14 @@ final class Users {
         sms.remove(key);
     }
 
+    /** The user with this phone, or null when none has it. */
+    synchronized User withPhone(String nationcode, String mobile) {
+        for (User u : byId.values()) {
+            if (u.nationcode.equals(nationcode) && u.mobile.equals(mobile)) return u;
+        }
+        return null;
+    }
+
     /** The user with this phone, registered on first login. */
     synchronized User userOfPhone(String nationcode, String mobile, String channel) {
         for (User u : byId.values()) {

@@ -69,13 +69,17 @@ public class DownloadServiceTest {
         server.start();
     }
 
-    /**
-     * FileProvider keeps the roots it resolved (this test's temporary directories) in a static
-     * cache; it is emptied so that later tests resolve their own.
-     */
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop(0);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved (the temporary directories of the test that first
+     * used it) in a static cache; it is emptied so that this test resolves its own.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         synchronized (cache.get(null)) {

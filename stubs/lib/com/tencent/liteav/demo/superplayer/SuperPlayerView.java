@@ -124,7 +124,8 @@ public class SuperPlayerView extends FrameLayout {
         playURL = null;
         qualities = null;
         if (model != null && model.videoId != null && model.videoId.fileId != null && !model.videoId.fileId.isEmpty()) {
-            name = model.videoId.fileId; // the URL would come from the video cloud, which is not reachable
+            name = model.videoId.fileId; // the URL would come from the video cloud, which is not reachable,
+            if (name.startsWith("http")) playURL = name; // unless the file id is a URL itself
         } else if (model != null && model.multiURLs != null && !model.multiURLs.isEmpty()) {
             qualities = new ArrayList<>();
             for (SuperPlayerModel.SuperPlayerURL u : model.multiURLs) qualities.add(new VideoQuality(u.qualityName, u.url));

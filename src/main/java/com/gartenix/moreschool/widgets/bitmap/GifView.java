@@ -13,6 +13,8 @@ import android.view.View;
  */
 public class GifView extends View {
     private static final long PERIOD_MS = 900;
+    /** Redraw interval while playing, about 60 frames a second. */
+    private static final long FRAME_MS = 16;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean playing = false;
     /** Animation time reached so far; frozen while paused. */
@@ -32,7 +34,7 @@ public class GifView extends View {
         if (!playing) {
             playing = true;
             resumedAt = SystemClock.uptimeMillis();
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(FRAME_MS);
         }
     }
 
@@ -70,7 +72,7 @@ public class GifView extends View {
             canvas.drawRect(left, bottom - h * level, left + barW, bottom, paint);
         }
         if (playing) {
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(FRAME_MS);
         }
     }
 }

@@ -15,7 +15,6 @@ import java.security.MessageDigest;
  * Rounds the corners of the image by radius dp, without cropping it.
  */
 public class GlideRoundTransform extends BitmapTransformation {
-    private static final String ID = "com.gartenix.moreschool.widgets.bitmap.GlideRoundTransform";
     private final int radius;
 
     public GlideRoundTransform(Context context, int radius) {
@@ -28,8 +27,9 @@ public class GlideRoundTransform extends BitmapTransformation {
         return radius > 0 ? TransformationUtils.roundedCorners(pool, toTransform, radius) : toTransform;
     }
 
+    /** The cache key: the class (so a subclass keys apart) and the radius. */
     private String key() {
-        return ID + "_" + radius;
+        return getClass().getName() + "_" + radius;
     }
 
     @Override

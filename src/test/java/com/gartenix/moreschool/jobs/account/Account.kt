@@ -7,7 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import com.gartenix.moreschool.R
+import com.gartenix.moreschool.functions.login.LoginActivity
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.basics.App
 import com.gartenix.moreschool.entities.natives.UserInfo
@@ -18,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -33,11 +38,15 @@ object Account {
         App.getInstance().init()
     }
 
-    /** Lets the app's network answers and posted work run. */
+    /** Lets the app's network answers and posted work run, until no request of the app is under way. */
     fun settle() {
-        repeat(15) {
-            Thread.sleep(40)
+        val http = App.getInstance().retrofit.callFactory() as OkHttpClient
+        var quiet = 0
+        repeat(200) {
+            if (quiet >= 4) return
+            Thread.sleep(25)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            quiet = if (http.dispatcher.runningCallsCount() + http.dispatcher.queuedCallsCount() == 0) quiet + 1 else 0
         }
     }
 
@@ -59,6 +68,18 @@ object Account {
         settle()
     }
 
+    /** Signs [mobile] in on the login screen as the user does: phone layout, code by SMS, agreement, log in. */
+    fun logIn(login: LoginActivity, mobile: String) {
+        login.findViewById<View>(R.id.login_switch_tv).performClick()
+        login.findViewById<EditText>(R.id.login_mobile_et).setText(mobile)
+        login.findViewById<View>(R.id.login_captcha_bt).performClick()
+        settle()
+        login.findViewById<EditText>(R.id.login_captcha_et).setText(Backend.server.smsCode("86", mobile, "LOGIN"))
+        login.findViewById<CheckBox>(R.id.rb_notice).isChecked = true
+        login.findViewById<View>(R.id.login_mobile_tv).performClick()
+        settle()
+    }
+
     /** Clicks the shown view under [root] whose text is [text]. */
     fun clickText(root: View, text: String) {
         fun find(v: View): View? = when {
@@ -77,7 +98,23 @@ object Account {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
     }
 
+    /** As [returnResult], with [parent] going through the pause and resume Android gives the screen below. */
+    fun returnResult(parent: ActivityController<out Activity>, child: Activity) {
+        parent.pause().stop().restart()
+        returnResult(parent.get(), child)
+        parent.resume()
+        settle()
+    }
+
     fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    /**
+     * The app's Toast skips a text shown less than a second before, and a test ends before that second
+     * passes: forget the last text so a test may expect the text an earlier test showed.
+     */
+    fun forgetLastToast() {
+        com.gartenix.moreschool.widgets.ui.Toast::class.java.getDeclaredField("lastText").apply { isAccessible = true }.set(com.gartenix.moreschool.widgets.ui.Toast, "")
+    }
 
     /** Signs [mobile] in on the server as the phone would (code, then login) and stores the token the app keeps. */
     fun signIn(mobile: String): String {

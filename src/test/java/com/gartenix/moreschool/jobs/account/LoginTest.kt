@@ -106,6 +106,19 @@ class LoginTest {
     }
 
     @Test
+    fun weChatLoginWithoutTheWeChatAppIsNotAuthorised() {
+        val login = login()
+        login.findViewById<View>(R.id.login_wechat_tv).performClick()
+        assertEquals("请同意用户协议和隐私政策", lastToast())
+        login.findViewById<CheckBox>(R.id.rb_notice).isChecked = true
+        login.findViewById<View>(R.id.login_wechat_tv).performClick()
+        settle()
+        assertTrue(lastToast()!!.startsWith(login.getString(R.string.hint_get_info_failed)))
+        assertFalse(login.isFinishing)
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
     fun anEmptyNumberAsksForOne() {
         val login = login()
         login.type("", null)

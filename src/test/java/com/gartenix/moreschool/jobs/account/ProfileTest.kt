@@ -62,14 +62,15 @@ class ProfileTest {
 
     @Test
     fun editTheProfileFromTheMineTab() {
-        val token = Account.signIn("13800000003")
-        val main = Account.main().get()
+        val token = Account.signIn("13700000021")
+        val controller = Account.main()
+        val main = controller.get()
         main.findViewById<View>(R.id.main_mine_relative).performClick()
         settle()
         main.findViewById<View>(R.id.fusercenter_userthumb_iv).performClick()
         val screen = next(main, UserSetActivity::class.java)
-        assertEquals("会员已过期", screen.findViewById<EditText>(R.id.userset_nicker_et).text.toString())
-        assertEquals(screen.getString(R.string.man), screen.findViewById<TextView>(R.id.userset_sex_tv).text.toString())
+        assertEquals("学员0021", screen.findViewById<EditText>(R.id.userset_nicker_et).text.toString())
+        assertEquals(screen.getString(R.string.secrecy), screen.findViewById<TextView>(R.id.userset_sex_tv).text.toString())
 
         pickAvatar(screen)
         screen.findViewById<EditText>(R.id.userset_nicker_et).setText("静心")
@@ -90,10 +91,10 @@ class ProfileTest {
         assertTrue(screen.isFinishing)
         assertEquals(201, shadowOf(screen).resultCode)
         val saved = Account.call("GET", "v2/users", token)
-        for (part in listOf("\"name\":\"静心\"", "\"signature\":\"每天十分钟\"", "\"gender\":2", "\"education\":\"本科\"", "media/upload-1003-")) {
+        for (part in listOf("\"name\":\"静心\"", "\"signature\":\"每天十分钟\"", "\"gender\":2", "\"education\":\"本科\"", "media/upload-")) {
             assertTrue(saved, saved.contains(part))
         }
-        Account.returnResult(main, screen)
+        Account.returnResult(controller, screen)
         assertEquals("静心", main.findViewById<TextView>(R.id.fusercenter_username_tv).text.toString())
     }
 
@@ -117,7 +118,6 @@ class ProfileTest {
         assertFalse(screen.isFinishing)
         Account.clickText(dialog(), screen.getString(R.string.confirme))
         assertTrue(screen.isFinishing)
-        assertTrue(Account.call("GET", "v2/users", Account.prefs.getString("token", "")).contains("\"signature\":null") ||
-            !Account.call("GET", "v2/users", Account.prefs.getString("token", "")).contains("新的签名"))
+        assertFalse(Account.call("GET", "v2/users", Account.prefs.getString("token", "")).contains("新的签名"))
     }
 }

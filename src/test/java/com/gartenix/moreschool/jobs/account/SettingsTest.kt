@@ -103,7 +103,7 @@ class SettingsTest {
 
     @Test
     fun switchesCacheServiceAndAbout() {
-        val token = Account.signIn("13800000004")
+        val token = Account.signIn("13700000051")
         val main = mine()
         val set = settings(main)
         val push = set.findViewById<CheckBox>(R.id.push_switch)

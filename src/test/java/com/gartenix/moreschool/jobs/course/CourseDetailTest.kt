@@ -1,41 +1,63 @@
 package com.gartenix.moreschool.jobs.course
 
-import android.content.Intent
 import com.gartenix.moreschool.Backend
-import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
+import com.gartenix.moreschool.R
+import com.gartenix.moreschool.functions.login.LoginActivity
+import com.gartenix.moreschool.functions.meditation.MemberCenterActivity
+import com.gartenix.moreschool.functions.pay.SafePayActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** J27: a course's detail page — intro, teacher, catalogue, recommendations, buy/start. */
+/** J27: a course's page — intro, teacher, catalogue, recommendations; buy and start behind their gates. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp")
 class CourseDetailTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { Backend.start() }
     }
 
-    private fun open(sku: String): MoreCourseLearnActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MoreCourseLearnActivity::class.java)
-            .putExtra("string", sku).putExtra("int1", -1)
-        val activity = Robolectric.buildActivity(MoreCourseLearnActivity::class.java, intent).setup().get()
-        settle()
-        return activity
+    @Test
+    fun pageShowsCourseTeacherCatalogueAndRecommendations() {
+        signedIn(null)
+        val page = openCourse("C2001").get()
+        val texts = shownTexts(page.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("高效沟通七讲", "导师：周远", "课程目录", "第一讲 倾听", "第二讲 提问", "第三讲 表达",
+            "相关推荐", "时间管理入门", "亲子沟通工作坊")))
     }
 
     @Test
-    fun detailPageShowsCourseAndCatalogue() {
-        val page = open("C2001")
-        val texts = shownTexts(page.window.decorView)
-        println("detail: $texts")
-        val n = page.findViewById<android.widget.TextView>(com.gartenix.moreschool.R.id.coursedeatails_name_tv)
-        println("name: ${n.text} ${n.isShown} ${n.height} ${n.top} ${(n.parent as android.view.View).height} rv=${page.findViewById<android.view.View>(com.gartenix.moreschool.R.id.rv_course_learn).height}")
-        draw("detail", page.window.decorView)
-        assertTrue(texts.containsAll(listOf("高效沟通七讲", "第一讲 倾听", "第二讲 提问", "第三讲 表达")))
+    fun guestStartingIsSentToLogin() {
+        signedIn(null)
+        val page = openCourse("C2002").get()
+        com.gartenix.moreschool.jobs.account.Account.onTop(page.javaClass)
+        page.findViewById<android.view.View>(R.id.coursedeatails_control_iv).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun lockedLessonIsRefusedAndBuyGoesToPayment() {
+        signedIn("13717000005")
+        val page = openCourse("C2001").get()
+        findText(page.window.decorView, "第一讲 倾听").performClick()
+        assertEquals("请先购买课程", lastToast())
+
+        page.findViewById<android.view.View>(R.id.coursedetails_buy_tv).performClick()
+        val pay = shadowOf(page).nextStartedActivity
+        assertEquals(SafePayActivity::class.java.name, pay.component!!.className)
+        assertEquals(226, pay.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun memberCourseBuyGoesToMemberCentreForNonMembers() {
+        signedIn("13717000006")
+        val page = openCourse("C2003").get()
+        page.findViewById<android.view.View>(R.id.coursedetails_buy_tv).performClick()
+        assertEquals(MemberCenterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 }

@@ -1,12 +1,19 @@
 package com.gartenix.moreschool.jobs.course
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Rect
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.gartenix.moreschool.basics.App
+import com.gartenix.moreschool.entities.natives.UserInfo
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
+import com.gartenix.moreschool.jobs.account.Account
+import com.gartenix.moreschool.network.interfaces.RequestInterface
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** Lets the app's network answers and posted work run. */
@@ -29,22 +36,40 @@ fun shownTexts(root: View): List<String> {
     return texts
 }
 
-/** Debug: draws [root] to /tmp/jobs17-[name].png. */
-fun draw(name: String, root: View) {
-    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-    root.draw(Canvas(bitmap))
-    java.io.File("/tmp/jobs17-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+/** Every shown view under [root] whose text is [text] (or its nearest clickable parent), in layout order. */
+fun findAll(root: View, text: String): List<View> {
+    val found = mutableListOf<View>()
+    fun find(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.toString() == text) {
+            var c: View = v
+            while (!c.isClickable && c.parent is View) c = c.parent as View
+            found.add(c)
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
+    }
+    find(root)
+    return found
 }
 
-/** The shown view under [root] whose text is [text], or its nearest clickable parent. */
-fun findText(root: View, text: String): View {
-    fun find(v: View): View? {
-        if (!v.isShown) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-        return null
-    }
-    var v: View = find(root) ?: throw AssertionError("no \"$text\" shown")
-    while (!v.isClickable && v.parent is View) v = v.parent as View
-    return v
+/** The first shown view under [root] whose text is [text] (or its nearest clickable parent). */
+fun findText(root: View, text: String): View = findAll(root, text).firstOrNull() ?: throw AssertionError("no \"$text\" shown")
+
+/** A fresh start with [mobile] signed in (none: a guest), the user kept as LoginActivity keeps it; the token. */
+fun signedIn(mobile: String?): String? {
+    Account.reset()
+    if (mobile == null) return null
+    val token = Account.signIn(mobile)
+    UserInfo.getInstance().pUserInfo = App.instance.retrofit.create(RequestInterface::class.java).userInfo().execute().body()!!.data
+    return token
 }
+
+/** The course page of [sku] as the course lists open it (PageJumpUtil.coursePage). */
+fun openCourse(sku: String): ActivityController<MoreCourseLearnActivity> {
+    val intent = Intent(RuntimeEnvironment.getApplication(), MoreCourseLearnActivity::class.java)
+        .putExtra("string", sku).putExtra("int1", -1).putExtra("int2", 1)
+    return Robolectric.buildActivity(MoreCourseLearnActivity::class.java, intent).setup().also { settle() }
+}
+
+fun lastToast(): String? = Account.lastToast() ?: ShadowToast.getTextOfLatestToast()?.toString()
+

@@ -87,6 +87,12 @@ object Live {
         return Robolectric.buildActivity(cls, intent).setup().get().also { onTop(it); settle() }
     }
 
+    /** Hands [child]'s result back to [parent], as Android does when the child finishes. */
+    fun returnResult(parent: Activity, child: Activity) {
+        shadowOf(parent).receiveResult(Intent(parent, child.javaClass), shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        settle()
+    }
+
     fun <T : View> Activity.v(id: Int): T = findViewById(id)
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -8,6 +8,7 @@ import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.course.LiveDetailsWithGoodsActivity
 import com.gartenix.moreschool.functions.course.LivePlayWithGoodsActivity
+import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.jobs.live.Live.settle
 import com.gartenix.moreschool.jobs.live.Live.text
 import com.gartenix.moreschool.jobs.live.Live.v
@@ -44,14 +45,33 @@ class LivePlayTest {
         room.v<View>(R.id.img_like).performClick()
         settle()
         val shown = Live.texts(room.window.decorView)
-        println(shown)
-        fun rvs(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { rvs(v.getChildAt(it)) } else emptyList()
-        rvs(room.window.decorView).forEach { println("RV ${it.id} ${it.adapter?.itemCount} ${it.childCount} ${it.width}x${it.height} shown=${it.isShown}") }
-        assertTrue(shown.containsAll(listOf("老师好", "欢迎大家")))
+        assertTrue(shown.any { it.endsWith("：老师好") } && shown.any { it.endsWith("：欢迎大家") })
         assertEquals("1", room.text(R.id.txt_like_count))
 
         room.v<View>(R.id.fl_course).performClick()
+        settle()
         val goods = ShadowDialog.getLatestDialog()
-        println(Live.texts(goods.window!!.decorView))
+        val list = goods.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(Live.texts(list).containsAll(listOf("高效沟通七讲", "99.00", "时间管理入门", "0.00")))
+        list.getChildAt(0).performClick()
+        val course = shadowOf(room).nextStartedActivity
+        assertEquals(MoreCourseLearnActivity::class.java.name, course.component!!.className)
+        assertEquals("C2001", course.getStringExtra("string"))
+    }
+
+    @Test
+    fun aMemberWatchesTheReplayWithItsChatAndFollowsTheTutor() {
+        Live.start("13800000002")
+        val room = Live.open(LivePlayWithGoodsActivity::class.java, "string" to "L3003", "int1" to 3031)
+        val shown = Live.texts(room.window.decorView)
+        assertTrue(shown.containsAll(listOf("妈妈A：孩子不爱说话怎么办？", "爸爸B：谢谢老师的建议")))
+        assertEquals("56", room.text(R.id.txt_like_count))
+
+        assertEquals(View.VISIBLE, room.v<View>(R.id.img_attention).visibility)
+        room.v<View>(R.id.img_attention).performClick() // follow the tutor
+        settle()
+        assertEquals(View.GONE, room.v<View>(R.id.img_attention).visibility)
+        val again = Live.open(LivePlayWithGoodsActivity::class.java, "string" to "L3003", "int1" to 3031)
+        assertEquals(View.GONE, again.v<View>(R.id.img_attention).visibility)
     }
 }

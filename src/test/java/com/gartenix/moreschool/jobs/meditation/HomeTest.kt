@@ -1,6 +1,5 @@
 package com.gartenix.moreschool.jobs.meditation
 
-import android.view.SurfaceView
 import android.view.View
 import android.widget.TextView
 import com.gartenix.moreschool.Backend
@@ -13,7 +12,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J8: the meditation home page (tab 0). */
@@ -29,12 +27,8 @@ class HomeTest {
     @Test
     fun homeShowsGreetingDailyPickUpdatesFloorsAndLive() {
         val main = Meditation.main()
-        val surface = main.findViewById<SurfaceView>(R.id.sv_bg)
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
-        Meditation.settle()
         val home = main.findViewById<View>(R.id.scrollView).parent as View
         val texts = Meditation.shown(home)
-        Meditation.draw("home", main.window.decorView)
         // Greeting and the daily pick, one of the catalogue's meditations.
         assertTrue(texts.toString(), texts.contains(DateHelp.getSayHello()))
         val pick = main.findViewById<TextView>(R.id.day_recommend_name_tv).text.toString()
@@ -46,5 +40,28 @@ class HomeTest {
             "新手必听", "好眠计划", "精选课程", "七天正念入门", "深度睡眠引导", "职场减压课")))
         // Nothing plays yet: no mini-player bar.
         assertEquals(View.GONE, main.findViewById<View>(R.id.play_layout).visibility)
+    }
+
+    /** J18: the clock-in poster counts what the user listened to today. */
+    @Test
+    fun clockInShowsTodaysPoster() {
+        val token = Meditation.signIn("13800000004")
+        Meditation.call("POST", "v3/meditation/playLog", """{"sku":"M1001","resource_id":"10011","playtime":90}""", token)
+        val main = Meditation.main()
+        main.findViewById<View>(R.id.day_sign_layout).performClick()
+        Meditation.settle()
+        val poster = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("2", poster.findViewById<TextView>(R.id.day_times).text.toString())
+        assertTrue(poster.findViewById<TextView>(R.id.content_tv).text.toString().contains("已连续打卡1天"))
+    }
+
+    @Test
+    fun guestsGetNoPoster() {
+        Meditation.prefs.edit().remove("token").commit()
+        val main = Meditation.main()
+        val before = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        main.findViewById<View>(R.id.day_sign_layout).performClick()
+        Meditation.settle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() === before)
     }
 }

@@ -3,14 +3,13 @@ package com.gartenix.moreschool.jobs.meditation
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.functions.main.MainActivity
+import com.gartenix.moreschool.functions.meditation.frament.HomeFrament
 import com.gartenix.moreschool.serice.MusicService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,15 +30,28 @@ object Meditation {
     var music: MusicService? = null
 
     /**
-     * Every sound and video the app opens is 60 s long and ready after 10 ms (Robolectric's player
+     * Every sound and video the app opens is 12 s long and ready after 10 ms (Robolectric's player
      * knows no file otherwise); MusicService is created and its binder handed to bindService.
+     * Frames are drawn only as the test's clock moves on, as on a device (the player's endless
+     * background animation would otherwise keep the main looper busy for ever).
      */
     fun media() {
-        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 10) }
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(12_000, 10) }
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(MusicService::class.java).create().get()
         music = service
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
+    }
+
+    /** The player inside MusicService. */
+    fun player(): android.media.MediaPlayer =
+        MusicService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(music) as android.media.MediaPlayer
+
+    /** The home screen's background video player. */
+    fun homeVideo(main: MainActivity): android.media.MediaPlayer {
+        val home = main.supportFragmentManager.fragments.first { it is HomeFrament }
+        return HomeFrament::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(home) as android.media.MediaPlayer
     }
 
     /** Lets the app's network answers, started services and posted work run. */
@@ -55,14 +67,25 @@ object Meditation {
         }
     }
 
-    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    /** The main screen on its home tab, whose background video surface comes up as on a device. */
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
+        settle()
+        val surface = main.findViewById<android.view.SurfaceView>(com.gartenix.moreschool.R.id.sv_bg)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        settle()
+    }
 
     /** Opens the activity [from] started last, as Android would. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         require(intent.component!!.className == cls.name) { "started ${intent.component} instead of $cls" }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+        val controller = Robolectric.buildActivity(cls, intent)
+        last = controller
+        return controller.setup().get().also { settle() }
     }
+
+    /** The controller of the activity [next] opened last (to close it as Android would). */
+    var last: org.robolectric.android.controller.ActivityController<*>? = null
 
     /** Taps the list row (RecyclerView child) under [root] that shows [text]. */
     fun tapRow(root: View, text: String) {
@@ -79,7 +102,16 @@ object Meditation {
         settle()
     }
 
-    fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Whether [player] was given the catalogue's media file [name]. */
+    fun plays(player: android.media.MediaPlayer, name: String) =
+        shadowOf(player).dataSource == DataSource.toDataSource(Backend.server.url() + "media/" + name)
+
+    /** What [player] was given, for messages. */
+    fun source(player: android.media.MediaPlayer): String? = shadowOf(player).dataSource?.let { d ->
+        DataSource::class.java.declaredFields.firstOrNull { it.type == String::class.java }?.apply { isAccessible = true }?.get(d) as String?
+    }
 
     /** The texts shown under [root], also those the user scrolls to. */
     fun shown(root: View): List<String> {
@@ -91,13 +123,6 @@ object Meditation {
         }
         collect(root)
         return texts
-    }
-
-    /** Debug: draws [root] to /tmp/jobs16-[name].png. */
-    fun draw(name: String, root: View) {
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        java.io.File("/tmp/jobs16-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** Signs [mobile] in on the server as the phone would (code, then login) and stores the user the app keeps. */

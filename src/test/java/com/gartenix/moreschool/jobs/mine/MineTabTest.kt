@@ -4,10 +4,10 @@ import android.view.View
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.login.LoginActivity
-import com.gartenix.moreschool.functions.main.WebActivity
+import com.gartenix.moreschool.functions.set.BindInfoActivity
+import com.gartenix.moreschool.functions.set.ShareApplyActivity
 import com.gartenix.moreschool.jobs.account.Account
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,6 +37,19 @@ class MineTabTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.grade_img).visibility)
         val texts = shown(main.window.decorView)
         assertTrue(texts.containsAll(listOf("我的钱包", "我的收藏", "观看历史", "消息中心", "帮助中心", "成为分享员")))
+    }
+
+    /** J45: the sharer entry of a member without a bound WeChat leads to the application page; its badge goes. */
+    @Test
+    fun theSharerEntryOpensTheApplication() {
+        val main = mineTab("13800000002")
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.fusercenter_becomeshare_iv).visibility)
+        main.findViewById<View>(R.id.fusercenter_sharer_tv).performClick()
+        val apply = opened(main, ShareApplyActivity::class.java)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.fusercenter_becomeshare_iv).visibility)
+        assertTrue(shown(apply.window.decorView).contains("申请成为分享者需要先绑定微信"))
+        apply.findViewById<View>(R.id.shareapply_bind_tv).performClick()
+        assertEquals(BindInfoActivity::class.java.name, shadowOf(apply).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.gartenix.moreschool.jobs.mine
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
-import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.gartenix.moreschool.functions.meditation.CouponActivity
 import com.gartenix.moreschool.functions.pay.BankcardBindActivity
 import com.gartenix.moreschool.functions.pay.PayCallbackActivity
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J41 check-out and payment, J42 picking a coupon at checkout: SafePayActivity as a course's buy button opens it (type 226). */
@@ -29,21 +28,6 @@ import org.robolectric.Shadows.shadowOf
 class SafePayTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { Backend.start() }
-    }
-
-    private fun checkout(mobile: String, sku: String, name: String, price: String, remarks: Boolean = false): SafePayActivity {
-        signedIn(mobile)
-        val course = PCourseDetails().apply {
-            this.sku = sku; this.name = name; this.price = price; is_order_remarks = if (remarks) 1 else 0
-        }
-        val intent = Intent(RuntimeEnvironment.getApplication(), SafePayActivity::class.java).putExtra("type", 226).putExtra("entity", course)
-        return Robolectric.buildActivity(SafePayActivity::class.java, intent).setup().get().also { Account.settle() }
-    }
-
-    private fun SafePayActivity.pay(method: Int? = null) {
-        if (method != null) findViewById<View>(method).performClick()
-        findViewById<View>(R.id.safepay_vertify_tv).performClick()
-        Account.settle()
     }
 
     /** WeChat answers as the stand-in does (not paid) through the app's WXPayEntryActivity. */
@@ -58,8 +42,8 @@ class SafePayTest {
     @Test
     fun wechatPayOfACourseStaysUnpaidAndTheAppSaysSo() {
         val pay = checkout("13800000001", "C2001", "高效沟通七讲", "99.00")
-        assertEquals("普通学员", pay.findViewById<android.widget.TextView>(R.id.safepay_username_tv).text.toString())
-        assertEquals("¥99.00", pay.findViewById<android.widget.TextView>(R.id.safepay_addup_tv).text.toString())
+        assertEquals("普通学员", pay.findViewById<TextView>(R.id.safepay_username_tv).text.toString())
+        assertEquals("¥99.00", pay.findViewById<TextView>(R.id.safepay_addup_tv).text.toString())
         pay.pay()
         assertNotNull(pay.pOrderRecord!!.transfer_no)
         assertEquals(0, pay.pPay!!.pay_type)
@@ -94,26 +78,39 @@ class SafePayTest {
         val done = shadowOf(pay).nextStartedActivity
         assertEquals(PayCallbackActivity::class.java.name, done.component!!.className)
         assertEquals(226, done.getIntExtra("type", 0))
+        val result = Robolectric.buildActivity(PayCallbackActivity::class.java, done).setup().get()
+        assertEquals("购买成功", Account.lastToast())
+        assertEquals("时间管理入门", result.findViewById<TextView>(R.id.paycallback_goodsname_tv).text.toString())
+        assertEquals("¥0.00", result.findViewById<TextView>(R.id.paycallback_paysum_tv).text.toString())
     }
 
     @Test
     fun heituCoinsAreDeductedAndACouponPickedAtCheckoutCoversTheRest() {
         val pay = checkout("13800000002", "C2001", "高效沟通七讲", "99.00")
         assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.safepay_heitu_linear).visibility)
-        assertEquals("¥86.50", pay.findViewById<android.widget.TextView>(R.id.safepay_addup_tv).text.toString())
-        assertEquals("1张可用", pay.findViewById<android.widget.TextView>(R.id.coupon_price).text.toString())
+        assertEquals("¥86.50", pay.findViewById<TextView>(R.id.safepay_addup_tv).text.toString())
+        assertEquals("1张可用", pay.findViewById<TextView>(R.id.coupon_price).text.toString())
 
         pay.findViewById<View>(R.id.coupon_price).performClick()
         val coupons = Robolectric.buildActivity(CouponActivity::class.java, shadowOf(pay).nextStartedActivity).setup().get()
         Account.settle()
-        val rows = coupons.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.getChildAt(0).performClick()
+        rows(coupons.findViewById(R.id.recyclerView))[0].performClick()
         Account.settle()
-        assertEquals("-￥99.0", pay.findViewById<android.widget.TextView>(R.id.coupon_price).text.toString())
-        assertEquals("¥0.00", pay.findViewById<android.widget.TextView>(R.id.safepay_addup_tv).text.toString())
+        assertEquals("-￥99.0", pay.findViewById<TextView>(R.id.coupon_price).text.toString())
+        assertEquals("¥0.00", pay.findViewById<TextView>(R.id.safepay_addup_tv).text.toString())
         pay.pay()
         assertEquals(PayCallbackActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theOrderIsPricedLessTheHeituCoinsUnlessTheSwitchIsOff() {
+        val pay = checkout("13800000002", "C2001", "高效沟通七讲", "99.00")
+        pay.pay()
+        assertEquals("86.50", pay.pPay!!.amount)
+        pay.findViewById<android.widget.Switch>(R.id.heitu_switch).isChecked = false
+        assertEquals("¥99.00", pay.findViewById<TextView>(R.id.safepay_addup_tv).text.toString())
+        pay.pay()
+        assertEquals("99.00", pay.pPay!!.amount)
     }
 
     @Test
@@ -129,7 +126,7 @@ class SafePayTest {
 
     @Test
     fun payingByBankCardWithoutACardOpensBinding() {
-        val pay = checkout("13800000001", "C2001", "高效沟通七讲", "99.00")
+        val pay = checkout("13800000002", "C2001", "高效沟通七讲", "99.00")
         pay.pay(R.id.safepay_bankcard_linear)
         assertEquals(BankcardBindActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
     }

@@ -1,0 +1,59 @@
+package com.gartenix.moreschool.jobs.mine
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.gartenix.moreschool.Backend
+import com.gartenix.moreschool.R
+import com.gartenix.moreschool.functions.main.NormalFavoriteListFragment
+import com.gartenix.moreschool.functions.user.CourseHistoryListFragment
+import com.gartenix.moreschool.functions.user.FavoriteListActivity
+import com.gartenix.moreschool.functions.user.WatchHistoryListActivity
+import com.gartenix.moreschool.jobs.account.Account
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J48 my favorites (view, remove) and J49 my watch history, from the Mine tab. */
+@RunWith(RobolectricTestRunner::class)
+class FavoriteAndHistoryTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { Backend.start() }
+    }
+
+    private fun <T : FragmentActivity> page(entry: Int, cls: Class<T>, fragment: Class<*>, mobile: String = "13800000001"): View {
+        val main = mineTab(mobile)
+        main.findViewById<View>(entry).performClick()
+        val screen = opened(main, cls)
+        return screen.supportFragmentManager.fragments.first { fragment.isInstance(it) }.requireView()
+    }
+
+    private fun names(page: View, id: Int) = rows(page.findViewById<RecyclerView>(R.id.list_rv)).map { it.findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun myFavoritesAreListedAndOneIsRemoved() {
+        val page = page(R.id.fusercenter_usercollect_tv, FavoriteListActivity::class.java, NormalFavoriteListFragment::class.java)
+        assertEquals(listOf("高效沟通七讲", "亲子沟通工作坊", "家庭幸福套餐"), names(page, R.id.ifavorite_name_tv))
+        rows(page.findViewById(R.id.list_rv))[1].findViewById<View>(R.id.ifavorite_delete_tv).performClick()
+        Account.settle()
+        assertEquals(listOf("高效沟通七讲", "家庭幸福套餐"), names(page, R.id.ifavorite_name_tv))
+        // Removed on the server too: opening the list again does not bring it back.
+        val again = page(R.id.fusercenter_usercollect_tv, FavoriteListActivity::class.java, NormalFavoriteListFragment::class.java)
+        assertEquals(listOf("高效沟通七讲", "家庭幸福套餐"), names(again, R.id.ifavorite_name_tv))
+    }
+
+    @Test
+    fun aUserWithoutFavoritesSeesTheEmptyPrompt() {
+        val page = page(R.id.fusercenter_usercollect_tv, FavoriteListActivity::class.java, NormalFavoriteListFragment::class.java, "13800000003")
+        assertEquals("暂无收藏", page.findViewById<TextView>(R.id.vempty_tv).text.toString())
+    }
+
+    @Test
+    fun myWatchHistoryIsListedLatestFirst() {
+        val page = page(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, CourseHistoryListFragment::class.java)
+        assertEquals(listOf("时间管理入门", "高效沟通七讲"), names(page, R.id.iwatchlist_name_tv))
+    }
+}
