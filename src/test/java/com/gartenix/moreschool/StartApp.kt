@@ -61,6 +61,12 @@ class StartApp {
     }
 
     private fun show(name: String, root: View) {
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        // Drawing runs the pager's scroll to the chosen tab, as the screen's frames would.
+        repeat(10) {
+            root.draw(Canvas(bitmap))
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
         val texts = mutableListOf<String>()
         fun collect(v: View) {
             if (!v.isShown) return
@@ -70,7 +76,6 @@ class StartApp {
         }
         collect(root)
         println("== $name: ${texts.joinToString(" | ")}")
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
