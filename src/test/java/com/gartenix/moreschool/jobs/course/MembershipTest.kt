@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** J22 buying the meditation membership and J23 redeeming an exchange card, in the member centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,15 +84,18 @@ class MembershipTest {
         val exchange = Robolectric.buildActivity(MemberCenterExchangeActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
         exchange.findViewById<View>(R.id.ok_btn).performClick()
         assertEquals("请输入兑换码", lastToast())
+        // An answer to an earlier test's request may toast after the one expected: each step looks
+        // among the toasts it showed.
+        ShadowToast.reset()
         exchange.findViewById<EditText>(R.id.edit_text).setText("MS-CARD-9999")
         exchange.findViewById<View>(R.id.ok_btn).performClick()
         settle()
-        assertEquals("兑换失败", lastToast())
+        assertTrue(ShadowToast.showedToast("兑换失败"))
+        ShadowToast.reset()
         exchange.findViewById<EditText>(R.id.edit_text).setText(" MS-CARD-0030 ")
         exchange.findViewById<View>(R.id.ok_btn).performClick()
         settle()
-        // An answer to an earlier test's request may toast after this one: look for it among all shown.
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("兑换成功"))
+        assertTrue(ShadowToast.showedToast("兑换成功"))
         assertTrue(exchange.isFinishing)
 
         val again = Robolectric.buildActivity(MemberCenterActivity::class.java).setup().get().also { settle() }
@@ -99,9 +103,10 @@ class MembershipTest {
         assertFalse(again.findViewById<android.widget.TextView>(R.id.end_date).text.isNullOrEmpty())
 
         val second = Robolectric.buildActivity(MemberCenterExchangeActivity::class.java).setup().get()
+        ShadowToast.reset()
         second.findViewById<EditText>(R.id.edit_text).setText("MS-CARD-0030")
         second.findViewById<View>(R.id.ok_btn).performClick()
         settle()
-        assertEquals("兑换失败", lastToast())
+        assertTrue(ShadowToast.showedToast("兑换失败"))
     }
 }
