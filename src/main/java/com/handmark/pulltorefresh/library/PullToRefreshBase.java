@@ -88,10 +88,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** True when the refreshable view is scrolled to its very top. */
-    protected abstract boolean isReadyForPullStart();
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
 
     /** True when the refreshable view is scrolled to its very bottom. */
-    protected abstract boolean isReadyForPullEnd();
+    protected boolean isReadyForPullEnd() {
+        return !getRefreshableView().canScrollVertically(1);
+    }
 
     public final T getRefreshableView() {
         return refreshableView;

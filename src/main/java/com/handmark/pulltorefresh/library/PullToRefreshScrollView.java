@@ -22,14 +22,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         return new ScrollView(context);
     }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
 }
