@@ -20,12 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /** Steps the account tests share: the app after the privacy agreement, a user signed in on the server, waiting for answers. */
 object Account {
@@ -39,16 +36,7 @@ object Account {
     }
 
     /** Lets the app's network answers and posted work run, until no request of the app is under way. */
-    fun settle() {
-        val http = App.getInstance().retrofit.callFactory() as OkHttpClient
-        var quiet = 0
-        repeat(200) {
-            if (quiet >= 4) return
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            quiet = if (http.dispatcher.runningCallsCount() + http.dispatcher.queuedCallsCount() == 0) quiet + 1 else 0
-        }
-    }
+    fun settle() = Backend.settle(rounds = 4)
 
     fun main(intent: Intent? = null): ActivityController<MainActivity> =
         (if (intent == null) Robolectric.buildActivity(MainActivity::class.java) else Robolectric.buildActivity(MainActivity::class.java, intent))

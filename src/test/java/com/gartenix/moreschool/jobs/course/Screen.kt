@@ -12,17 +12,10 @@ import com.gartenix.moreschool.network.interfaces.RequestInterface
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** Lets the app's network answers and posted work run. */
-fun settle() {
-    repeat(15) {
-        Thread.sleep(40)
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-    }
-}
+fun settle() = com.gartenix.moreschool.Backend.settle()
 
 /** The texts the user sees under [root]. */
 fun shownTexts(root: View): List<String> {

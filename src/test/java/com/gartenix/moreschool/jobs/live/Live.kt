@@ -16,11 +16,9 @@ import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /** Steps the live/content tests share: a fresh app, a signed-in user, waiting for answers, reading screens. */
 object Live {
@@ -57,12 +55,7 @@ object Live {
     }
 
     /** Lets the app's network answers and posted work run. */
-    fun settle() {
-        repeat(15) {
-            Thread.sleep(40)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        }
-    }
+    fun settle() = Backend.settle()
 
     fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)

@@ -14,13 +14,11 @@ import com.gartenix.moreschool.serice.MusicService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /** Steps the meditation tests share. */
 object Meditation {
@@ -55,15 +53,11 @@ object Meditation {
     }
 
     /** Lets the app's network answers, started services and posted work run. */
-    fun settle() {
+    fun settle() = Backend.settle {
         val app = RuntimeEnvironment.getApplication()
-        repeat(15) {
-            Thread.sleep(40)
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                if (intent.component?.className == MusicService::class.java.name) music?.onStartCommand(intent, 0, 0)
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className == MusicService::class.java.name) music?.onStartCommand(intent, 0, 0)
         }
     }
 
