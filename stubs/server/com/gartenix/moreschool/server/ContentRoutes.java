@@ -104,6 +104,17 @@ final class ContentRoutes {
         cover.add("cover_url", v.get("cover_img"));
         o.addProperty("exist_cover_video", 1);
         o.add("cover_video", cover);
+        JsonArray recommend = new JsonArray(); // the other short videos
+        for (JsonElement e : s.list("short_videos")) {
+            JsonObject w = e.getAsJsonObject(), item = new JsonObject();
+            int other = w.get("id").getAsInt();
+            if (other == id) continue;
+            for (String k : new String[] {"id", "name", "cover_img"}) item.add(k, w.get(k));
+            item.addProperty("views", String.valueOf(views.getOrDefault(other, 0)));
+            item.addProperty("fabulous", w.get("fabulous").getAsInt() + count("/" + other, likes));
+            recommend.add(item);
+        }
+        o.add("recommend", recommend);
         return o;
     }
 
@@ -348,7 +359,7 @@ final class ContentRoutes {
         });
 
         // campDetails(commodityId, live_id) → DataEntity<PCourseDetails>: an online camp with its
-        // classes (subset); is_own marks a class the user bought.
+        // classes (subset, from "camp_classes"); is_own and course_status 1 mark a class the user bought.
         s.route("GET", "v2/commodity/{commodityId}", c -> {
             JsonObject camp = LiveRoutes.find(s, "camps", "commodity_id", c.param("commodityId"));
             if (camp == null) throw LiveRoutes.refused("训练营不存在");
@@ -361,7 +372,7 @@ final class ContentRoutes {
             JsonArray teachers = new JsonArray();
             teachers.add(mentor);
             o.add("teacher_list", teachers);
-            o.addProperty("is_forwarding", 0);
+            o.addProperty("is_forwarding", camp.has("is_forwarding") ? camp.get("is_forwarding").getAsInt() : 0);
             o.addProperty("comments_status", 1);
             o.addProperty("course_clock_in_url", s.url() + "clockin/" + camp.get("commodity_id").getAsString() + "?x=1");
             o.addProperty("sharer_entry_img", ""); // no sharer entry
@@ -372,12 +383,13 @@ final class ContentRoutes {
             o.addProperty("share_link", s.url() + "share/camp/" + camp.get("commodity_id").getAsString());
             JsonArray subset = new JsonArray();
             for (JsonElement e : camp.getAsJsonArray("classes")) {
-                JsonObject k = e.getAsJsonObject(), m = k.deepCopy();
+                JsonObject k = LiveRoutes.find(s, "camp_classes", "sku", e.getAsString()), m = k.deepCopy();
+                m.remove("teacher_id");
                 m.addProperty("start_time", k.get("start_date").getAsString());
-                m.add("cover_img", camp.get("cover_img"));
                 m.add("teacher_name", mentor.get("name"));
-                m.addProperty("is_own", u != null && s.orders.paid(u.id, k.get("sku").getAsString()) ? 1 : 0);
-                m.addProperty("course_status", 0);
+                int own = u != null && s.orders.paid(u.id, k.get("sku").getAsString()) ? 1 : 0;
+                m.addProperty("is_own", own);
+                m.addProperty("course_status", own);
                 subset.add(m);
             }
             o.add("subset", subset);
@@ -403,6 +415,28 @@ final class ContentRoutes {
             JsonObject page = LiveRoutes.page(all, LiveRoutes.intParam(c, "page", 1), rows <= 0 ? 10 : rows, 1);
             page.addProperty("sum_comments", all.size());
             return page;
+        });
+
+        // The camp's clock-in page (course_clock_in_url&token=, opened in WebActivity): the signed-in
+        // user's classes of the camp, or a sign-in prompt for a token that is not valid.
+        s.route("GET", "clockin/{commodityId}", c -> {
+            JsonObject camp = LiveRoutes.find(s, "camps", "commodity_id", c.param("commodityId"));
+            if (camp == null) throw LiveRoutes.refused("训练营不存在");
+            Users.User u;
+            try {
+                u = s.users.userOfToken(c.param("token"), s.now());
+            } catch (MoreSchoolServer.ApiException e) {
+                u = null;
+            }
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>打卡</title></head><body><h1>")
+                    .append(camp.get("name").getAsString()).append("</h1>");
+            if (u == null) html.append("<p>请先登录</p>");
+            else for (JsonElement sku : camp.getAsJsonArray("classes")) {
+                JsonObject k = LiveRoutes.find(s, "camp_classes", "sku", sku.getAsString());
+                if (s.orders.paid(u.id, sku.getAsString())) html.append("<p>").append(k.get("name").getAsString()).append("：今日打卡</p>");
+            }
+            if (u != null && html.indexOf("今日打卡") < 0) html.append("<p>报名后即可打卡</p>");
+            return new MoreSchoolServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
 
         // talkShowIncrementViews(id) → DataEntity<PEntity>: one more view of a series video.

@@ -1,4 +1,4 @@
-// Stand-in for the backend's meditation endpoints (home tab, courses, tracks, scenes, listening log, favourites, likes).
+// Stand-in for the backend's meditation endpoints (home tab, courses, tracks, scenes, listening log, favourites, likes, practice plans, invitations, the questionnaire).
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,18 @@ final class MeditationRoutes {
         final TreeSet<LocalDate> days = new TreeSet<>();
         final Map<LocalDate, Integer> secondsOfDay = new HashMap<>();
         int seconds;
+        final Map<String, PlanRun> plans = new HashMap<>();
+        /** The questionnaire's answers: the chosen option tags by question label. */
+        final Map<String, Set<String>> research = new HashMap<>();
+        /** The meditations listened to, the latest last. */
+        final java.util.LinkedHashSet<String> listened = new java.util.LinkedHashSet<>();
+    }
+
+    /** One go at a practice plan: joined on a day, the stages (track ids) done since, the day the last was done. */
+    private static final class PlanRun {
+        LocalDate joined, finished;
+        String head;
+        final Set<String> done = new HashSet<>();
     }
 
     /** A comment on a track, or a reply (parentId > 0). */
@@ -62,11 +74,96 @@ final class MeditationRoutes {
         return LocalDate.ofInstant(s.now(), ZoneId.systemDefault());
     }
 
+    /** A meditation or a practice plan (a meditation whose tracks are stages done one after another). */
     private JsonObject meditation(String sku) {
-        for (JsonElement e : s.list("meditations")) {
-            if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) return e.getAsJsonObject();
+        for (String key : new String[] {"meditations", "plans"}) {
+            for (JsonElement e : s.list(key)) {
+                if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) return e.getAsJsonObject();
+            }
         }
         return null;
+    }
+
+    private static boolean isPlan(JsonObject m) {
+        return m.has("days");
+    }
+
+    /** -1 not joined, 0 practising, 7 the days ran out before the last stage, 9 all stages done. */
+    private int planStatus(JsonObject m, PlanRun run) {
+        if (run == null) return -1;
+        if (run.finished != null) return 9;
+        return today().isAfter(expires(m, run)) ? 7 : 0;
+    }
+
+    private static LocalDate expires(JsonObject m, PlanRun run) {
+        return run.joined.plusDays(num(m, "days") - 1);
+    }
+
+    private synchronized PlanRun run(JsonObject m, Users.User u) {
+        return u == null ? null : member(u).plans.get(str(m, "sku"));
+    }
+
+    /** Why this user may not practise this stage of a plan now, or null (also for other meditations). */
+    private String stageLock(JsonObject m, JsonObject t, Users.User u) {
+        if (!isPlan(m)) return null;
+        PlanRun run = run(m, u);
+        int status = planStatus(m, run);
+        if (status == -1) return "加入计划后即可开始练习";
+        if (status == 7) return "挑战失败，请重新加入计划";
+        JsonArray tracks = m.getAsJsonArray("tracks");
+        for (int i = 1; i < tracks.size(); i++) {
+            if (tracks.get(i).getAsJsonObject() == t && !run.done.contains(str(tracks.get(i - 1).getAsJsonObject(), "id"))) return "完成上一阶段后解锁";
+        }
+        return null;
+    }
+
+    /** The plan as LearnPlan for this user: who joined, the state of the run, the stages. */
+    private synchronized JsonObject plan(JsonObject m, Users.User u) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"name", "synopsis", "description", "sku", "cover_img", "poster_img", "miniapp_originid"}) o.addProperty(k, str(m, k));
+        for (String k : new String[] {"id", "is_vip", "jump_type"}) o.addProperty(k, num(m, k));
+        share(o, m);
+        o.addProperty("miniapp_poster_share_path", "pages/meditation/plan?sku=" + str(m, "sku"));
+        JsonArray heads = new JsonArray();
+        for (Member other : members.values()) {
+            PlanRun r = other.plans.get(str(m, "sku"));
+            if (r == null) continue;
+            JsonObject head = new JsonObject();
+            head.addProperty("icon", r.head != null ? r.head : str(m, "default_head"));
+            heads.add(head);
+        }
+        o.add("user_list", heads);
+        o.addProperty("clicks", heads.size());
+        PlanRun run = run(m, u);
+        int status = planStatus(m, run);
+        JsonObject stage = new JsonObject();
+        stage.addProperty("status", status);
+        if (run != null) {
+            stage.addProperty("start_time", run.joined.toString());
+            stage.addProperty("expire_time", expires(m, run).toString());
+        }
+        if (status == 9) {
+            stage.addProperty("finish_time", run.finished.toString());
+            stage.addProperty("award_img", str(m, "award_img"));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("tracks")) {
+            JsonObject t = e.getAsJsonObject();
+            String lock = stageLock(m, t, u);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Integer.parseInt(str(t, "id")));
+            item.addProperty("name", str(t, "name"));
+            item.addProperty("type", num(t, "type"));
+            item.addProperty("duration", num(t, "duration"));
+            item.addProperty("stage", num(t, "stage"));
+            item.addProperty("study_stage", run != null && run.done.contains(str(t, "id")) ? "已完成" : lock == null ? "待练习" : "未解锁");
+            item.addProperty("lock_status", lock == null ? 0 : 2);
+            item.addProperty("lock_tips", lock);
+            list.add(item);
+        }
+        stage.add("list", list);
+        o.add("stage", stage);
+        return o;
     }
 
     private JsonObject meditationOrFail(String sku) throws MoreSchoolServer.ApiException {
@@ -371,8 +468,10 @@ final class MeditationRoutes {
             Users.User u = c.user();
             JsonObject m = r.meditationOrFail(c.param("sku"));
             String id = c.param("resource_id");
-            JsonObject t = id == null || id.isEmpty() ? m.getAsJsonArray("tracks").get(0).getAsJsonObject() : track(m, id);
+            JsonObject t = id == null || id.isEmpty() ? r.firstToDo(m, u) : track(m, id);
             if (t == null) throw bad("音频不存在");
+            String stageLock = r.stageLock(m, t, u);
+            if (stageLock != null) throw bad(stageLock);
             int lock = r.lockStatus(m, t, u);
             if (lock == 1) throw bad("开通会员后即可收听");
             if (lock == 2) throw bad("购买课程后即可收听");
@@ -388,9 +487,15 @@ final class MeditationRoutes {
             if (seconds <= 0) throw bad("播放时长错误");
             synchronized (r) {
                 Member me = r.member(u);
+                PlanRun run = me.plans.get(str(m, "sku"));
+                String resourceId = str(c.body(), "resource_id");
+                if (run != null && r.planStatus(m, run) == 0 && r.stageLock(m, track(m, resourceId), u) == null && run.done.add(resourceId)
+                        && run.done.size() == m.getAsJsonArray("tracks").size()) run.finished = r.today();
                 me.seconds += seconds;
                 me.days.add(r.today());
                 me.secondsOfDay.merge(r.today(), seconds, Integer::sum);
+                me.listened.remove(str(m, "sku"));
+                me.listened.add(str(m, "sku"));
             }
             return null;
         });
@@ -477,6 +582,118 @@ final class MeditationRoutes {
             return r.page(new JsonObject(), CourseRoutes.items(s, skus), c);
         });
 
+        // getPlanDetail(sku) → DataEntity<LearnPlan>: the plan, how far this user got in it.
+        s.route("GET", "v3/meditation/plan/{sku}", c -> {
+            JsonObject m = r.meditationOrFail(c.param("sku"));
+            if (!isPlan(m)) throw bad("计划不存在");
+            return r.plan(m, c.userOrNull());
+        });
+
+        // joinStudyPlan(sku) → PEntity: starts the plan anew (also after the days ran out).
+        s.route("POST", "v3/meditation/joinStudyPlan", c -> {
+            Users.User u = c.user();
+            JsonObject m = r.meditationOrFail(c.param("sku"));
+            if (!isPlan(m)) throw bad("计划不存在");
+            synchronized (r) {
+                int status = r.planStatus(m, r.run(m, u));
+                if (status == 0) throw bad("已加入该计划");
+                if (status == 9) throw bad("该计划已完成");
+                PlanRun run = new PlanRun();
+                run.joined = r.today();
+                run.head = u.head_img;
+                r.member(u).plans.put(str(m, "sku"), run);
+            }
+            return null;
+        });
+
+        // inviteRankList → DataEntity<InviteRankList>: inviters ranked by how many signed up with their invitation.
+        s.route("GET", "v3/meditation/inviteRankList", c -> {
+            Users.User u = c.userOrNull();
+            java.util.List<Map.Entry<Integer, Integer>> ranked = new java.util.ArrayList<>(r.invitedBy().entrySet());
+            ranked.sort((a, b) -> a.getValue().equals(b.getValue()) ? a.getKey() - b.getKey() : b.getValue() - a.getValue());
+            JsonArray list = new JsonArray();
+            int mine = 0;
+            for (Map.Entry<Integer, Integer> e : ranked) {
+                JsonObject who = OrderRoutes.find(s, "users", "id", String.valueOf(e.getKey()));
+                JsonObject o = new JsonObject();
+                o.addProperty("rank", list.size() + 1);
+                o.addProperty("nickname", who == null ? null : str(who, "name"));
+                o.addProperty("logo", who == null ? null : str(who, "head_img"));
+                o.addProperty("users", e.getValue());
+                o.addProperty("days", e.getValue() * r.rewardDays());
+                list.add(o);
+                if (u != null && u.id == e.getKey()) mine = list.size();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("userrank", mine);
+            o.add("list", list);
+            return o;
+        });
+
+        // inviteRecord → DataEntity<InviteRecordList>: the days on which friends signed up with my invitation, newest first.
+        s.route("GET", "v3/meditation/inviteRecord", c -> {
+            Users.User u = c.user();
+            java.util.TreeMap<String, Integer> perDay = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JsonElement e : s.catalog().getAsJsonObject("invites").getAsJsonArray("records")) {
+                JsonObject rec = e.getAsJsonObject();
+                if (num(rec, "inviter_id") == u.id) perDay.merge(str(rec, "created_at").substring(0, 10), 1, Integer::sum);
+            }
+            JsonArray list = new JsonArray();
+            int total = 0;
+            for (Map.Entry<String, Integer> e : perDay.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("date", e.getKey());
+                o.addProperty("num", e.getValue());
+                list.add(o);
+                total += e.getValue();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("days", total * r.rewardDays());
+            o.add("list", list);
+            return o;
+        });
+
+        // getFeedbackList(label) → DataEntity<FeedbacBean>: a question of the questionnaire (the first without
+        // label), with the options this user chose before; pre_label is the label the first answer is saved under.
+        s.route("GET", "v3/meditation/userResearchInfo", c -> {
+            Users.User u = c.user();
+            JsonArray questions = s.list("research");
+            int i = r.question(c.param("label"));
+            JsonObject q = questions.get(i).getAsJsonObject().deepCopy();
+            Set<String> chosen;
+            synchronized (r) {
+                chosen = r.member(u).research.getOrDefault(str(q, "label"), Set.of());
+            }
+            for (JsonElement o : q.getAsJsonArray("options")) o.getAsJsonObject().addProperty("status", chosen.contains(str(o.getAsJsonObject(), "tag")));
+            q.addProperty("pre_label", str(questions.get(Math.max(0, i - 1)).getAsJsonObject(), "label"));
+            q.addProperty("next_label", i + 1 < questions.size() ? str(questions.get(i + 1).getAsJsonObject(), "label") : null);
+            return q;
+        });
+
+        // addFeedback(data, label) (POST, query) → PEntity: the tags chosen for a question (the first without label);
+        // once every question is answered the user is no longer asked (MemberInfo.need_research 0).
+        s.route("POST", "v3/meditation/userResearchData", c -> {
+            Users.User u = c.user();
+            JsonArray questions = s.list("research");
+            JsonObject q = questions.get(r.question(c.param("label"))).getAsJsonObject();
+            Set<String> tags = new HashSet<>();
+            for (String t : String.valueOf(c.param("data")).split(",")) if (!t.isBlank() && !t.equals("null")) tags.add(t.trim());
+            if (tags.isEmpty()) throw bad("请至少选择一项");
+            if ("single".equals(str(q, "type")) && tags.size() > 1) throw bad("该题只能选择一项");
+            Set<String> known = new HashSet<>();
+            for (JsonElement o : q.getAsJsonArray("options")) known.add(str(o.getAsJsonObject(), "tag"));
+            if (!known.containsAll(tags)) throw bad("选项不存在");
+            synchronized (r) {
+                Map<String, Set<String>> answers = r.member(u).research;
+                answers.put(str(q, "label"), tags);
+                if (answers.size() == questions.size()) {
+                    JsonObject stats = OrderRoutes.find(s, "member_stats", "user_id", String.valueOf(u.id));
+                    if (stats != null) stats.addProperty("need_research", 0);
+                }
+            }
+            return null;
+        });
+
         // getPoster → DataEntity<PosterBean>: today's clock-in poster from the user's listening log.
         s.route("GET", "v3/meditation/clock/in/poster", c -> {
             Users.User u = c.user();
@@ -499,6 +716,27 @@ final class MeditationRoutes {
                 o.add("content", content);
                 return o;
             }
+        });
+
+        // getMeditationCollect / getMeditationHistory(page, rows) → DataEntity<ModuleList>: my favourite
+        // meditations (catalogue order); the meditations I listened to, the latest first.
+        s.route("GET", "v3/meditation/favorites", c -> {
+            Users.User u = c.user();
+            JsonArray items = new JsonArray();
+            synchronized (r) {
+                Set<String> mine = r.member(u).favorites;
+                for (JsonElement e : s.list("meditations")) if (mine.contains(str(e.getAsJsonObject(), "sku"))) items.add(r.item(e.getAsJsonObject()));
+            }
+            return r.page(new JsonObject(), items, c);
+        });
+        s.route("GET", "v3/meditation/userHistory", c -> {
+            Users.User u = c.user();
+            JsonArray items = new JsonArray();
+            synchronized (r) {
+                java.util.List<String> heard = new java.util.ArrayList<>(r.member(u).listened);
+                for (int i = heard.size() - 1; i >= 0; i--) items.add(r.item(r.meditation(heard.get(i))));
+            }
+            return r.page(new JsonObject(), items, c);
         });
 
         // liveCourses(page, rows, modular, is_index) → ListEntity<PCourseRecentActivity>: lives not yet over,
@@ -528,6 +766,36 @@ final class MeditationRoutes {
             JsonObject page = r.page(new JsonObject(), items, c);
             return page;
         });
+    }
+
+    /** The index of the questionnaire's question with this label (the first for none). */
+    private int question(String label) throws MoreSchoolServer.ApiException {
+        JsonArray questions = s.list("research");
+        if (label == null || label.isEmpty()) return 0;
+        for (int i = 0; i < questions.size(); i++) if (label.equals(str(questions.get(i).getAsJsonObject(), "label"))) return i;
+        throw bad("问题不存在");
+    }
+
+    /** How many friends signed up with each inviter's invitation. */
+    private Map<Integer, Integer> invitedBy() {
+        Map<Integer, Integer> count = new HashMap<>();
+        for (JsonElement e : s.catalog().getAsJsonObject("invites").getAsJsonArray("records")) count.merge(num(e.getAsJsonObject(), "inviter_id"), 1, Integer::sum);
+        return count;
+    }
+
+    /** Member days an inviter gets for each friend who signed up. */
+    private int rewardDays() {
+        return num(s.catalog().getAsJsonObject("invites"), "reward_days");
+    }
+
+    /** The track a play without resource_id starts: a plan's first stage not done yet, else the first track. */
+    private synchronized JsonObject firstToDo(JsonObject m, Users.User u) {
+        JsonArray tracks = m.getAsJsonArray("tracks");
+        PlanRun run = run(m, u);
+        if (run != null) {
+            for (JsonElement e : tracks) if (!run.done.contains(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return tracks.get(0).getAsJsonObject();
     }
 
     /** Favourite a meditation (sku) or like a track (resource_id), for the signed-in user. */

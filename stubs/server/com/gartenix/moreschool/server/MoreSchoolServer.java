@@ -155,6 +155,7 @@ public class MoreSchoolServer {
         AccountRoutes.register(this);
         SettingsRoutes.register(this);
         MeditationRoutes.register(this);
+        TimerRoutes.register(this);
         CourseRoutes.register(this);
         MemberRoutes.register(this);
         OrderRoutes.register(this); // before LiveRoutes: its v2/orders passes live skus on to LiveRoutes

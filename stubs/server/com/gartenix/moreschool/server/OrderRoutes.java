@@ -1,4 +1,4 @@
-// Stand-in for the backend's checkout and "Mine" endpoints: orders, payments, coupons, bank cards, purchases, favorites, history, wallet, messages, help, gifts.
+// Stand-in for the backend's checkout and "Mine" endpoints: orders, payments, coupons, bank cards, purchases and search, favorites, history, wallet, messages, help, gifts.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonArray;
@@ -27,7 +27,7 @@ final class OrderRoutes {
 
     static final int WECHAT = 1, ALIPAY = 2, BANKCARD = 3;
     /** The catalogue lists whose goods are ordered here; other skus (lives: LiveRoutes) pass on. */
-    static final String[] PRODUCTS = {"courses", "packs", "meditations", "vip_subs"};
+    static final String[] PRODUCTS = {"courses", "packs", "meditations", "vip_subs", "camp_classes"};
 
     private final MoreSchoolServer s;
     /** Order details by order number: the ROrderRecord as sent, its user, amount and product name. */
@@ -300,6 +300,40 @@ final class OrderRoutes {
         return out;
     }
 
+    // ---- search ----
+
+    /** Items a section of the search page shows; more are folded behind its "more" link. */
+    static final int SECTION = 2;
+
+    static String keyword(MoreSchoolServer.Call c) throws MoreSchoolServer.ApiException {
+        String k = c.param("keyword") == null ? "" : c.param("keyword").trim();
+        if (k.isEmpty()) throw bad("请输入搜索内容");
+        return k;
+    }
+
+    /** Whether a product (as PCourseMain) or a mentor holds the keyword in its name, synopsis, teacher, title or labels. */
+    static boolean holds(JsonObject o, String k) {
+        for (String f : new String[] {"name", "synopsis", "teacher_name", "title", "label1", "label2"}) {
+            if (str(o, f).contains(k)) return true;
+        }
+        return false;
+    }
+
+    /** My purchases that hold the keyword, newest first. */
+    List<JsonObject> purchasedHolding(Users.User u, String k) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : purchases(u)) if (holds(p, k)) out.add(p);
+        return out;
+    }
+
+    /** A section of PSearch: its first SECTION items as {name}_list, {name}_fold 1 when there are more. */
+    static void section(JsonObject search, String name, List<JsonObject> items) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(SECTION, items.size()); i++) list.add(items.get(i));
+        search.add(name + "_list", list);
+        search.addProperty(name + "_fold", items.size() > SECTION ? 1 : 0);
+    }
+
     // ---- bank cards ----
 
     /** The bank of a card number by its leading digits (catalogue bank_bins), or null. */
@@ -480,7 +514,8 @@ final class OrderRoutes {
         // pays(RPay{transfer_no}) → DataEntity<PPay>: WeChat (app or mini program) or Alipay request.
         s.route("POST", "v2/pays", c -> r.payRequest(c.user(), str(c.body(), "transfer_no")));
 
-        // zeroPay(POrderRecord) → DataEntity<PEntity>: completes an order with nothing left to pay.
+        // zeroPay(POrderRecord) → DataEntity<PEntity>: completes an order with nothing left to pay; one placed
+        // with the sharer opt-in (apply_sharer) makes the user a sharer.
         s.route("PUT", "v2/mobeipay", c -> {
             Users.User u = c.user();
             String no = str(c.body(), "transfer_no");
@@ -491,7 +526,7 @@ final class OrderRoutes {
                 if (!o.paid()) {
                     s.orders.markPaid(no, s.now());
                     u.heitubi = BigDecimal.valueOf(u.heitubi).subtract(d.get("heitubi_amount").getAsBigDecimal()).doubleValue();
-                    if (d.has("apply_sharer") && d.get("apply_sharer").getAsInt() == 1) u.is_apply = 1;
+                    if (d.has("apply_sharer") && d.get("apply_sharer").getAsInt() == 1) u.is_sharer = 1;
                 }
                 JsonObject out = new JsonObject();
                 out.addProperty("transfer_no", no);
@@ -516,6 +551,33 @@ final class OrderRoutes {
             if (!String.valueOf(u.id).equals(c.param("user_id"))) throw bad("参数错误");
             return pageAfter(r.purchases(u), c.param("last_id"));
         });
+
+        // hotSearch → ListEntity<String>: the catalogue's hot search words.
+        s.route("GET", "v2/hotsearch", c -> page(s.list("hot_searches")));
+
+        // searchAll(keyword) → DataEntity<PSearch>: courses, mentors and (signed in) my purchases holding the keyword.
+        s.route("GET", "v2/trisearch", c -> {
+            String k = keyword(c);
+            Users.User u = c.userOrNull();
+            List<JsonObject> courses = new ArrayList<>(), tutors = new ArrayList<>();
+            for (JsonElement e : s.list("courses")) {
+                JsonObject m = r.courseMain(e.getAsJsonObject());
+                if (holds(m, k)) courses.add(m);
+            }
+            for (JsonElement e : s.list("mentors")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("id", str(t, "teacher_id"));
+                if (holds(t, k)) tutors.add(t);
+            }
+            JsonObject o = new JsonObject();
+            section(o, "purchased", u == null ? List.of() : r.purchasedHolding(u, k));
+            section(o, "course", courses);
+            section(o, "tutor", tutors);
+            return o;
+        });
+
+        // purchasedSearch(keyword, page, rows) → ListEntity<PCourseDetails>: my purchases holding the keyword.
+        s.route("GET", "v2/purchased_search", c -> pageNumber(r.purchasedHolding(c.user(), keyword(c)), c.param("page"), c.param("rows")));
 
         // getQuestionTypeList → ListEntity<PFAQType>: the FAQ categories.
         s.route("GET", "v2/faqcategories", c -> {

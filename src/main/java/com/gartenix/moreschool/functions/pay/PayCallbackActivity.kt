@@ -64,8 +64,8 @@ class PayCallbackActivity:IWitheActivity(), View.OnClickListener {
                     if(pCourseDetails!=null){
                         paysumTv.text = getString(R.string.rmb)+pCourseDetails!!.price//支付金额
                         goodsnameTv.text = pCourseDetails!!.name//课程名称
-                        //客服信息，没有客服二维码时抛出空指针
-                        if(pCourseDetails!!.kefu?.qr_code?.isNotEmpty()!!){
+                        //客服信息
+                        if(pCourseDetails!!.kefu?.qr_code?.isNotEmpty() == true){
                             kefuDialog = CustomerServiceDialog(this)
                             kefuDialog?.updateView(pCourseDetails!!.kefu!!)
                             val ll_kefu = findViewById<LinearLayout>(R.id.ll_kefu)

@@ -735,6 +735,8 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
      * 优惠卡抵扣价格
      */
     private fun couponUse() {
+        // Gift copies: the coupon applies to the total of all copies, as the branches of syncView show it.
+        val price = if (giftNum > 0) BigDecimal(Utils.toDouble(price) * giftNum).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString() else price
         // A coupon at or above the price clamps the total to 0. Price 30 with a coupon of 50 shows
         // "-￥30.0" and a total of 0.0. Price 100 with a coupon of 30 gives 70.0.
         if ((null != coupon) && (Utils.toDouble(coupon?.amount) > 0)) {

@@ -640,7 +640,7 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
                 }
             }
             //网课赠送确认弹窗
-            R.id.paycheckout_confirm_bt -> {
+            R.id.dialog_gif_buy_confirm_tv -> {
 
                 if (!checkGologin()) return
 

@@ -308,6 +308,7 @@ class SearchActivity : IWitheActivity(), View.OnClickListener {
         initSearchResultView()
         initSearchView()
         initDBview()
+        getProgressData()
     }
 
 

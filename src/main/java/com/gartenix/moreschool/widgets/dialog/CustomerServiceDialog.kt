@@ -61,7 +61,7 @@ class CustomerServiceDialog (context: Context):
         GlideLoadUtil.getInstance().displayCenterCornerImage(context, data.head_img, consult_thumb_iv)
         GlideLoadUtil.getInstance().displayCenterImage(context, data.qr_code, consult_qr_iv)
         consult_name_tv.text = data.name
-        consult_wechat_tv.text = "${context.getString(R.string.hint_wechat_account)} + ${data.wechat}"
+        consult_wechat_tv.text = "${context.getString(R.string.hint_wechat_account)}${data.wechat}"
         // The copy button reads the wechat value from the last data passed here; before any
         // update, copying shows error_load.
         pServer = data

@@ -2,6 +2,7 @@ package com.gartenix.moreschool.jobs.live
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.course.ShortVideoLearnActivity
@@ -17,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J36: a short video: like, favorite, comment. */
+/** J36: a short video: like, favorite, comment, the recommended next videos. */
 @RunWith(RobolectricTestRunner::class)
 class ShortVideoTest {
     companion object {
@@ -75,5 +76,17 @@ class ShortVideoTest {
         settle()
         assertFalse(reply.isFinishing)
         assertEquals(reply.getString(R.string.replay_cannot_empty), Live.lastToast())
+    }
+
+    @Test
+    fun aRecommendedVideoPlaysNextInPlace() {
+        Live.start("13800000001")
+        val page = Live.open(ShortVideoLearnActivity::class.java, "int" to 601)
+        val grid = page.v<RecyclerView>(R.id.rv_commend)
+        assertEquals(listOf("倾听的三个层次", "三分钟身体扫描"), (0 until grid.childCount).map { Live.texts(grid.getChildAt(it))[0] })
+        grid.getChildAt(1).performClick()
+        settle()
+        assertTrue(Live.texts(page.window.decorView).containsAll(listOf("三分钟身体扫描", "睡前小练习", "陈可", "一分钟呼吸法")))
+        assertEquals("7", page.text(R.id.coursedetails_like_iv))
     }
 }

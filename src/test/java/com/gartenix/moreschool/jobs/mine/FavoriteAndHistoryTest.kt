@@ -7,17 +7,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.main.NormalFavoriteListFragment
+import com.gartenix.moreschool.functions.meditation.MoreDetailsActivity
+import com.gartenix.moreschool.functions.user.MeditationCollectFrament
+import com.gartenix.moreschool.functions.user.MeditationHistoryFrament
 import com.gartenix.moreschool.functions.user.CourseHistoryListFragment
 import com.gartenix.moreschool.functions.user.FavoriteListActivity
 import com.gartenix.moreschool.functions.user.WatchHistoryListActivity
 import com.gartenix.moreschool.jobs.account.Account
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** J48 my favorites (view, remove) and J49 my watch history, from the Mine tab. */
+/** J48 my favorites (view, remove) and J49 my watch history, from the Mine tab; both with a meditation tab. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteAndHistoryTest {
     companion object {
@@ -55,5 +60,39 @@ class FavoriteAndHistoryTest {
     fun myWatchHistoryIsListedLatestFirst() {
         val page = page(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, CourseHistoryListFragment::class.java)
         assertEquals(listOf("时间管理入门", "高效沟通七讲"), names(page, R.id.iwatchlist_name_tv))
+    }
+
+    /** The meditation grid of a page, after [mobile] (a new user) did [seed] on the server with its token. */
+    private fun meditationGrid(entry: Int, cls: Class<out FragmentActivity>, fragment: Class<*>, mobile: String, seed: (String) -> Unit): PullToRefreshRecyclerView {
+        seed(Account.signIn(mobile))
+        return page(entry, cls, fragment, mobile).findViewById(R.id.pull_refresh_list)
+    }
+
+    private fun gridNames(grid: PullToRefreshRecyclerView) = rows(grid.refreshableView)
+        .map { it.findViewById<TextView>(R.id.floor_name_tv).text.toString() }
+
+    @Test
+    fun theMeditationsIFavoritedAreListedAndOpen() {
+        val grid = meditationGrid(R.id.fusercenter_usercollect_tv, FavoriteListActivity::class.java, MeditationCollectFrament::class.java, "13719000001") { token ->
+            for (sku in listOf("M1003", "M1001", "M1002")) Account.call("POST", "v3/meditation/favorites?sku=$sku", token)
+            Account.call("DELETE", "v3/meditation/favorites?sku=M1002", token)
+        }
+        assertEquals(listOf("七天正念入门", "职场减压课"), gridNames(grid))
+        rows(grid.refreshableView)[1].performClick()
+        val opened = shadowOf(grid.context as android.app.Activity).nextStartedActivity
+        assertEquals(MoreDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("M1003", opened.getStringExtra("skuId"))
+    }
+
+    @Test
+    fun theMeditationsIListenedToAreListedLatestFirstAndNoneHidesTheGrid() {
+        val grid = meditationGrid(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, MeditationHistoryFrament::class.java, "13719000002") { token ->
+            for ((sku, track) in listOf("M1001" to "10011", "M1003" to "10031", "M1001" to "10012")) {
+                Account.call("POST", "v3/meditation/playLog", token, """{"sku":"$sku","resource_id":"$track","playtime":60}""")
+            }
+        }
+        assertEquals(listOf("七天正念入门", "职场减压课"), gridNames(grid))
+        val none = meditationGrid(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, MeditationHistoryFrament::class.java, "13719000003") {}
+        assertEquals(View.GONE, none.visibility)
     }
 }

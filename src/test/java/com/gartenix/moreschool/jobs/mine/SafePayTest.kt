@@ -130,4 +130,29 @@ class SafePayTest {
         pay.pay(R.id.safepay_bankcard_linear)
         assertEquals(BankcardBindActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
     }
+
+    /** J41 sharer opt-in: a sharer-store owner who is no sharer yet is offered it (checked); an order placed with it makes her one. */
+    @Test
+    fun aStoreOwnerBecomesASharerThroughAnOrderPlacedWithTheOptIn() {
+        fun freeCourse() = checkout("13800000006", "C2002", "时间管理入门", "0.00")
+        fun SafePayActivity.result(): View {
+            val done = Robolectric.buildActivity(PayCallbackActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+            Account.settle()
+            return done.findViewById(R.id.paycallback_applayforshare_tv)
+        }
+        val first = freeCourse()
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ll_sharer_discount).visibility)
+        assertEquals("成为分享者", first.findViewById<TextView>(R.id.txt_sharer_title).text.toString())
+        val optIn = first.findViewById<View>(R.id.img_share_apply)
+        assertTrue(optIn.isActivated)
+        optIn.performClick()
+        first.pay()
+        assertEquals(View.VISIBLE, first.result().visibility) // no sharer yet: the result page offers the application
+
+        val second = freeCourse()
+        assertTrue(second.findViewById<View>(R.id.img_share_apply).isActivated)
+        second.pay()
+        assertEquals(View.GONE, second.result().visibility)
+        assertEquals(View.GONE, freeCourse().findViewById<View>(R.id.ll_sharer_discount).visibility)
+    }
 }
