@@ -4,6 +4,8 @@ import com.gartenix.moreschool.basics.App
 import com.gartenix.moreschool.server.MoreSchoolServer
 import okhttp3.OkHttpClient
 import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,5 +39,18 @@ object Backend {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             quiet = if (clients.all { it.dispatcher.runningCallsCount() + it.dispatcher.queuedCallsCount() == 0 }) quiet + 1 else 0
         }
+    }
+
+    /** One request to the server as a client would send it; the answer's text. */
+    fun call(verb: String, path: String, json: String? = null, token: String? = null): String {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = verb
+        if (token != null) c.setRequestProperty("token", token)
+        if (json != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readAllBytes()) }
     }
 }

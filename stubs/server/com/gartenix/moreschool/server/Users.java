@@ -108,6 +108,7 @@ final class Users {
             u.is_sharer = num(o, "is_sharer");
             u.is_apply = num(o, "is_apply");
             u.heitubi = o.has("heitubi") ? o.get("heitubi").getAsDouble() : 0;
+            u.e_money = o.has("e_money") ? o.get("e_money").getAsDouble() : 0;
             u.vipStart = parse(o, "vip_start_time");
             u.vipEnd = parse(o, "vip_end_time");
             byId.put(u.id, u);

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the account tests share: the app after the privacy agreement, a user signed in on the server, waiting for answers. */
 object Account {
@@ -117,15 +115,5 @@ object Account {
     private fun post(path: String, json: String) = call("POST", path, null, json)
 
     /** One request to the server as the app would send it; the answer's text. */
-    fun call(verb: String, path: String, token: String?, json: String? = null): String {
-        val c = URL(Backend.server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = verb
-        if (token != null) c.setRequestProperty("token", token)
-        if (json != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return c.inputStream.use { String(it.readAllBytes()) }
-    }
+    fun call(verb: String, path: String, token: String?, json: String? = null) = Backend.call(verb, path, json, token)
 }

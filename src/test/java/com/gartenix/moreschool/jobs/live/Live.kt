@@ -17,8 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the live/content tests share: a fresh app, a signed-in user, waiting for answers, reading screens. */
 object Live {
@@ -42,17 +40,7 @@ object Live {
     }
 
     /** Calls the server as the signed-in app would (its token), for what the app's stand-ins would do. */
-    fun call(verb: String, path: String, json: String? = null): String {
-        val c = URL(Backend.server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = verb
-        c.setRequestProperty("token", prefs.getString("token", ""))
-        if (json != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return c.inputStream.use { String(it.readAllBytes()) }
-    }
+    fun call(verb: String, path: String, json: String? = null) = Backend.call(verb, path, json, prefs.getString("token", ""))
 
     /** Lets the app's network answers and posted work run. */
     fun settle() = Backend.settle()

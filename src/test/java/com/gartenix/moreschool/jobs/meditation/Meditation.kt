@@ -17,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the meditation tests share. */
 object Meditation {
@@ -130,15 +128,5 @@ object Meditation {
     }
 
     /** A call to the server as another client would make it; the answer's text. */
-    fun call(verb: String, path: String, json: String? = null, token: String? = null): String {
-        val c = URL(Backend.server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = verb
-        if (token != null) c.setRequestProperty("token", token)
-        if (json != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return c.inputStream.use { String(it.readAllBytes()) }
-    }
+    fun call(verb: String, path: String, json: String? = null, token: String? = null) = Backend.call(verb, path, json, token)
 }

@@ -3,7 +3,6 @@ package com.gartenix.moreschool.jobs.mine
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.R
@@ -18,16 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** The texts the user sees under [root]. */
-fun shown(root: View): List<String> {
-    val texts = mutableListOf<String>()
-    fun collect(v: View) {
-        if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) texts.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-    }
-    collect(root)
-    return texts
-}
+fun shown(root: View) = com.gartenix.moreschool.jobs.course.shownTexts(root)
 
 /** The main screen on the Mine tab, with [mobile] signed in (none: a guest). */
 fun mineTab(mobile: String? = null): MainActivity {
