@@ -173,6 +173,7 @@ final class OrderRoutes {
         if (coins.compareTo(amount) > 0) throw bad("黑土币抵扣超过订单金额");
         amount = amount.subtract(coins);
         Orders.Order o = s.orders.create(u.id, sku, amount.setScale(2).toPlainString(), s.now());
+        o.gift = gifts > 0;
         JsonObject d = record.deepCopy();
         d.addProperty("user_id", u.id);
         d.addProperty("user_coupon_id", couponId);

@@ -18,6 +18,7 @@ final class Orders {
         final String amount;
         String payChannel;
         Instant paidAt;
+        boolean gift;
 
         Order(String outTradeNo, int userId, String sku, String amount) {
             this.outTradeNo = outTradeNo;
@@ -52,10 +53,10 @@ final class Orders {
         return o;
     }
 
-    /** Whether this user has a paid order for this sku. */
+    /** Whether this user has a paid order for this sku (gift copies are for others). */
     synchronized boolean paid(int userId, String sku) {
         for (Order o : orders.values()) {
-            if (o.userId == userId && o.sku.equals(sku) && o.paid()) return true;
+            if (o.userId == userId && o.sku.equals(sku) && o.paid() && !o.gift) return true;
         }
         return false;
     }
