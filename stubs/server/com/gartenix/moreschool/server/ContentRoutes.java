@@ -31,7 +31,7 @@ final class ContentRoutes {
     }
 
     JsonObject video(int id) throws MoreSchoolServer.ApiException {
-        JsonObject v = LiveRoutes.find(s, "short_videos", "id", String.valueOf(id));
+        JsonObject v = s.find("short_videos", "id", String.valueOf(id));
         if (v == null) throw LiveRoutes.refused("视频不存在");
         return v;
     }
@@ -93,7 +93,7 @@ final class ContentRoutes {
         o.add("share_img", v.get("cover_img"));
         o.addProperty("share_link", s.url() + "share/video/" + id);
         JsonArray teachers = new JsonArray();
-        JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", v.get("teacher_id").getAsString());
+        JsonObject mentor = s.find("mentors", "teacher_id", v.get("teacher_id").getAsString());
         if (mentor != null) teachers.add(mentor);
         o.add("teacher_list", teachers);
         JsonObject cover = new JsonObject();
@@ -130,12 +130,12 @@ final class ContentRoutes {
 
     /** A ticket with its activity (PSceneMain; with {@code details} PSceneDetails and its QR code). */
     JsonObject ticket(JsonObject t, boolean details) {
-        JsonObject a = LiveRoutes.find(s, "activities", "act_id", t.get("act_id").getAsString());
+        JsonObject a = s.find("activities", "act_id", t.get("act_id").getAsString());
         JsonObject o = new JsonObject();
         o.add("t_id", t.get("t_id"));
         for (String k : new String[] {"act_id", "sku", "title", "cover_img", "price", "start_time", "city", "address"}) o.add(k, a.get(k));
         o.addProperty("start_date", a.get("start_time").getAsString().substring(0, 10));
-        JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", a.get("teacher_id").getAsString());
+        JsonObject mentor = s.find("mentors", "teacher_id", a.get("teacher_id").getAsString());
         if (mentor != null) o.add("teacher", mentor.get("name"));
         o.add("is_use", t.get("is_use"));
         if (details) {
@@ -186,7 +186,7 @@ final class ContentRoutes {
     JsonObject courseMain(Users.User u, JsonObject c) {
         JsonObject o = new JsonObject();
         for (String k : new String[] {"id", "sku", "name", "synopsis", "cover_img", "price", "is_free", "vip_course", "valid_days"}) o.add(k, c.get(k));
-        JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", c.get("teacher_id").getAsString());
+        JsonObject mentor = s.find("mentors", "teacher_id", c.get("teacher_id").getAsString());
         if (mentor != null) o.add("teacher_name", mentor.get("name"));
         o.addProperty("vods", c.getAsJsonArray("lessons").size());
         o.addProperty("course_status", u != null && s.orders.paid(u.id, c.get("sku").getAsString()) ? 1 : 0);
@@ -202,7 +202,7 @@ final class ContentRoutes {
         o.add("synopsis", v.get("subtitle"));
         o.add("cover_img", v.get("cover_img"));
         o.addProperty("views", views.getOrDefault(id, 0));
-        JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", v.get("teacher_id").getAsString());
+        JsonObject mentor = s.find("mentors", "teacher_id", v.get("teacher_id").getAsString());
         if (mentor != null) o.add("teacher_name", mentor.get("name"));
         o.add("video", shortVideo(null, v).get("cover_video"));
         o.addProperty("share_title", v.get("name").getAsString());
@@ -227,14 +227,14 @@ final class ContentRoutes {
 
         // getShortVide(sku, page, rows) → ListEntity<PTalkShowSub>: a short-course series.
         s.route("GET", "v3/course/shortVideo/{sku}", c -> {
-            JsonObject series = LiveRoutes.find(s, "video_series", "sku", c.param("sku"));
+            JsonObject series = s.find("video_series", "sku", c.param("sku"));
             if (series == null) throw LiveRoutes.refused("系列不存在");
             return r.series(c, series, 1);
         });
 
         // getTalkShowSpecialDetails(page, rows, special_id) → ListEntity<PTalkShowSub>: a talk show.
         s.route("GET", "v2/home/special/getDetails", c -> {
-            JsonObject series = LiveRoutes.find(s, "video_series", "special_id", c.param("special_id"));
+            JsonObject series = s.find("video_series", "special_id", c.param("special_id"));
             if (series == null) throw LiveRoutes.refused("专题不存在");
             return r.series(c, series, 1);
         });
@@ -242,7 +242,7 @@ final class ContentRoutes {
         // getTeacherSpecialResources(page, rows, type, id) → ListEntity<PCourseMain>: a mentor's
         // special, their courses in list and their short videos in short_video_list.
         s.route("GET", "v2/getTeacherSpecialResources", c -> {
-            JsonObject m = LiveRoutes.find(s, "mentors", "teacher_id", c.param("id"));
+            JsonObject m = s.find("mentors", "teacher_id", c.param("id"));
             if (m == null) throw LiveRoutes.refused("导师不存在");
             JsonArray courses = new JsonArray(), videos = new JsonArray();
             for (JsonElement e : s.list("courses")) {
@@ -261,7 +261,7 @@ final class ContentRoutes {
         // packagesDetails(sku) → DataEntity<PPack>: a practice package with its courses;
         // package_status 1 once the user bought it (the screen then hides its buy bar), else 2.
         s.route("GET", "v2/packages/{sku}", c -> {
-            JsonObject p = LiveRoutes.find(s, "packs", "sku", c.param("sku"));
+            JsonObject p = s.find("packs", "sku", c.param("sku"));
             if (p == null) throw LiveRoutes.refused("套餐不存在");
             Users.User u = c.userOrNull();
             JsonObject o = new JsonObject();
@@ -269,7 +269,7 @@ final class ContentRoutes {
             JsonArray list = new JsonArray();
             java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
             for (JsonElement sku : p.getAsJsonArray("courses")) {
-                JsonObject course = LiveRoutes.find(s, "courses", "sku", sku.getAsString());
+                JsonObject course = s.find("courses", "sku", sku.getAsString());
                 if (course == null) continue;
                 list.add(r.courseMain(u, course));
                 sum = sum.add(new java.math.BigDecimal(course.get("price").getAsString()));
@@ -292,14 +292,14 @@ final class ContentRoutes {
         // knowledgeLibraryDetail(repositoryId, page, rows) → ListEntity<PKnowledgeLibraryDetail>:
         // the points of a knowledge library, 1-based pages; a locked point's video is not handed out.
         s.route("GET", "v2/repositories/{repositoryId}", c -> {
-            JsonObject lib = LiveRoutes.find(s, "repositories", "id", c.param("repositoryId"));
+            JsonObject lib = s.find("repositories", "id", c.param("repositoryId"));
             if (lib == null) throw LiveRoutes.refused("知识库不存在");
             Users.User u = c.userOrNull();
             JsonArray all = new JsonArray();
             for (JsonElement e : lib.getAsJsonArray("points")) {
                 JsonObject p = e.getAsJsonObject(), o = new JsonObject();
                 int id = p.get("id").getAsInt();
-                JsonObject course = LiveRoutes.find(s, "courses", "sku", p.get("course").getAsString());
+                JsonObject course = s.find("courses", "sku", p.get("course").getAsString());
                 boolean locked = p.get("is_lock").getAsInt() == 1 && !(u != null && u.isVip(s.now()));
                 o.addProperty("id", id);
                 o.add("name", p.get("name"));
@@ -338,7 +338,7 @@ final class ContentRoutes {
         // userActticketDetails(t_id) → DataEntity<PSceneDetails>: one of my tickets with its QR code.
         s.route("GET", "v2/useracttickets/{t_id}", c -> {
             Users.User u = c.user();
-            JsonObject t = LiveRoutes.find(s, "tickets", "t_id", c.param("t_id"));
+            JsonObject t = s.find("tickets", "t_id", c.param("t_id"));
             if (t == null || t.get("user_id").getAsInt() != u.id) throw LiveRoutes.refused("门票不存在");
             return r.ticket(t, true);
         });
@@ -346,12 +346,12 @@ final class ContentRoutes {
         // actticketsDetails(act_id, live_id, sku) → DataEntity<PSceneDetails>: an activity's session
         // to buy tickets for, with the customer service.
         s.route("GET", "v2/acttickets/{act_id}", c -> {
-            JsonObject a = LiveRoutes.find(s, "activities", "act_id", c.param("act_id"));
+            JsonObject a = s.find("activities", "act_id", c.param("act_id"));
             if (a == null || !a.get("sku").getAsString().equals(c.param("sku"))) throw LiveRoutes.refused("活动场次不存在");
             JsonObject o = a.deepCopy();
             o.remove("teacher_id");
             o.add("name", a.get("title"));
-            JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", a.get("teacher_id").getAsString());
+            JsonObject mentor = s.find("mentors", "teacher_id", a.get("teacher_id").getAsString());
             if (mentor != null) o.add("teacher", mentor.get("name"));
             JsonObject kefu = s.catalog().getAsJsonObject("customer_service");
             if (kefu != null) o.add("kefu", kefu);
@@ -361,10 +361,10 @@ final class ContentRoutes {
         // campDetails(commodityId, live_id) → DataEntity<PCourseDetails>: an online camp with its
         // classes (subset, from "camp_classes"); is_own and course_status 1 mark a class the user bought.
         s.route("GET", "v2/commodity/{commodityId}", c -> {
-            JsonObject camp = LiveRoutes.find(s, "camps", "commodity_id", c.param("commodityId"));
+            JsonObject camp = s.find("camps", "commodity_id", c.param("commodityId"));
             if (camp == null) throw LiveRoutes.refused("训练营不存在");
             Users.User u = c.userOrNull();
-            JsonObject mentor = LiveRoutes.find(s, "mentors", "teacher_id", camp.get("teacher_id").getAsString());
+            JsonObject mentor = s.find("mentors", "teacher_id", camp.get("teacher_id").getAsString());
             JsonObject o = new JsonObject();
             for (String k : new String[] {"id", "name", "camp_date", "price", "cover_img", "description"}) o.add(k, camp.get(k));
             o.add("sku", camp.get("commodity_id"));
@@ -383,7 +383,7 @@ final class ContentRoutes {
             o.addProperty("share_link", s.url() + "share/camp/" + camp.get("commodity_id").getAsString());
             JsonArray subset = new JsonArray();
             for (JsonElement e : camp.getAsJsonArray("classes")) {
-                JsonObject k = LiveRoutes.find(s, "camp_classes", "sku", e.getAsString()), m = k.deepCopy();
+                JsonObject k = s.find("camp_classes", "sku", e.getAsString()), m = k.deepCopy();
                 m.remove("teacher_id");
                 m.addProperty("start_time", k.get("start_date").getAsString());
                 m.add("teacher_name", mentor.get("name"));
@@ -398,7 +398,7 @@ final class ContentRoutes {
 
         // getOnlineComments(commodityId, page, rows) → ListEntity<PComment>: a camp's reviews (rows 0: 10 a page).
         s.route("GET", "v2/commodity/{commodityId}/comments", c -> {
-            JsonObject camp = LiveRoutes.find(s, "camps", "id", c.param("commodityId"));
+            JsonObject camp = s.find("camps", "id", c.param("commodityId"));
             if (camp == null) throw LiveRoutes.refused("训练营不存在");
             JsonArray all = new JsonArray();
             int n = 0;
@@ -420,7 +420,7 @@ final class ContentRoutes {
         // The camp's clock-in page (course_clock_in_url&token=, opened in WebActivity): the signed-in
         // user's classes of the camp, or a sign-in prompt for a token that is not valid.
         s.route("GET", "clockin/{commodityId}", c -> {
-            JsonObject camp = LiveRoutes.find(s, "camps", "commodity_id", c.param("commodityId"));
+            JsonObject camp = s.find("camps", "commodity_id", c.param("commodityId"));
             if (camp == null) throw LiveRoutes.refused("训练营不存在");
             Users.User u;
             try {
@@ -432,7 +432,7 @@ final class ContentRoutes {
                     .append(camp.get("name").getAsString()).append("</h1>");
             if (u == null) html.append("<p>请先登录</p>");
             else for (JsonElement sku : camp.getAsJsonArray("classes")) {
-                JsonObject k = LiveRoutes.find(s, "camp_classes", "sku", sku.getAsString());
+                JsonObject k = s.find("camp_classes", "sku", sku.getAsString());
                 if (s.orders.paid(u.id, sku.getAsString())) html.append("<p>").append(k.get("name").getAsString()).append("：今日打卡</p>");
             }
             if (u != null && html.indexOf("今日打卡") < 0) html.append("<p>报名后即可打卡</p>");
@@ -456,7 +456,7 @@ final class ContentRoutes {
 
         // mentorDetails(teacherId) → DataEntity<PTeacherMain>: a mentor and the courses they teach.
         s.route("GET", "v2/tutors/{teacherId}", c -> {
-            JsonObject m = LiveRoutes.find(s, "mentors", "teacher_id", c.param("teacherId"));
+            JsonObject m = s.find("mentors", "teacher_id", c.param("teacherId"));
             if (m == null) throw LiveRoutes.refused("导师不存在");
             JsonObject o = m.deepCopy();
             o.remove("teacher_id");
@@ -497,7 +497,7 @@ final class ContentRoutes {
         s.route("POST", "v2/svl_favorites", c -> {
             Users.User u = c.user();
             int id = c.body().has("repository_id") ? c.body().get("repository_id").getAsInt() : 0;
-            if (LiveRoutes.find(s, "short_videos", "id", String.valueOf(id)) == null && r.point(id) == null) {
+            if (s.find("short_videos", "id", String.valueOf(id)) == null && r.point(id) == null) {
                 throw LiveRoutes.refused("内容不存在");
             }
             if (!r.favorites.add(u.id + "/" + id)) throw LiveRoutes.refused("已收藏");

@@ -50,24 +50,15 @@ final class LiveRoutes {
         }
     }
 
-    /** The catalogue entry of {@code list} whose {@code key} is {@code value}, or null. */
-    static JsonObject find(MoreSchoolServer s, String list, String key, String value) {
-        for (JsonElement e : s.list(list)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
-        }
-        return null;
-    }
-
     /** The live of {@code sku}; other skus pass on to the routes of their kind. */
     JsonObject live(String sku) throws MoreSchoolServer.ApiException {
-        JsonObject l = find(s, "lives", "sku", sku);
+        JsonObject l = s.find("lives", "sku", sku);
         if (l == null) throw MoreSchoolServer.ApiException.pass();
         return l;
     }
 
     JsonObject liveById(int id) throws MoreSchoolServer.ApiException {
-        JsonObject l = find(s, "lives", "id", String.valueOf(id));
+        JsonObject l = s.find("lives", "id", String.valueOf(id));
         if (l == null) throw refused("直播不存在");
         return l;
     }
@@ -111,7 +102,7 @@ final class LiveRoutes {
     }
 
     JsonObject mentor(int teacherId) {
-        JsonObject m = find(s, "mentors", "teacher_id", String.valueOf(teacherId));
+        JsonObject m = s.find("mentors", "teacher_id", String.valueOf(teacherId));
         return m == null ? new JsonObject() : m;
     }
 
@@ -256,7 +247,7 @@ final class LiveRoutes {
             JsonArray goods = new JsonArray();
             int sort = 0;
             for (JsonElement g : l.getAsJsonArray("goods")) {
-                JsonObject course = find(s, "courses", "sku", g.getAsString());
+                JsonObject course = s.find("courses", "sku", g.getAsString());
                 if (course == null) continue;
                 JsonObject item = new JsonObject();
                 item.addProperty("id", l.get("id").getAsInt() * 100 + ++sort);
@@ -308,7 +299,7 @@ final class LiveRoutes {
         s.route("POST", "v2/tutor/live/follow", c -> {
             Users.User u = c.user();
             int teacher = intParam(c, "id", 0);
-            if (find(s, "mentors", "teacher_id", String.valueOf(teacher)) == null) throw refused("导师不存在");
+            if (s.find("mentors", "teacher_id", String.valueOf(teacher)) == null) throw refused("导师不存在");
             if (intParam(c, "is_follow", 0) == 1) r.follows.add(u.id + "/" + teacher);
             else r.follows.remove(u.id + "/" + teacher);
             return new MoreSchoolServer.Reply(intParam(c, "is_follow", 0) == 1 ? "关注成功" : "已取消关注", page(new JsonArray(), 1, 1, 1));

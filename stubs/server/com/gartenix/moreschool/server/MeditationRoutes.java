@@ -391,7 +391,7 @@ final class MeditationRoutes {
         return out;
     }
 
-    private static String keyword(MoreSchoolServer.Call c) throws MoreSchoolServer.ApiException {
+    static String keyword(MoreSchoolServer.Call c) throws MoreSchoolServer.ApiException {
         String k = c.param("keyword") == null ? "" : c.param("keyword").trim();
         if (k.isEmpty()) throw bad("请输入搜索内容");
         return k;
@@ -614,7 +614,7 @@ final class MeditationRoutes {
             JsonArray list = new JsonArray();
             int mine = 0;
             for (Map.Entry<Integer, Integer> e : ranked) {
-                JsonObject who = OrderRoutes.find(s, "users", "id", String.valueOf(e.getKey()));
+                JsonObject who = s.find("users", "id", String.valueOf(e.getKey()));
                 JsonObject o = new JsonObject();
                 o.addProperty("rank", list.size() + 1);
                 o.addProperty("nickname", who == null ? null : str(who, "name"));
@@ -687,7 +687,7 @@ final class MeditationRoutes {
                 Map<String, Set<String>> answers = r.member(u).research;
                 answers.put(str(q, "label"), tags);
                 if (answers.size() == questions.size()) {
-                    JsonObject stats = OrderRoutes.find(s, "member_stats", "user_id", String.valueOf(u.id));
+                    JsonObject stats = s.find("member_stats", "user_id", String.valueOf(u.id));
                     if (stats != null) stats.addProperty("need_research", 0);
                 }
             }

@@ -344,6 +344,15 @@ public class MoreSchoolServer {
         return a == null ? new JsonArray() : a;
     }
 
+    /** The first object of catalogue array {@code name} whose {@code key} reads {@code value}, or null. */
+    public JsonObject find(String name, String key, String value) {
+        for (JsonElement e : list(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
     /** Manual start: prints the base URL to put into ApiConfig.API; an optional argument picks the port. */
     public static void main(String[] args) throws Exception {
         MoreSchoolServer server = new MoreSchoolServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -62,19 +62,10 @@ final class OrderRoutes {
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
-    /** The catalogue entry of {@code list} whose {@code key} equals {@code value}, or null. */
-    static JsonObject find(MoreSchoolServer s, String list, String key, String value) {
-        for (JsonElement e : s.list(list)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
-        }
-        return null;
-    }
-
     /** The product with this sku in any priced catalogue list, or null. */
     JsonObject product(String sku) {
         for (String list : PRODUCTS) {
-            JsonObject p = find(s, list, "sku", sku);
+            JsonObject p = s.find(list, "sku", sku);
             if (p != null) return p;
         }
         return null;
@@ -242,7 +233,7 @@ final class OrderRoutes {
         for (String k : new String[] {"id", "sku", "sku_type", "name", "synopsis", "cover_img", "price", "is_free", "vip_course", "valid_days"}) {
             if (p.has(k)) m.add(k, p.get(k));
         }
-        JsonObject teacher = p.has("teacher_id") ? find(s, "mentors", "teacher_id", p.get("teacher_id").getAsString()) : null;
+        JsonObject teacher = p.has("teacher_id") ? s.find("mentors", "teacher_id", p.get("teacher_id").getAsString()) : null;
         if (teacher != null) m.add("teacher_name", teacher.get("name"));
         return m;
     }
@@ -305,12 +296,6 @@ final class OrderRoutes {
 
     /** Items a section of the search page shows; more are folded behind its "more" link. */
     static final int SECTION = 2;
-
-    static String keyword(MoreSchoolServer.Call c) throws MoreSchoolServer.ApiException {
-        String k = c.param("keyword") == null ? "" : c.param("keyword").trim();
-        if (k.isEmpty()) throw bad("请输入搜索内容");
-        return k;
-    }
 
     /** Whether a product (as PCourseMain) or a mentor holds the keyword in its name, synopsis, teacher, title or labels. */
     static boolean holds(JsonObject o, String k) {
@@ -448,7 +433,7 @@ final class OrderRoutes {
         s.route("GET", "v3/meditation/memberInfo", c -> {
             Users.User u = c.userOrNull();
             if (u == null) return null;
-            JsonObject stats = find(s, "member_stats", "user_id", String.valueOf(u.id));
+            JsonObject stats = s.find("member_stats", "user_id", String.valueOf(u.id));
             JsonObject m = stats == null ? new JsonObject() : stats.deepCopy();
             m.addProperty("user_id", u.id);
             m.addProperty("isVip", u.isVip(s.now()));
@@ -558,7 +543,7 @@ final class OrderRoutes {
 
         // searchAll(keyword) → DataEntity<PSearch>: courses, mentors and (signed in) my purchases holding the keyword.
         s.route("GET", "v2/trisearch", c -> {
-            String k = keyword(c);
+            String k = MeditationRoutes.keyword(c);
             Users.User u = c.userOrNull();
             List<JsonObject> courses = new ArrayList<>(), tutors = new ArrayList<>();
             for (JsonElement e : s.list("courses")) {
@@ -578,7 +563,7 @@ final class OrderRoutes {
         });
 
         // purchasedSearch(keyword, page, rows) → ListEntity<PCourseDetails>: my purchases holding the keyword.
-        s.route("GET", "v2/purchased_search", c -> pageNumber(r.purchasedHolding(c.user(), keyword(c)), c.param("page"), c.param("rows")));
+        s.route("GET", "v2/purchased_search", c -> pageNumber(r.purchasedHolding(c.user(), MeditationRoutes.keyword(c)), c.param("page"), c.param("rows")));
 
         // getQuestionTypeList → ListEntity<PFAQType>: the FAQ categories.
         s.route("GET", "v2/faqcategories", c -> {
@@ -593,7 +578,7 @@ final class OrderRoutes {
 
         // getFAQList(faq_category_id) → ListEntity<PFAQ>: the questions of a category, with my answer to "solved?".
         s.route("GET", "v2/faqcategory/{faq_category_id}", c -> {
-            JsonObject cat = find(s, "faq", "faq_category_id", c.param("faq_category_id"));
+            JsonObject cat = s.find("faq", "faq_category_id", c.param("faq_category_id"));
             if (cat == null) throw bad("分类不存在");
             Users.User u = c.userOrNull();
             JsonArray list = new JsonArray();
