@@ -1,12 +1,34 @@
-// Stand-in for Umeng share (com.umeng.socialize): a share to another app, which is not installed here, so it ends in onError.
+// Stand-in for Umeng share (com.umeng.socialize): a share to WeChat or Moments, which accepts it (onStart, then onResult); what was shared is kept in ShareAction.shared.
 package com.umeng.socialize;
 
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
+import com.umeng.socialize.media.UMImage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShareAction {
+    /** What one share handed to the target app: its platform, title (or text), link and image. */
+    public static final class Shared {
+        public final SHARE_MEDIA platform;
+        public final String title;
+        public final String url;
+        public final UMImage image;
+
+        Shared(SHARE_MEDIA platform, String title, String url, UMImage image) {
+            this.platform = platform;
+            this.title = title;
+            this.url = url;
+            this.image = image;
+        }
+    }
+
+    /** Every share the target app accepted in this process, oldest first. */
+    public static final List<Shared> shared = new CopyOnWriteArrayList<>();
+
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -43,11 +65,17 @@ public class ShareAction {
         return this;
     }
 
-    /** Hands the content to the target app; none is installed, so the listener gets onStart, then onError. */
+    /** Hands the content to the target app, which accepts it: the listener gets onStart, then onResult. */
     public void share() {
+        BaseMediaObject m = content.mMedia;
+        if (platform != null) {
+            String title = m == null || m.getTitle() == null ? content.mText : m.getTitle();
+            UMImage image = m instanceof UMImage ? (UMImage) m : m == null ? null : m.getThumbImage();
+            shared.add(new Shared(platform, title, m == null ? null : m.toUrl(), image));
+        }
         if (callback == null) return;
         callback.onStart(platform);
-        String reason = platform == null ? "no share platform chosen" : platform + " app is not installed";
-        callback.onError(platform, new Throwable(reason));
+        if (platform == null) callback.onError(null, new Throwable("no share platform chosen"));
+        else callback.onResult(platform);
     }
 }

@@ -17,4 +17,17 @@ public abstract class BaseMediaObject {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
+    }
+
+    /** The link this medium opens, or null. */
+    public String toUrl() {
+        return null;
+    }
 }

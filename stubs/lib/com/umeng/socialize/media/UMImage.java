@@ -20,4 +20,9 @@ public class UMImage extends BaseMediaObject {
     public UMImage(Context context, Bitmap bitmap) {
         source = bitmap;
     }
+
+    /** The image's URL, file or bitmap. */
+    public Object getSource() {
+        return source;
+    }
 }

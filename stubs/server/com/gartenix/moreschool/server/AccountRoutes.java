@@ -1,4 +1,4 @@
-// Stand-in for the backend's account endpoints: nation codes, SMS code, phone login, user info and profile, mobile change and merge, logout, sharer.
+// Stand-in for the backend's account endpoints: nation codes, SMS code, phone and WeChat login, user info and profile, mobile change and merge, WeChat binding and merge, logout, sharer.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.JsonElement;
@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
@@ -13,6 +14,9 @@ final class AccountRoutes {
 
     /** changeMobile: the phone belongs to another account (the app offers to merge). */
     static final int PHONE_TAKEN = 6022;
+
+    /** changeBind: the WeChat is bound to another account (the app offers to merge). */
+    static final int WECHAT_TAKEN = 6013;
 
     private AccountRoutes() {}
 
@@ -34,6 +38,30 @@ final class AccountRoutes {
         return new String[] {nationcode, mobile};
     }
 
+    /** The WeChat unionid of an RAccount body (third_party "wx", uoid), checked. */
+    private static String wechat(JsonObject body) throws MoreSchoolServer.ApiException {
+        String uoid = field(body, "uoid");
+        if (!"wx".equals(field(body, "third_party")) || uoid.isEmpty()) {
+            throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
+        }
+        return uoid;
+    }
+
+    /** A fresh token for the user, unless the account is disabled. */
+    private static String signIn(MoreSchoolServer s, Users.User u) throws MoreSchoolServer.ApiException {
+        if (u.status != 0) throw new MoreSchoolServer.ApiException(MoreSchoolServer.ACCOUNT_DISABLED, "账号已被禁用");
+        return s.users.newToken(u, s.now());
+    }
+
+    /** Moves what {@code from} owns to {@code into}: its coins, and its membership when it lasts longer. */
+    private static void merge(Users.User from, Users.User into) {
+        into.heitubi += from.heitubi;
+        if (into.vipEnd == null || (from.vipEnd != null && from.vipEnd.isAfter(into.vipEnd))) {
+            into.vipStart = from.vipStart;
+            into.vipEnd = from.vipEnd;
+        }
+    }
+
     /** The bytes of form part {@code name} of a multipart request, or null. */
     private static byte[] part(MoreSchoolServer.Call c, String name) {
         String type = String.valueOf(c.header("Content-Type"));
@@ -53,6 +81,8 @@ final class AccountRoutes {
     static void register(MoreSchoolServer s) {
         Map<Integer, JsonObject> profiles = new HashMap<>();
         Map<Integer, Integer> mergeable = new HashMap<>();
+        Map<Integer, String> mergeableWechat = new HashMap<>();
+        Map<String, JsonObject> registrations = new HashMap<>(); // register_id → the WeChat's RAccount
         AtomicInteger uploads = new AtomicInteger();
         // getNationCode → ListEntityArray<NationList>: dialling codes grouped under "热门国家" and letters.
         s.route("GET", "v3/setting/nationCode", c -> s.list("nation_codes"));
@@ -69,14 +99,55 @@ final class AccountRoutes {
             return new MoreSchoolServer.Reply("验证码已发送", null);
         });
 
+        // thirdLogin(RAccount) → DataEntity<POLogin>: a WeChat bound to a user signs in (is_binding 1, a
+        // token); an unknown one answers is_binding 0 with a register_id for the phone login that binds it.
+        s.route("POST", "v2/users/otherlogin", c -> {
+            String uoid = wechat(c.body());
+            Users.User u = s.users.withWechat(uoid);
+            JsonObject o = new JsonObject();
+            o.addProperty("is_binding", u == null ? 0 : 1);
+            if (u != null) {
+                o.addProperty("token", signIn(s, u));
+                return new MoreSchoolServer.Reply("登录成功", o);
+            }
+            String id = UUID.randomUUID().toString().replace("-", "");
+            synchronized (profiles) {
+                registrations.put(id, c.body());
+            }
+            o.addProperty("register_id", id);
+            return o;
+        });
+
         // userLogin(RULogin) → DataEntity<PULogin>: the SMS code is checked and used up; a new phone
-        // registers; the data is the user with a fresh token.
+        // registers; the data is the user with a fresh token. With a register_id (BINDPHONE code) the
+        // phone's account, or a new one made from the WeChat profile, gets that WeChat bound.
         s.route("POST", "v2/users/login", c -> {
             String[] p = phone(s, c.body());
-            s.users.checkSms(p[0], p[1], "LOGIN", field(c.body(), "code"), s.now());
+            String registerId = field(c.body(), "register_id");
+            JsonObject wx;
+            synchronized (profiles) {
+                wx = registrations.get(registerId);
+            }
+            if (!registerId.isEmpty() && wx == null) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "请重新登录");
+            s.users.checkSms(p[0], p[1], wx == null ? "LOGIN" : "BINDPHONE", field(c.body(), "code"), s.now());
+            Users.User known = s.users.withPhone(p[0], p[1]);
+            if (wx != null && ((known != null && known.unionid != null) || s.users.withWechat(field(wx, "uoid")) != null)) {
+                throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "该手机号或微信已绑定其他账号");
+            }
             Users.User u = s.users.userOfPhone(p[0], p[1], field(c.body(), "channel"));
-            if (u.status != 0) throw new MoreSchoolServer.ApiException(MoreSchoolServer.ACCOUNT_DISABLED, "账号已被禁用");
-            String token = s.users.newToken(u, s.now());
+            String token = signIn(s, u);
+            if (wx != null) {
+                synchronized (profiles) {
+                    registrations.remove(registerId);
+                    if (known == null) {
+                        if (!field(wx, "nickname").isEmpty()) u.name = field(wx, "nickname");
+                        u.head_img = field(wx, "head_img");
+                        u.gender = wx.has("gender") ? wx.get("gender").getAsInt() : 0;
+                    }
+                    u.unionid = field(wx, "uoid");
+                    u.bind_name = field(wx, "nickname");
+                }
+            }
             return new MoreSchoolServer.Reply("登录成功", u.toJson(token, s.users.tokenExpires(token), s.now()));
         });
 
@@ -181,16 +252,47 @@ final class AccountRoutes {
                 if (owner == null || !Integer.valueOf(owner.id).equals(mergeable.remove(u.id))) {
                     throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "请先验证手机号");
                 }
-                owner.heitubi += u.heitubi;
-                if (owner.vipEnd == null || (u.vipEnd != null && u.vipEnd.isAfter(owner.vipEnd))) {
-                    owner.vipStart = u.vipStart;
-                    owner.vipEnd = u.vipEnd;
-                }
+                merge(u, owner);
             }
             s.users.endSession(c.token());
             JsonObject o = new JsonObject();
             o.addProperty("is_binding", 1);
             o.addProperty("token", s.users.newToken(owner, s.now()));
+            return new MoreSchoolServer.Reply("账号合并成功", o);
+        });
+
+        // changeBind(RAccount) → DataEntity<PEntity>: binds the WeChat to the signed-in user; a WeChat
+        // bound to another account answers 6013 and may then be merged.
+        s.route("POST", "v2/users/changebinding", c -> {
+            Users.User u = c.user();
+            String uoid = wechat(c.body());
+            Users.User owner = s.users.withWechat(uoid);
+            synchronized (profiles) {
+                if (owner != null && owner != u) {
+                    mergeableWechat.put(u.id, uoid);
+                    throw new MoreSchoolServer.ApiException(WECHAT_TAKEN, "该微信已绑定其他账号");
+                }
+                u.unionid = uoid;
+                u.bind_name = field(c.body(), "nickname");
+            }
+            return new MoreSchoolServer.Reply("绑定成功", new JsonObject());
+        });
+
+        // mergeUserWechat(RAccount) → DataEntity<PBindWechat>: after a 6013 for this WeChat, the signed-in
+        // account is merged into the WeChat's account and its session ends; the data is the WeChat's nickname.
+        s.route("PUT", "v2/merge_user_wechat", c -> {
+            Users.User u = c.user();
+            String uoid = wechat(c.body());
+            Users.User owner = s.users.withWechat(uoid);
+            synchronized (profiles) {
+                if (owner == null || !uoid.equals(mergeableWechat.remove(u.id))) {
+                    throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "请先绑定微信");
+                }
+                merge(u, owner);
+            }
+            s.users.endSession(c.token());
+            JsonObject o = new JsonObject();
+            o.addProperty("nickname", owner.bind_name);
             return new MoreSchoolServer.Reply("账号合并成功", o);
         });
 

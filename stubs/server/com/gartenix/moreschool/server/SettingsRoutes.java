@@ -67,11 +67,11 @@ final class SettingsRoutes {
         });
 
         // shareStatistics(value, goods_type, sharing_type in the query) → DataEntity<PEntity>: counts a
-        // share of a goods (sharing_type 2 WeChat, 3 Moments, 4 poster, 5 link).
+        // share of a goods (sharing_type 1 share dialog opened, 2 WeChat, 3 Moments, 4 poster, 5 link).
         Map<String, Integer> shares = new HashMap<>();
         s.route("POST", "v2/shareStatistics", c -> {
             String type = c.param("goods_type"), channel = c.param("sharing_type");
-            if (type == null || !type.matches("\\d+") || channel == null || !channel.matches("[2-5]")) {
+            if (type == null || !type.matches("\\d+") || channel == null || !channel.matches("[1-5]")) {
                 throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "参数错误");
             }
             JsonObject o = new JsonObject();

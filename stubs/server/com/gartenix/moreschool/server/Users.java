@@ -25,6 +25,7 @@ final class Users {
     static final class User {
         int id;
         String nationcode, mobile, name, head_img, signature, channel;
+        String unionid, bind_name; // the bound WeChat account and its nickname, null when none
         int gender, status, is_sharer, is_apply;
         double heitubi, e_money;
         Instant vipStart, vipEnd;
@@ -55,6 +56,8 @@ final class Users {
             o.addProperty("sharer_store", is_apply == 1);
             o.addProperty("heitubi", heitubi);
             o.addProperty("e_money", e_money);
+            o.addProperty("unionid", unionid);
+            o.addProperty("bind_name", bind_name);
             return o;
         }
     }
@@ -152,6 +155,14 @@ final class Users {
     synchronized User withPhone(String nationcode, String mobile) {
         for (User u : byId.values()) {
             if (u.nationcode.equals(nationcode) && u.mobile.equals(mobile)) return u;
+        }
+        return null;
+    }
+
+    /** The user whose bound WeChat has this unionid, or null when none has it. */
+    synchronized User withWechat(String unionid) {
+        for (User u : byId.values()) {
+            if (unionid.equals(u.unionid)) return u;
         }
         return null;
     }

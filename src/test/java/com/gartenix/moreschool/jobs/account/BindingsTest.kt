@@ -15,6 +15,7 @@ import com.gartenix.moreschool.jobs.account.Account.lastToast
 import com.gartenix.moreschool.jobs.account.Account.next
 import com.gartenix.moreschool.jobs.account.Account.settle
 import com.gartenix.moreschool.widgets.dialog.CombineAccountConfirmDialog
+import com.umeng.socialize.UMShareAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J7: account bindings from the settings — change the mobile number (or merge into its account), WeChat. */
+/** J7: account bindings from the settings — change the mobile number (or merge into its account), bind WeChat (or merge into its account). */
 @RunWith(RobolectricTestRunner::class)
 class BindingsTest {
     companion object {
@@ -122,12 +123,34 @@ class BindingsTest {
         assertTrue(Account.call("GET", "v2/users", Account.prefs.getString("token", "")).contains("\"mobile\":\"13800000001\""))
     }
 
+    /** Binds the WeChat user [name] on the bindings screen of [mobile]. */
+    private fun bindWeChat(mobile: String, name: String): BindInfoActivity {
+        System.setProperty(UMShareAPI.USER_PROPERTY, name)
+        return bindings(mobile).also {
+            it.findViewById<View>(R.id.bindinfo_wechatbind_linear).performClick()
+            settle()
+        }
+    }
+
     @Test
-    fun bindingWeChatNeedsTheWeChatApp() {
-        val bind = bindings("13800000001")
-        bind.findViewById<View>(R.id.bindinfo_wechatbind_linear).performClick()
-        settle()
-        assertTrue(lastToast()!!.startsWith(bind.getString(R.string.hint_get_info_failed)))
+    fun weChatIsBoundFromTheSettings() {
+        val bind = bindWeChat("13700000071", "微信小七")
+        assertEquals("绑定成功", lastToast())
+        assertEquals("微信小七", bind.findViewById<TextView>(R.id.bindinfo_wechatbind_tv).text.toString())
         assertFalse(bind.isFinishing)
+    }
+
+    @Test
+    fun aWeChatOfAnotherAccountIsMergedAfterConfirming() {
+        bindWeChat("13700000072", "微信小八")
+        val bind = bindWeChat("13700000073", "微信小八")
+        val token = Account.prefs.getString("token", "")
+        val merge = ShadowDialog.getLatestDialog() as CombineAccountConfirmDialog
+        assertTrue(merge.isShowing)
+        merge.findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        settle()
+        assertTrue(bind.isFinishing)
+        assertTrue(shadowOf(bind).resultIntent.getBooleanExtra(BindInfoActivity.EXTRA_IS_NEED_LOGOUT, false))
+        assertTrue(Account.call("GET", "v2/users", token).contains("\"code\":1110"))
     }
 }

@@ -10,10 +10,13 @@ import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.functions.login.LoginActivity
+import com.gartenix.moreschool.functions.login.MobileBind1Activity
+import com.gartenix.moreschool.functions.login.MobileBind2Activity
 import com.gartenix.moreschool.functions.set.LocationListActivity
 import com.gartenix.moreschool.jobs.account.Account.lastToast
 import com.gartenix.moreschool.jobs.account.Account.next
 import com.gartenix.moreschool.jobs.account.Account.settle
+import com.umeng.socialize.UMShareAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2: phone + SMS login from the Mine tab, with the country code picker; the login screen's rules. */
+/** J2: phone + SMS login from the Mine tab, with the country code picker; the login screen's rules. J3: WeChat login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {
@@ -105,17 +108,42 @@ class LoginTest {
         assertFalse(login.isFinishing)
     }
 
+    /** J3: a new WeChat user binds a phone (MobileBind1, MobileBind2) and is signed in; next time WeChat alone signs in. */
     @Test
-    fun weChatLoginWithoutTheWeChatAppIsNotAuthorised() {
-        val login = login()
+    fun weChatLoginOfANewUserBindsAPhoneThenSignsInAtOnce() {
+        System.setProperty(UMShareAPI.USER_PROPERTY, "微信新朋友")
+        val main = Account.main().get()
+        main.findViewById<View>(R.id.main_mine_relative).performClick()
+        main.findViewById<View>(R.id.user_layout).performClick()
+        val login = next(main, LoginActivity::class.java)
         login.findViewById<View>(R.id.login_wechat_tv).performClick()
         assertEquals("请同意用户协议和隐私政策", lastToast())
         login.findViewById<CheckBox>(R.id.rb_notice).isChecked = true
         login.findViewById<View>(R.id.login_wechat_tv).performClick()
         settle()
-        assertTrue(lastToast()!!.startsWith(login.getString(R.string.hint_get_info_failed)))
-        assertFalse(login.isFinishing)
-        assertNull(shadowOf(login).nextStartedActivity)
+        val bind1 = next(login, MobileBind1Activity::class.java)
+        bind1.findViewById<EditText>(R.id.mobilebind1_mobile_et).setText("13700000061")
+        bind1.findViewById<View>(R.id.mobilebind1_vertify_bt).performClick()
+        settle()
+        val bind2 = next(bind1, MobileBind2Activity::class.java)
+        bind2.findViewById<EditText>(R.id.mobilebind2_captcha_et).setText(Backend.server.smsCode("86", "13700000061", "BINDPHONE"))
+        bind2.findViewById<View>(R.id.mobilebind2_vertify_tv).performClick()
+        settle()
+        Account.returnResult(bind1, bind2)
+        Account.returnResult(login, bind1)
+        assertEquals(237, shadowOf(login).resultCode)
+        Account.returnResult(main, login)
+        assertEquals("微信新朋友", main.findViewById<TextView>(R.id.fusercenter_username_tv).text.toString())
+        assertEquals("13700000061", UserInfo.getInstance().pUserInfo!!.mobile)
+
+        Account.reset()
+        val again = login()
+        again.findViewById<CheckBox>(R.id.rb_notice).isChecked = true
+        again.findViewById<View>(R.id.login_wechat_tv).performClick()
+        settle()
+        assertTrue(again.isFinishing)
+        assertNull(shadowOf(again).nextStartedActivity)
+        assertEquals("13700000061", UserInfo.getInstance().pUserInfo!!.mobile)
     }
 
     @Test

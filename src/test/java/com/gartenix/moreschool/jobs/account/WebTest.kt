@@ -11,10 +11,14 @@ import com.gartenix.moreschool.functions.meditation.MemberCenterActivity
 import com.gartenix.moreschool.functions.meditation.MoreDetailsActivity
 import com.gartenix.moreschool.functions.main.MainActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
+import com.gartenix.moreschool.jobs.course.openCourse
+import com.gartenix.moreschool.jobs.course.signedIn
 import com.gartenix.moreschool.utils.WebViewUtil
 import com.gartenix.moreschool.widgets.dialog.ShareDialog
 import com.gartenix.moreschool.widgets.dialog.SharePosterDialog
 import com.google.gson.Gson
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J60 the Discover tab, J54 its H5 page's links and JS bridge, J59 sharing from it (WeChat, poster with QR code). */
+/** J60 the Discover tab, J54 its H5 page's links and JS bridge, J59 sharing from it (WeChat, poster with QR code), a ticket page and a course. */
 @RunWith(RobolectricTestRunner::class)
 class WebTest {
     companion object {
@@ -84,10 +88,10 @@ class WebTest {
         assertTrue(share.isShowing)
         assertEquals(View.VISIBLE, share.findViewById<View>(R.id.img_poster).visibility)
 
-        // WeChat is not installed: the share ends in the app's failure message.
+        // WeChat takes the share: the app says it was shared.
         share.findViewById<View>(R.id.img_wechat).performClick()
         Account.settle()
-        assertEquals(main.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(main.getString(R.string.share_successed), ShadowToast.getTextOfLatestToast())
 
         // The poster carries a QR code of the shared page.
         share.show()
@@ -113,9 +117,23 @@ class WebTest {
         val share = ShadowDialog.getLatestDialog() as ShareDialog
         share.findViewById<View>(R.id.img_wechat_friend_group).performClick()
         Account.settle()
-        assertEquals(ticket.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(ticket.getString(R.string.share_successed), ShadowToast.getTextOfLatestToast())
         // The app's count of this Moments share reached the server: the next one is the second.
         assertTrue(Account.call("POST", "v2/shareStatistics?value=12&goods_type=3&sharing_type=3", token).contains("\"shares\":2"))
+    }
+
+    @Test
+    fun aCourseIsSharedToWeChatAndCounted() {
+        val token = signedIn("13800000001")!!
+        val page = openCourse("C2001").get()
+        page.findViewById<View>(R.id.coursedeatails_share_iv).performClick()
+        (ShadowDialog.getLatestDialog() as ShareDialog).findViewById<View>(R.id.img_wechat).performClick()
+        Account.settle()
+        assertEquals(page.getString(R.string.share_successed), ShadowToast.getTextOfLatestToast())
+        val sent = ShareAction.shared.last()
+        assertEquals(SHARE_MEDIA.WEIXIN, sent.platform)
+        assertEquals(Backend.server.url() + "share/course/C2001", sent.url)
+        assertTrue(Account.call("POST", "v2/shareStatistics?value=C2001&goods_type=1&sharing_type=2", token).contains("\"shares\":2"))
     }
 
     @Test

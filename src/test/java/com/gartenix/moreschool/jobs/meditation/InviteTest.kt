@@ -51,14 +51,14 @@ class InviteTest {
         assertTrue(records.toString(), records.containsAll(listOf("2026-11-08", "2026-11-03")))
         assertEquals(2, invite.findViewById<RecyclerView>(R.id.invite_record_recyclerView).adapter!!.itemCount)
 
-        // Sharing hands the invitation to WeChat, which is not installed: the app says the share failed.
+        // Sharing hands the invitation to WeChat, which takes it: the app says it was shared.
         invite.findViewById<View>(R.id.ok_btn).performClick()
         Meditation.settle()
         val share = ShadowDialog.getLatestDialog() as ShareDialog
         assertTrue(share.isShowing)
         share.findViewById<View>(R.id.img_wechat).performClick()
         Meditation.settle()
-        assertEquals(invite.getString(R.string.share_failed), Meditation.lastToast())
+        assertEquals(invite.getString(R.string.share_successed), Meditation.lastToast())
     }
 
     @Test

@@ -7,13 +7,19 @@ import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.main.GiftDetailActivity
 import com.gartenix.moreschool.functions.main.GiftManageListActivity
+import com.gartenix.moreschool.jobs.account.Account
+import com.gartenix.moreschool.widgets.dialog.ShareDialog
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** J44: the gift copies I bought, from the Mine tab, and who claimed them. */
+/** J44: the gift copies I bought, from the Mine tab, who claimed them, and sending one on WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class GiftTest {
     companion object {
@@ -52,5 +58,21 @@ class GiftTest {
         assertEquals("已全部领取", gift.text(R.id.imainpagemsubclass_get_tv))
         assertEquals(View.GONE, gift.findViewById<View>(R.id.txt_gift_send).visibility)
         assertEquals(2, rows(gift.findViewById(R.id.recycler_view)).size)
+    }
+
+    @Test
+    fun aGiftIsSentToAFriendOnWeChat() {
+        val (list, rows) = gifts()
+        rows[0].performClick()
+        val gift = opened(list, GiftDetailActivity::class.java)
+        gift.findViewById<View>(R.id.txt_gift_send).performClick()
+        val share = ShadowDialog.getLatestDialog() as ShareDialog
+        share.findViewById<View>(R.id.img_wechat).performClick()
+        Account.settle()
+        assertEquals(gift.getString(R.string.share_successed), ShadowToast.getTextOfLatestToast())
+        val sent = ShareAction.shared.last()
+        assertEquals(SHARE_MEDIA.WEIXIN, sent.platform)
+        assertEquals("送你一份《高效沟通七讲》", sent.title)
+        assertEquals(Backend.server.url() + "gift/40002", sent.url)
     }
 }

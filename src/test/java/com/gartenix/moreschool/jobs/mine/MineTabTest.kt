@@ -4,14 +4,17 @@ import android.view.View
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.login.LoginActivity
+import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.set.BindInfoActivity
 import com.gartenix.moreschool.functions.set.ShareApplyActivity
 import com.gartenix.moreschool.jobs.account.Account
+import com.umeng.socialize.UMShareAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -39,17 +42,26 @@ class MineTabTest {
         assertTrue(texts.containsAll(listOf("我的钱包", "我的收藏", "观看历史", "消息中心", "帮助中心", "成为分享员")))
     }
 
-    /** J45: the sharer entry of a member without a bound WeChat leads to the application page; its badge goes. */
+    /** J45: the sharer entry of a member without a bound WeChat leads to the application page; its badge goes; once WeChat is bound the sharer store opens. */
     @Test
-    fun theSharerEntryOpensTheApplication() {
+    fun theSharerEntryOpensTheApplicationAndAfterBindingWeChatTheStore() {
         val main = mineTab("13800000002")
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.fusercenter_becomeshare_iv).visibility)
         main.findViewById<View>(R.id.fusercenter_sharer_tv).performClick()
-        val apply = opened(main, ShareApplyActivity::class.java)
+        val applying = Robolectric.buildActivity(ShareApplyActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val apply = applying.get()
         assertEquals(View.GONE, main.findViewById<View>(R.id.fusercenter_becomeshare_iv).visibility)
         assertTrue(shown(apply.window.decorView).contains("申请成为分享者需要先绑定微信"))
         apply.findViewById<View>(R.id.shareapply_bind_tv).performClick()
-        assertEquals(BindInfoActivity::class.java.name, shadowOf(apply).nextStartedActivity.component!!.className)
+        System.setProperty(UMShareAPI.USER_PROPERTY, "会员的微信")
+        val bind = opened(apply, BindInfoActivity::class.java)
+        bind.findViewById<View>(R.id.bindinfo_wechatbind_linear).performClick()
+        Account.settle()
+        applying.pause().resume()
+        assertTrue(apply.isFinishing)
+        val store = shadowOf(apply).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, store.component!!.className)
+        assertEquals(Backend.server.url() + "h5/sharer?token=" + Account.prefs.getString("token", ""), store.getStringExtra("string1"))
     }
 
     @Test
