@@ -19,7 +19,7 @@ final class ContentRoutes {
 
     private final MoreSchoolServer s;
     private final Set<String> likes = ConcurrentHashMap.newKeySet();     // userId/videoId
-    private final Set<String> favorites = ConcurrentHashMap.newKeySet(); // userId/repositoryId
+    private final Set<String> favorites; // userId/repositoryId: the server's, the favourites list shows them
     private final Map<Integer, Integer> forwards = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> views = new ConcurrentHashMap<>();
     private final Set<String> watched = ConcurrentHashMap.newKeySet();   // userId/videoId
@@ -28,6 +28,7 @@ final class ContentRoutes {
 
     private ContentRoutes(MoreSchoolServer s) {
         this.s = s;
+        this.favorites = s.svlFavorites;
     }
 
     JsonObject video(int id) throws MoreSchoolServer.ApiException {
@@ -317,6 +318,7 @@ final class ContentRoutes {
                 }
                 o.add("video", video);
                 if (course != null) o.add("course", r.courseMain(u, course));
+                o.addProperty("video_source", course != null ? 1 : 0); // 1: the "课程来源" link opens the course
                 all.add(o);
             }
             return LiveRoutes.page(all, LiveRoutes.intParam(c, "page", 1), LiveRoutes.intParam(c, "rows", 4), 1);
@@ -470,7 +472,11 @@ final class ContentRoutes {
         });
 
         // shortVideoDetails(id, label) → DataEntity<PCourseDetails>: a short video with its counts.
-        s.route("GET", "v2/short/video/info/{id}", c -> r.shortVideo(c.userOrNull(), r.video(LiveRoutes.intParam(c, "id", 0))));
+        // From the favourites list (Correspond 113) the id comes as label, with id -1.
+        s.route("GET", "v2/short/video/info/{id}", c -> {
+            int id = LiveRoutes.intParam(c, "id", 0);
+            return r.shortVideo(c.userOrNull(), r.video(id > 0 ? id : LiveRoutes.intParam(c, "label", 0)));
+        });
 
         // handleShortVideo(id, RShortVideo{type}) → DataEntity<PCourseDetails>: "fabulous" likes or
         // unlikes, "forward" counts a share.

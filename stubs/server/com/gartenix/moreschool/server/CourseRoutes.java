@@ -4,7 +4,6 @@ package com.gartenix.moreschool.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,7 @@ final class CourseRoutes {
 
     static void register(MoreSchoolServer s) {
         // Watch records: "user/sku" → the last RCourseMain, "user/sku/vod_id" → that lesson's.
-        Map<String, JsonObject> records = new ConcurrentHashMap<>();
+        Map<String, JsonObject> records = s.watchRecords;
 
         // newCourseDetails(sku, live_id) and courseDetails(sku, live_id) → DataEntity<PCourseDetails>.
         MoreSchoolServer.Handler details = c -> {
@@ -29,7 +28,7 @@ final class CourseRoutes {
         s.route("GET", "v2/goods/{sku}", details);
 
         // Comments on a course's lessons, oldest first; each reply hangs under its top comment's parent_list.
-        List<JsonObject> comments = new ArrayList<>();
+        List<JsonObject> comments = s.courseComments;
         Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
 
         // getCommentList(sku, resource_id, page, rows) → DataEntity<CourseComment>: top comments
@@ -110,6 +109,7 @@ final class CourseRoutes {
             for (JsonElement l : course.getAsJsonArray("lessons")) known |= l.getAsJsonObject().get("id").getAsInt() == vod;
             if (!known) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "课时不存在");
             JsonObject r = c.body().deepCopy();
+            r.addProperty("updated_at", Users.format(s.now()));
             records.put(u.id + "/" + course.get("sku").getAsString(), r);
             records.put(u.id + "/" + course.get("sku").getAsString() + "/" + vod, r);
             return new MoreSchoolServer.Reply("保存成功", null);
@@ -194,12 +194,22 @@ final class CourseRoutes {
         });
     }
 
-    /** Whether the user may watch the whole course: free, bought, or a member course and a member. */
+    /** Whether the user may watch the whole course: free, bought (itself or a pack holding it), or a member course and a member. */
     static boolean owns(MoreSchoolServer s, Users.User u, JsonObject course) {
         if (course.get("is_free").getAsInt() == 1) return true;
         if (u == null) return false;
         if (course.get("vip_course").getAsInt() == 1 && u.isVip(s.now())) return true;
-        return s.orders.paid(u.id, course.get("sku").getAsString());
+        if (bought(s, u, course.get("sku").getAsString())) return true;
+        for (JsonElement p : s.list("packs")) {
+            JsonObject pack = p.getAsJsonObject();
+            if (pack.getAsJsonArray("courses").contains(course.get("sku")) && bought(s, u, pack.get("sku").getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** A paid order of the user's, or an earlier purchase the catalogue lists. */
+    static boolean bought(MoreSchoolServer s, Users.User u, String sku) {
+        return s.orders.paid(u.id, sku) || ContentRoutes.purchased(s, u.id, sku);
     }
 
     /**
@@ -232,8 +242,11 @@ final class CourseRoutes {
         for (JsonElement e : c.getAsJsonArray("lessons")) {
             JsonObject l = e.getAsJsonObject(), v = new JsonObject();
             boolean trial = l.get("is_audition").getAsInt() == 1;
-            for (String k : new String[] {"id", "name", "duration", "full_path", "cover_url"}) v.add(k, l.get(k));
-            v.add("file_id", l.get("full_path"));
+            for (String k : new String[] {"id", "name", "duration", "cover_url"}) v.add(k, l.get(k));
+            if (owns || trial) { // a locked lesson is answered without its media
+                v.add("full_path", l.get("full_path"));
+                v.add("file_id", l.get("full_path"));
+            }
             v.addProperty("resource_type", 1);
             v.addProperty("is_lock", owns || trial ? 0 : 1);
             v.addProperty("is_audition", !owns && trial ? 1 : 0);

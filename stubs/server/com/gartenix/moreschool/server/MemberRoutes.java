@@ -6,15 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 /**
  * Plans are the catalogue's "vip_subs" (ordered and paid through OrderRoutes like any product):
- * "plan" member is the meditation membership, club the VIP club. Exchange cards ("exchange_cards")
- * each grant their days of membership once.
+ * "plan" member is the meditation membership, club the VIP club; once paid, a plan adds its
+ * valid_month to the buyer's membership. Exchange cards ("exchange_cards") each grant their days of
+ * membership once.
  */
 final class MemberRoutes {
 
@@ -52,13 +55,19 @@ final class MemberRoutes {
                     throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "兑换码已使用");
                 }
             }
-            synchronized (u) {
-                Instant now = s.now();
-                Instant from = u.isVip(now) ? u.vipEnd : now;
-                if (!u.isVip(now)) u.vipStart = now;
-                u.vipEnd = from.plus(Duration.ofDays(card.get("days").getAsInt()));
-            }
+            int days = card.get("days").getAsInt();
+            extend(s, u, from -> from.plus(Duration.ofDays(days)));
             return new MoreSchoolServer.Reply("兑换成功", null);
+        });
+
+        // A paid plan (a member plan, or a VIP-club card bought at checkout type 241) adds its
+        // valid_month to the buyer's membership: getMemberInfo isVip and the profile's is_vip.
+        s.orders.onPaid.add(o -> {
+            JsonObject p = s.find("vip_subs", "sku", o.sku);
+            Users.User u = s.users.byId(o.userId);
+            if (p == null || u == null || o.gift) return;
+            int months = p.get("valid_month").getAsInt();
+            extend(s, u, from -> from.atZone(ZoneId.systemDefault()).plusMonths(months).toInstant());
         });
 
         // getVip → DataEntity<PVip>: the VIP club's benefits and its plans, month first, then year.
@@ -70,11 +79,22 @@ final class MemberRoutes {
                 for (String k : new String[] {"id", "sku", "name", "price", "valid_month"}) v.add(k, p.get(k));
                 v.addProperty("sku_type", 1);
                 v.add("description", p.get("desc"));
+                v.add("kefu", s.catalog().get("customer_service")); // PayCallbackActivity shows it after a purchase
                 list.add(v);
             }
             club.add("list", list);
             return club;
         });
+    }
+
+    /** Moves the user's membership end on by {@code by}, from now when it is over. */
+    private static void extend(MoreSchoolServer s, Users.User u, UnaryOperator<Instant> by) {
+        synchronized (u) {
+            Instant now = s.now();
+            Instant from = u.isVip(now) ? u.vipEnd : now;
+            if (!u.isVip(now)) u.vipStart = now;
+            u.vipEnd = by.apply(from);
+        }
     }
 
     /** The vip_subs of this plan (member or club). */

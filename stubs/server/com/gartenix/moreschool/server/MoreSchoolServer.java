@@ -148,6 +148,13 @@ public class MoreSchoolServer {
     final Users users = new Users();
     final Orders orders = new Orders();
     final Media media = new Media();
+    // What users do that the Mine tab lists again (written by CourseRoutes and ContentRoutes, read by OrderRoutes):
+    /** Watch records: "user/sku" → the last RCourseMain (with updated_at), "user/sku/vod_id" → that lesson's. */
+    final Map<String, JsonObject> watchRecords = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Comments on course lessons, oldest first (lock it to use it). */
+    final List<JsonObject> courseComments = new ArrayList<>();
+    /** Short videos and knowledge points favourited, as "userId/id". */
+    final java.util.Set<String> svlFavorites = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public MoreSchoolServer() {
         route("GET", "media/{name}", c -> media.file(c.param("name")));

@@ -235,6 +235,7 @@ final class OrderRoutes {
         }
         JsonObject teacher = p.has("teacher_id") ? s.find("mentors", "teacher_id", p.get("teacher_id").getAsString()) : null;
         if (teacher != null) m.add("teacher_name", teacher.get("name"));
+        if (p.has("lessons")) m.addProperty("vods", String.valueOf(p.getAsJsonArray("lessons").size()));
         return m;
     }
 
@@ -277,17 +278,67 @@ final class OrderRoutes {
         return o;
     }
 
-    /** The user's entries of a catalogue list of {user_id, sku, updated_at} (favorites, histories) as PCourseMain. */
+    /**
+     * The user's entries of a catalogue list of {user_id, sku, updated_at} (favorites, histories) as
+     * PCourseMain; histories begin with the courses played here, favorites end with the short videos
+     * and knowledge points favourited here.
+     */
     synchronized List<JsonObject> userSkus(Users.User u, String list) {
-        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> out = list.equals("histories") ? watched(u) : new ArrayList<>();
         for (JsonElement e : s.list(list)) {
             JsonObject f = e.getAsJsonObject();
             JsonObject p = product(str(f, "sku"));
             if (f.get("user_id").getAsInt() != u.id || p == null) continue;
+            boolean listed = false;
+            for (JsonObject o : out) listed |= str(o, "sku").equals(str(f, "sku"));
+            if (listed) continue;
             if (list.equals("favorites") && unfavored.contains(u.id + "|" + str(f, "sku"))) continue;
             JsonObject m = courseMain(p);
             m.add("updated_at", f.get("updated_at"));
             out.add(m);
+        }
+        if (list.equals("favorites")) out.addAll(svlFavorites(u));
+        return out;
+    }
+
+    /** The courses the user played here (POST v2/histories), latest first. */
+    private List<JsonObject> watched(Users.User u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> e : s.watchRecords.entrySet()) {
+            String[] key = e.getKey().split("/");
+            if (key.length != 2 || !key[0].equals(String.valueOf(u.id)) || product(key[1]) == null) continue;
+            JsonObject m = courseMain(product(key[1]));
+            m.add("updated_at", e.getValue().get("updated_at"));
+            out.add(m);
+        }
+        out.sort((a, b) -> str(b, "updated_at").compareTo(str(a, "updated_at")));
+        return out;
+    }
+
+    /**
+     * The short videos (sku_type 113, sku its id) and knowledge points (sku_type 111, sku its
+     * library's id, which the library page opens with) the user favourited, as the favourites
+     * screen routes them.
+     */
+    private List<JsonObject> svlFavorites(Users.User u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list("short_videos")) {
+            JsonObject v = e.getAsJsonObject(), m = courseMain(v);
+            if (!s.svlFavorites.contains(u.id + "/" + str(v, "id"))) continue;
+            m.addProperty("sku", str(v, "id"));
+            m.addProperty("sku_type", 113);
+            m.add("synopsis", v.get("subtitle"));
+            out.add(m);
+        }
+        for (JsonElement lib : s.list("repositories")) {
+            for (JsonElement e : lib.getAsJsonObject().getAsJsonArray("points")) {
+                JsonObject m = courseMain(e.getAsJsonObject());
+                if (!s.svlFavorites.contains(u.id + "/" + str(m, "id"))) continue;
+                m.addProperty("sku", str(lib.getAsJsonObject(), "id"));
+                m.addProperty("sku_type", 111);
+                m.add("synopsis", lib.getAsJsonObject().get("name"));
+                out.add(m);
+            }
         }
         return out;
     }
@@ -352,7 +403,7 @@ final class OrderRoutes {
         });
     }
 
-    /** A letter as PTypeMessageService carries it (a course card for mail_type 1). */
+    /** A letter as PTypeMessageService carries it (a course card for mail_type 1; a knowledge library's card is sku_type 111). */
     JsonObject letter(JsonObject l) {
         JsonObject o = new JsonObject();
         o.add("role_id", l.get("role_id"));
@@ -361,6 +412,13 @@ final class OrderRoutes {
         o.addProperty("mail_type", l.has("mail_type") ? l.get("mail_type").getAsInt() : 0);
         JsonObject p = l.has("course_sku") ? product(str(l, "course_sku")) : null;
         if (p != null) o.add("course", courseMain(p));
+        JsonObject library = l.has("library_id") ? s.find("repositories", "id", str(l, "library_id")) : null;
+        if (library != null) {
+            JsonObject card = courseMain(library);
+            card.addProperty("sku", str(library, "id"));
+            card.addProperty("sku_type", 111);
+            o.add("course", card);
+        }
         return o;
     }
 
@@ -376,7 +434,42 @@ final class OrderRoutes {
             if (p != null) o.add("course", courseMain(p));
             out.add(o);
         }
+        out.addAll(written(u, list.equals("comments_sent")));
         out.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        return out;
+    }
+
+    /**
+     * Comments on course lessons written in the app: the user's own (PMessageSent: 1 a comment, 2 a
+     * reply), or the replies others gave to the user's (PMessageReceived 4, from a user).
+     */
+    private List<JsonObject> written(Users.User u, boolean own) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (s.courseComments) {
+            for (JsonObject m : s.courseComments) {
+                JsonObject parent = null;
+                for (JsonObject p : s.courseComments) if (p.get("id").getAsInt() == m.get("parent_id").getAsInt()) parent = p;
+                boolean mine = m.get("user_id").getAsInt() == u.id;
+                if (own ? !mine : mine || parent == null || parent.get("user_id").getAsInt() != u.id) continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[] {"id", "content", "created_at"}) o.add(k, m.get(k));
+                o.addProperty("comment_type", !own ? 4 : parent == null ? 1 : 2);
+                if (parent != null) {
+                    JsonObject replied = new JsonObject();
+                    replied.add("id", parent.get("id"));
+                    replied.add("content", parent.get("content"));
+                    o.add("parent_comment", replied);
+                }
+                if (!own) {
+                    o.addProperty("role_id", 1);
+                    JsonObject by = m.getAsJsonObject("user").deepCopy();
+                    by.add("id", m.get("user_id"));
+                    o.add("opponent_user", by);
+                }
+                o.add("course", courseMain(product(str(m, "sku"))));
+                out.add(o);
+            }
+        }
         return out;
     }
 
@@ -610,7 +703,7 @@ final class OrderRoutes {
             return o;
         });
 
-        // getFavorites(page, rows) → ListEntity<PCourseMain>: my favorite courses and packs.
+        // getFavorites(page, rows) → ListEntity<PCourseMain>: my favorite courses and packs, short videos and knowledge points.
         s.route("GET", "v2/favorites", c -> pageNumber(r.userSkus(c.user(), "favorites"), c.param("page"), c.param("rows")));
 
         // deleteFavorites(sku) → DataEntity<PEntity>: removes a favorite of mine.
@@ -622,9 +715,25 @@ final class OrderRoutes {
             synchronized (r) {
                 r.unfavored.add(u.id + "|" + c.param("sku"));
             }
+            // a short video by its id; a knowledge library's points by the library's id
+            s.svlFavorites.remove(u.id + "/" + c.param("sku"));
+            JsonObject lib = s.find("repositories", "id", c.param("sku"));
+            if (lib != null) for (JsonElement p : lib.getAsJsonArray("points")) s.svlFavorites.remove(u.id + "/" + str(p.getAsJsonObject(), "id"));
             JsonObject o = new JsonObject();
             o.addProperty("sku", c.param("sku"));
             return new MoreSchoolServer.Reply("已取消收藏", o);
+        });
+
+        // The Mine tab's coupon centre (setting my_coupons_url, opened with ?token=): my coupons still held.
+        s.route("GET", "h5/coupons", c -> {
+            Users.User u = s.users.userOfToken(c.param("token"), s.now());
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的优惠券</title></head><body><ul>");
+            for (JsonObject h : r.held(u)) {
+                JsonObject k = h.getAsJsonObject("coupon");
+                html.append("<li><b>¥").append(str(k, "amount")).append("</b> ").append(str(k, "title")).append("<p>").append(str(k, "desc"))
+                        .append("，").append(r.expired(h) ? "已过期" : "有效期至" + str(k, "end_time")).append("</p></li>");
+            }
+            return new MoreSchoolServer.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
 
         // getHistories(page, rows) → ListEntity<PCourseMain>: the courses I watched, latest first.
@@ -764,7 +873,7 @@ final class OrderRoutes {
             return o;
         });
 
-        // messageUserSent(last_id) → ListEntity<PMessageSent>: the comments I posted, newest first.
+        // messageUserSent(last_id) → ListEntity<PMessageSent>: the comments I posted (also in the app), newest first.
         s.route("GET", "v2/owncomments", c -> pageAfter(r.comments(c.user(), "comments_sent"), c.param("last_id")));
 
         // forwardingList(page, rows) → ListEntity<PGiftDetail>: the gift copies I bought.

@@ -3,7 +3,10 @@ package com.gartenix.moreschool.server;
 
 import java.time.Instant;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Creating an order works; paying it through WeChat, Alipay or a bank card answers unpaid, since no
@@ -34,6 +37,8 @@ final class Orders {
 
     private final Map<String, Order> orders = new HashMap<>();
     private int next = 1;
+    /** Told of an order once it is paid (MemberRoutes: a paid plan makes its buyer a member). */
+    final List<Consumer<Order>> onPaid = new CopyOnWriteArrayList<>();
 
     synchronized Order create(int userId, String sku, String amount, Instant now) {
         String no = String.format("MS%d%06d", now.getEpochSecond(), next++);
@@ -61,10 +66,15 @@ final class Orders {
         return false;
     }
 
-    synchronized boolean markPaid(String outTradeNo, Instant now) {
-        Order o = orders.get(outTradeNo);
-        if (o == null) return false;
-        if (o.paidAt == null) o.paidAt = now;
+    boolean markPaid(String outTradeNo, Instant now) {
+        Order o;
+        synchronized (this) {
+            o = orders.get(outTradeNo);
+            if (o == null) return false;
+            if (o.paidAt != null) return true;
+            o.paidAt = now;
+        }
+        for (Consumer<Order> paid : onPaid) paid.accept(o);
         return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the backend's settings endpoints (SetActivity, AboutAppActivity) and the Discover page: push and marketing switches, cache clearing, customer service, share counts, H5.
+// Stand-in for the backend's settings endpoints (SetActivity, AboutAppActivity) and the operator H5 pages (Discover, the Mine banner, the specials): push and marketing switches, cache clearing, customer service, share counts, H5.
 package com.gartenix.moreschool.server;
 
 import com.google.gson.Gson;
@@ -44,10 +44,13 @@ final class SettingsRoutes {
                 return new MoreSchoolServer.Reply("设置成功", new JsonObject());
             });
         }
-        // The Discover tab's page (setting discover_url): its items link into the app; its buttons call
-        // the app's JS bridge (window.android) to share the page or open the mini program.
-        s.route("GET", "h5/discover", c -> {
-            JsonObject d = s.catalog().getAsJsonObject("discover");
+        // The Discover tab's page (setting discover_url) and the Mine tab's banner page (maya_h5): its
+        // items link into the app; its buttons call the app's JS bridge (window.android) to share the
+        // page or open the mini program.
+        s.route("GET", "h5/{page}", c -> {
+            JsonElement page = s.catalog().get(c.param("page"));
+            if (page == null || !page.isJsonObject() || !page.getAsJsonObject().has("items")) throw MoreSchoolServer.ApiException.pass();
+            JsonObject d = page.getAsJsonObject();
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                     .append(escape(d.get("title").getAsString())).append("</title></head><body><ul>");
             for (JsonElement e : d.getAsJsonArray("items")) {
@@ -58,10 +61,22 @@ final class SettingsRoutes {
             }
             html.append("</ul>");
             for (String[] button : new String[][] {{"shareActivity", "share", "分享"}, {"navigateToMiniApp", "mini_program", "去小程序"}}) {
-                JsonObject arg = new JsonObject();
-                arg.add("data", d.get(button[1]));
-                html.append("<button onclick='android.").append(button[0]).append("(").append(escape(new Gson().toJson(arg.toString())))
-                        .append(")'>").append(button[2]).append("</button>");
+                if (d.has(button[1])) button(html, button[0], d.get(button[1]), button[2]);
+            }
+            return new MoreSchoolServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+
+        // The talk shows and teacher specials (a course-tab ad of type 10 opens it in WebActivity):
+        // each button calls the JS bridge's navigateToTalkShow, which opens TalkShowDetailsActivity.
+        s.route("GET", "h5/specials", c -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>专题</title></head><body>");
+            for (JsonElement e : s.list("video_series")) {
+                JsonObject series = e.getAsJsonObject();
+                if (series.has("special_id")) button(html, "navigateToTalkShow", special(1, series.get("special_id"), series.get("title")), series.get("title").getAsString());
+            }
+            for (JsonElement e : s.list("mentors")) {
+                JsonObject m = e.getAsJsonObject();
+                button(html, "navigateToTalkShow", special(2, m.get("teacher_id"), m.get("name")), m.get("name").getAsString() + "专区");
             }
             return new MoreSchoolServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
@@ -95,6 +110,24 @@ final class SettingsRoutes {
             }
             return new MoreSchoolServer.Reply("缓存已清除", o);
         });
+    }
+
+    /** navigateToTalkShow's data: a talk show (type 1) or a teacher's special (type 2), from its first video. */
+    private static JsonObject special(int type, JsonElement id, JsonElement title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("index", 0);
+        o.addProperty("type", type);
+        o.add("specialID", id);
+        o.add("title", title);
+        return o;
+    }
+
+    /** A button calling the JS bridge's {@code method} with {"data": data} as its JSON string. */
+    private static void button(StringBuilder html, String method, JsonElement data, String label) {
+        JsonObject arg = new JsonObject();
+        arg.add("data", data);
+        html.append("<button onclick='android.").append(method).append("(").append(escape(new Gson().toJson(arg.toString())))
+                .append(")'>").append(escape(label)).append("</button>");
     }
 
     private static String escape(String text) {

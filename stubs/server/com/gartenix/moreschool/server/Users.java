@@ -201,6 +201,11 @@ final class Users {
         return u;
     }
 
+    /** The user with this id, or null. */
+    synchronized User byId(int id) {
+        return byId.get(id);
+    }
+
     synchronized void endSession(String token) {
         sessions.remove(token);
     }

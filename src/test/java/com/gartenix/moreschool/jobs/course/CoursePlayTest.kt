@@ -2,8 +2,11 @@ package com.gartenix.moreschool.jobs.course
 
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
+import com.gartenix.moreschool.functions.course.CourseLearnActivity
+import com.gartenix.moreschool.utils.ProtocolHandleHelper
 import com.gartenix.moreschool.jobs.account.Account
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -57,6 +60,16 @@ class CoursePlayTest {
         assertEquals("请先购买课程", lastToast())
         page.findViewById<android.view.View>(R.id.coursedeatails_control_iv).performClick()
         assertEquals(media + "lesson-20013.mp4", page.playerSpv.playURL)
+    }
+
+    @Test
+    fun lessonPageDoesNotPlayALockedLessonBeforeBuying() {
+        signedIn("13717000014")
+        val main = Account.main().get()
+        ProtocolHandleHelper.getInstance().handleUrl(main, "moreschool://wap.sample-site.example/app/course/play?sku=C2001&vod_id=20011", "push")
+        val page = Account.next(main, CourseLearnActivity::class.java)
+        page.findViewById<android.view.View>(R.id.coursedeatails_control_iv).performClick()
+        assertNull(page.playerSpv.playURL)
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
+import com.gartenix.alipay.AliPayUtil
+import com.gartenix.moreschool.entities.response.POrderRecord
 import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.meditation.MemberCenterActivity
 import com.gartenix.moreschool.functions.meditation.MemberCenterExchangeActivity
@@ -74,6 +76,32 @@ class MembershipTest {
         val centre = memberCentre()
         centre.findViewById<View>(R.id.buy_btn).performClick()
         assertEquals("已订阅", lastToast())
+    }
+
+    @Test
+    fun aPaidPlanMakesTheUserAMemberAndUnlocksAMemberLesson() {
+        signedIn("13717000013")
+        val centre = memberCentre()
+        findText(centre.window.decorView, "年度会员").performClick()
+        centre.findViewById<View>(R.id.buy_btn).performClick()
+        settle()
+        val pay = centre.supportFragmentManager.fragments.first { it is DialogFragment }
+        pay.requireView().findViewById<CheckBox>(R.id.alipay_checkbox).isChecked = true
+        AliPayUtil.succeedNextPaymentForTest()
+        pay.requireView().findViewById<View>(R.id.pay_btn).performClick()
+        settle()
+        // Alipay answered paid; its notice marking the order paid on the server is the test's to give.
+        val order = pay.javaClass.getDeclaredField("pOrderRecord").apply { isAccessible = true }.get(pay) as POrderRecord
+        Backend.server.markOrderPaid(order.transfer_no!!)
+
+        val again = Robolectric.buildActivity(MemberCenterActivity::class.java).setup().get().also { settle() }
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.member_layout).visibility)
+        val end = again.findViewById<android.widget.TextView>(R.id.end_date).text.toString()
+        assertTrue(end, end.startsWith("${java.time.LocalDate.now().year + 1}-"))
+        val course = openCourse("C2003").get()
+        findText(course.window.decorView, "看见孩子").performClick()
+        course.findViewById<View>(R.id.coursedeatails_control_iv).performClick()
+        assertEquals(Backend.server.url() + "media/lesson-20031.mp4", course.playerSpv.playURL)
     }
 
     @Test

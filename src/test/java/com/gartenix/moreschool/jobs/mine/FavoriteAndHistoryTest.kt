@@ -1,12 +1,16 @@
 package com.gartenix.moreschool.jobs.mine
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
+import com.gartenix.moreschool.functions.course.CourseCommentActivity
 import com.gartenix.moreschool.functions.main.NormalFavoriteListFragment
+import com.gartenix.moreschool.functions.message.MessageAbandonListActivity
+import com.gartenix.moreschool.functions.message.MessageUserSentFragment
 import com.gartenix.moreschool.functions.meditation.MoreDetailsActivity
 import com.gartenix.moreschool.functions.user.MeditationCollectFrament
 import com.gartenix.moreschool.functions.user.MeditationHistoryFrament
@@ -14,6 +18,7 @@ import com.gartenix.moreschool.functions.user.CourseHistoryListFragment
 import com.gartenix.moreschool.functions.user.FavoriteListActivity
 import com.gartenix.moreschool.functions.user.WatchHistoryListActivity
 import com.gartenix.moreschool.jobs.account.Account
+import com.gartenix.moreschool.jobs.course.openCourse
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -21,6 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J48 my favorites (view, remove) and J49 my watch history, from the Mine tab; both with a meditation tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +68,30 @@ class FavoriteAndHistoryTest {
     fun myWatchHistoryIsListedLatestFirst() {
         val page = page(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, CourseHistoryListFragment::class.java)
         assertEquals(listOf("时间管理入门", "高效沟通七讲"), names(page, R.id.iwatchlist_name_tv))
+    }
+
+    @Test
+    fun theLessonIJustPlayedAndTheCommentIWroteAreListed() {
+        signedIn("13719000005")
+        val course = openCourse("C2002")
+        course.get().findViewById<View>(R.id.coursedeatails_control_iv).performClick()
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)   // a position past 10 s is kept
+        course.get().findViewById<View>(R.id.ll_comment).performClick()
+        opened(course.get(), CourseCommentActivity::class.java)
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.et_input).setText("清单真好用")
+            findViewById<View>(R.id.tv_send_btn).performClick()
+        }
+        course.pause().stop().destroy()   // leaving the lesson saves it
+        Account.settle()
+
+        val history = page(R.id.fusercenter_watchhistory_tv, WatchHistoryListActivity::class.java, CourseHistoryListFragment::class.java, "13719000005")
+        assertEquals(listOf("时间管理入门"), names(history, R.id.iwatchlist_name_tv))
+        val mine = mineTab("13719000005")
+        mine.findViewById<View>(R.id.fusercenter_messagecenter_tv).performClick()
+        val centre = opened(mine, MessageAbandonListActivity::class.java).also { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        val sent = centre.supportFragmentManager.fragments.filterIsInstance<MessageUserSentFragment>().single().requireView()
+        assertEquals(listOf("清单真好用"), names(sent, R.id.imessagedetailssentlist_reply_tv))
     }
 
     /** The meditation grid of a page, after [mobile] (a new user) did [seed] on the server with its token. */
