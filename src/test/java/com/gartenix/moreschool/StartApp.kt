@@ -42,7 +42,8 @@ class StartApp {
         privacy.findViewById<View>(R.id.dialog_confirm_tv).performClick()
         settle()
         show("guide", welcome.window.decorView)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        welcome.viewPager!!.currentItem = 3
+        welcome.findViewById<View>(R.id.goto_home).performClick()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
         val tabs = listOf(R.id.main_more_relative, R.id.main_course_relative, R.id.main_find_relative, R.id.main_mine_relative)
         for ((index, tab) in tabs.withIndex()) {

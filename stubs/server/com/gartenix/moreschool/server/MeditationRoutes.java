@@ -303,8 +303,10 @@ final class MeditationRoutes {
         o.addProperty("play_resource_id", Integer.parseInt(id));
         JsonArray tracks = m.getAsJsonArray("tracks");
         int next = 0;
+        // A plan's next stage while still locked is not offered.
         for (int i = 0; i + 1 < tracks.size(); i++) {
-            if (str(tracks.get(i).getAsJsonObject(), "id").equals(id)) next = Integer.parseInt(str(tracks.get(i + 1).getAsJsonObject(), "id"));
+            JsonObject after = tracks.get(i + 1).getAsJsonObject();
+            if (str(tracks.get(i).getAsJsonObject(), "id").equals(id) && stageLock(m, after, u) == null) next = Integer.parseInt(str(after, "id"));
         }
         o.addProperty("next_resource_id", next);
         return o;

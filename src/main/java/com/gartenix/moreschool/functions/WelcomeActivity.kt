@@ -260,13 +260,12 @@ class WelcomeActivity : AppCompatActivity() {
     private fun initDataAfter(){
         App.getInstance().init()
         requestSettingInfo()
-        // Navigation runs 3000 ms later whether or not the guide pages are showing, so they stay
-        // visible only until this timer fires.
         Handler().postDelayed({
             // The activity may have been finished during the delay (for example by the refusal
-            // dialog); starting MainActivity then is skipped.
+            // dialog); starting MainActivity then is skipped. While the guide shows, the user
+            // leaves it through goto_home.
             val isDestroyed = supportFragmentManager.isDestroyed
-            if (isDestroyed) {
+            if (isDestroyed || viewPager?.isShown == true) {
                 return@postDelayed
             }
             if (Utils.notNull(intent.dataString)) {

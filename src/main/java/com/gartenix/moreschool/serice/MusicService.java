@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * MusicPlayEvent (false while a track loads, true once it plays), ShowHomeMusicEvent (what
  * plays, for the home play bar), NextResourceMusicEvent (a track ended in sequential mode),
  * UploadLogEvent (listening time of a track that was replaced) and StopMusicEvent (playback
- * ended for good: closed from the notification or unplayable).
+ * ended for good: closed from the notification, unplayable, or a track ended with none after it).
  */
 public class MusicService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -179,6 +179,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         EventBus.getDefault().post(new UpdateMusicStatusEvent(STATUS_END));
         if (nextResourceId > 0) {
             EventBus.getDefault().post(new NextResourceMusicEvent(nextResourceId));
+        } else {
+            // Nothing follows: playback ends as when closed, and the listening log goes up.
+            mybind.stop();
+            EventBus.getDefault().post(new StopMusicEvent());
         }
         updateNotification();
     }

@@ -39,7 +39,14 @@ class WelcomeActivityTest {
         assertFalse(prefs.getBoolean("app_startup", true))
         assertEquals(View.VISIBLE, welcome.findViewById<View>(R.id.view_pager_layout).visibility)
 
+        // The guide stays until the user leaves it from its last page.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(shadowOf(welcome).nextStartedActivity)
+        val home = welcome.findViewById<View>(R.id.goto_home)
+        assertEquals(View.GONE, home.visibility)
+        welcome.viewPager!!.currentItem = 3
+        assertEquals(View.VISIBLE, home.visibility)
+        home.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
         assertTrue(welcome.isFinishing)
 
@@ -48,6 +55,8 @@ class WelcomeActivityTest {
         val again = launch().get()
         assertTrue(ShadowDialog.getLatestDialog() === before)
         assertEquals(View.GONE, again.findViewById<View>(R.id.view_pager_layout).visibility)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test

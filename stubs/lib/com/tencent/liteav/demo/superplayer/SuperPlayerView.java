@@ -1,13 +1,18 @@
-// Stand-in for the SuperPlayer video player (com.tencent.liteav.demo.superplayer): a player view that keeps play/pause/seek/mode state without decoding or drawing video.
+// Stand-in for the SuperPlayer video player (com.tencent.liteav.demo.superplayer): a player view that keeps play/pause/seek/mode state without decoding or drawing video, with a plain control bar.
 package com.tencent.liteav.demo.superplayer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.tencent.liteav.demo.superplayer.model.entity.VideoQuality;
 
@@ -21,7 +26,9 @@ import java.util.List;
  * 0). onPause/onResume pause and resume (onPlayPause/onPlayResume), stopPlay and resetPlayer end
  * playback (onPlayStop), seeks move the position and report it, and mode switches report
  * onStartFullScreenPlay/onStopFullScreenPlay (or hand over to the ExternalFullScreenListener).
- * No controls are drawn, so the callbacks that only the player's own buttons trigger never come.
+ * A plain bar along the bottom holds the player's buttons: pause/play, next (onNextPlay), speed
+ * (1x, 1.25x, 1.5x, 2x in turn), quality (the model's qualities in turn, shown when it has several),
+ * cast (onDlnaButtonClick), share (onShare) and full screen (switchPlayMode either way).
  */
 public class SuperPlayerView extends FrameLayout {
 
@@ -82,9 +89,33 @@ public class SuperPlayerView extends FrameLayout {
     private long positionMs;
     private long startPositionMs;
     private float speed = 1f;
+    private static final float[] SPEEDS = {1f, 1.25f, 1.5f, 2f};
+
+    private final LinearLayout bar = new LinearLayout(getContext());
+    private final TextView playButton = button("播放", v -> {
+        if (state == State.PAUSED) onResume();
+        else onPause();
+    });
+    private final TextView nextButton = button("下一集", v -> {
+        if (callback != null) callback.onNextPlay();
+    });
+    private final TextView speedButton = button("1.0x", v -> {
+        int i = 0;
+        while (SPEEDS[i] != speed && i < SPEEDS.length - 1) i++;
+        speedChange(SPEEDS[(i + 1) % SPEEDS.length]);
+    });
+    private final TextView qualityButton = button("清晰度", v -> onQualityChange(qualities.get((qualityIndex() + 1) % qualities.size())));
+    private final TextView castButton = button("投屏", v -> {
+        if (callback != null) callback.onDlnaButtonClick();
+    });
+    private final TextView shareButton = button("分享", v -> {
+        if (callback != null) callback.onShare();
+    });
+    private final TextView fullScreenButton = button("全屏", v -> switchPlayMode(
+            playerMode == SuperPlayerDef.PlayerMode.FULLSCREEN ? SuperPlayerDef.PlayerMode.WINDOW : SuperPlayerDef.PlayerMode.FULLSCREEN));
 
     private final Runnable begin = () -> {
-        state = State.PLAYING;
+        setState(State.PLAYING);
         begun = true;
         if (callback != null) callback.onPlayBegin(name);
         scheduleTick();
@@ -99,14 +130,17 @@ public class SuperPlayerView extends FrameLayout {
 
     public SuperPlayerView(Context context) {
         super(context);
+        addBar();
     }
 
     public SuperPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addBar();
     }
 
     public SuperPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addBar();
     }
 
     public void setPlayerViewCallback(OnSuperPlayerViewCallback callback) {
@@ -136,8 +170,10 @@ public class SuperPlayerView extends FrameLayout {
             playURL = model.url;
             name = playURL;
         }
+        qualityButton.setVisibility(qualities != null && qualities.size() > 1 ? VISIBLE : GONE);
+        if (qualities != null) qualityButton.setText(qualities.get(qualityIndex()).title);
         if (name == null) {
-            state = State.IDLE;
+            setState(State.IDLE);
             return;
         }
         positionMs = startPositionMs;
@@ -156,18 +192,22 @@ public class SuperPlayerView extends FrameLayout {
 
     /** Switches the stream to the chosen quality; playback goes on from the same position. */
     public void onQualityChange(VideoQuality quality) {
-        if (quality != null && quality.url != null) playURL = quality.url;
+        if (quality == null || quality.url == null) return;
+        playURL = quality.url;
+        qualityButton.setText(quality.title);
     }
 
     public void speedChange(float speed) {
-        if (speed > 0) this.speed = speed;
+        if (speed <= 0) return;
+        this.speed = speed;
+        speedButton.setText(speed + "x");
     }
 
     public void onPause() {
         if (state != State.LOADING && state != State.PLAYING) return;
         handler.removeCallbacks(begin);
         handler.removeCallbacks(tick);
-        state = State.PAUSED;
+        setState(State.PAUSED);
         if (callback != null) callback.onPlayPause();
     }
 
@@ -177,7 +217,7 @@ public class SuperPlayerView extends FrameLayout {
             load();
             return;
         }
-        state = State.PLAYING;
+        setState(State.PLAYING);
         if (callback != null) callback.onPlayResume();
         scheduleTick();
     }
@@ -258,7 +298,7 @@ public class SuperPlayerView extends FrameLayout {
         return vHeight;
     }
 
-    // The calls below arrange the player's own controls (buttons, bars, labels); none are drawn here.
+    // The calls below arrange the player's own controls; those for buttons the bar has act on them.
 
     public void setVideoInfo(boolean audition, boolean singleVideo, boolean showHint) {
     }
@@ -270,12 +310,14 @@ public class SuperPlayerView extends FrameLayout {
     }
 
     public void hideFullScreenButton() {
+        fullScreenButton.setVisibility(GONE);
     }
 
     public void useHigherToolsBar() {
     }
 
     public void dismissShareIcon() {
+        shareButton.setVisibility(GONE);
     }
 
     public void setTitleBarInSmallLayoutHidden(boolean hidden) {
@@ -285,16 +327,18 @@ public class SuperPlayerView extends FrameLayout {
     }
 
     public void showBar() {
+        bar.setVisibility(VISIBLE);
     }
 
     public void hideBar() {
+        bar.setVisibility(GONE);
     }
 
     public void onlyShowPlayBar() {
     }
 
     private void load() {
-        state = State.LOADING;
+        setState(State.LOADING);
         begun = false;
         if (callback != null) callback.onPlayLoading();
         handler.post(begin);
@@ -303,7 +347,7 @@ public class SuperPlayerView extends FrameLayout {
     private void cancelPlayback() {
         handler.removeCallbacks(begin);
         handler.removeCallbacks(tick);
-        state = State.IDLE;
+        setState(State.IDLE);
         begun = false;
     }
 
@@ -314,5 +358,36 @@ public class SuperPlayerView extends FrameLayout {
 
     private void reportProgress() {
         if (callback != null) callback.onPlayProgress(positionMs / 1000, 0);
+    }
+
+    private void setState(State state) {
+        this.state = state;
+        playButton.setText(state == State.PAUSED || state == State.IDLE ? "播放" : "暂停");
+    }
+
+    /** The entry of the quality list that plays now. */
+    private int qualityIndex() {
+        for (int i = 0; i < qualities.size(); i++) if (qualities.get(i).url.equals(playURL)) return i;
+        return 0;
+    }
+
+    private TextView button(String text, OnClickListener click) {
+        TextView b = new TextView(getContext());
+        b.setText(text);
+        b.setTextColor(Color.WHITE);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        b.setPadding(pad, pad, pad, pad);
+        b.setOnClickListener(click);
+        bar.addView(b);
+        return b;
+    }
+
+    /** The bar along the bottom, scrolling sideways where the player is narrower than its buttons. */
+    private void addBar() {
+        bar.setBackgroundColor(0x99000000);
+        qualityButton.setVisibility(GONE);
+        HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+        scroll.addView(bar);
+        addView(scroll, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 }

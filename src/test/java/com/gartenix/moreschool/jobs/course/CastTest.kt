@@ -50,7 +50,9 @@ class CastTest {
         val page = openCourse("C2002").get()
         page.findViewById<View>(R.id.coursedeatails_control_iv).performClick()
         settle()
-        page.onDlnaButtonClick()
+        // The page's own cast icon hides while the lesson plays: the player's cast button casts.
+        assertEquals(View.GONE, page.findViewById<View>(R.id.course_dlna_iv).visibility)
+        findText(page.playerSpv, "投屏").performClick()
 
         // The dialog starts the DLNA service; Android would run it.
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService

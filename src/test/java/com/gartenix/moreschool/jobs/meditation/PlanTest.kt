@@ -19,8 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** J15: joining and following a practice plan (LearnPlanDetailsActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +93,31 @@ class PlanTest {
         assertEquals("完成计划", button(plan))
         plan.findViewById<View>(R.id.learn_progress_btn).performClick()
         assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.parent_layout).visibility)
+    }
+
+    @Test
+    fun aStageListenedToItsEndCountsAndUnlocksTheNext() {
+        val token = Meditation.signIn("13900000154")
+        Meditation.call("POST", "v3/meditation/joinStudyPlan?sku=P3001", token = token)
+        val main = Meditation.main()
+        Meditation.tapRow(main.findViewById(R.id.floor_recyclerview), "三阶正念修行计划")
+        val plan = Meditation.next(main, LearnPlanDetailsActivity::class.java)
+        val screen = Meditation.last!!
+        tapStage(plan, "阶段一 安住呼吸")
+        val player = Meditation.next(plan, PlayDetailsActivity::class.java)
+        // Played in order, the track ends instead of starting again; near its end the home saves
+        // what was listened to, as its timer does every 5 s.
+        player.findViewById<View>(R.id.time_loop_btn).performClick()
+        repeat(30) { if (Meditation.player().currentPosition < 11_000) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS) }
+        repeat(70) { if (Meditation.prefs.getString("playlog", "").isNullOrEmpty()) { Thread.sleep(100); ShadowLooper.idleMainLooper() } }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        Meditation.settle()
+        assertTrue(player.isFinishing)
+        screen.pause().resume()
+        Meditation.settle()
+        assertTrue(Meditation.shown(plan.window.decorView).containsAll(listOf("已完成", "待练习", "未解锁")))
+        tapStage(plan, "阶段二 身体扫描")
+        assertEquals("30012", shadowOf(plan).nextStartedActivity.getStringExtra("resourceId"))
     }
 
     @Test
