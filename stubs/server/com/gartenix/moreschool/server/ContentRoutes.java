@@ -25,6 +25,9 @@ final class ContentRoutes {
     private final Set<String> watched = ConcurrentHashMap.newKeySet();   // userId/videoId
     private final Map<Integer, List<JsonObject>> comments = new HashMap<>(); // videoId -> newest first
     private int nextComment = 1;
+    private final Map<String, List<JsonObject>> issued = new HashMap<>(); // ticket order -> its tickets
+    private int nextTicket = 20001;
+    private final List<JsonObject> behaviors = new ArrayList<>();
 
     private ContentRoutes(MoreSchoolServer s) {
         this.s = s;
@@ -131,12 +134,8 @@ final class ContentRoutes {
     /** A ticket with its activity (PSceneMain; with {@code details} PSceneDetails and its QR code). */
     JsonObject ticket(JsonObject t, boolean details) {
         JsonObject a = s.find("activities", "act_id", t.get("act_id").getAsString());
-        JsonObject o = new JsonObject();
+        JsonObject o = scene(a);
         o.add("t_id", t.get("t_id"));
-        for (String k : new String[] {"act_id", "sku", "title", "cover_img", "price", "start_time", "city", "address"}) o.add(k, a.get(k));
-        o.addProperty("start_date", a.get("start_time").getAsString().substring(0, 10));
-        JsonObject mentor = s.find("mentors", "teacher_id", a.get("teacher_id").getAsString());
-        if (mentor != null) o.add("teacher", mentor.get("name"));
         o.add("is_use", t.get("is_use"));
         if (details) {
             o.add("name", a.get("title"));
@@ -145,6 +144,43 @@ final class ContentRoutes {
             if (kefu != null) o.add("kefu", kefu);
         }
         return o;
+    }
+
+    /** An activity as PSceneMain, with its H5 page (catalogue activity_page). */
+    JsonObject scene(JsonObject a) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"act_id", "sku", "title", "cover_img", "price", "start_time", "city", "address"}) o.add(k, a.get(k));
+        o.addProperty("start_date", a.get("start_time").getAsString().substring(0, 10));
+        JsonObject mentor = s.find("mentors", "teacher_id", a.get("teacher_id").getAsString());
+        if (mentor != null) o.add("teacher", mentor.get("name"));
+        o.addProperty("web_view_url", s.catalog().get("activity_page").getAsString() + a.get("act_id").getAsString());
+        return o;
+    }
+
+    /** My tickets: the catalogue's, then those of my paid ticket orders (one a ticket, issued when first listed). */
+    synchronized List<JsonObject> tickets(Users.User u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list("tickets")) {
+            if (e.getAsJsonObject().get("user_id").getAsInt() == u.id) out.add(e.getAsJsonObject());
+        }
+        for (Orders.Order o : s.orders.paidOrders(u.id)) {
+            JsonObject a = s.find("activities", "sku", o.sku);
+            if (a == null) continue;
+            out.addAll(issued.computeIfAbsent(o.outTradeNo, no -> {
+                List<JsonObject> made = new ArrayList<>();
+                for (int i = 0; i < o.quantity; i++) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("t_id", nextTicket);
+                    t.addProperty("user_id", u.id);
+                    t.add("act_id", a.get("act_id"));
+                    t.addProperty("code", "MS-" + nextTicket++ + "-" + java.util.UUID.randomUUID().toString().substring(0, 4).toUpperCase());
+                    t.addProperty("is_use", 0);
+                    made.add(t);
+                }
+                return made;
+            }));
+        }
+        return out;
     }
 
     /** A square code image (PNG, base64) drawn from the bits of the ticket code's hash: one cell a bit. */
@@ -210,6 +246,13 @@ final class ContentRoutes {
         return o;
     }
 
+    /** A short video as a search result (PCourseDetails): its series item with its comment count. */
+    JsonObject searchItem(JsonObject v) {
+        JsonObject o = seriesItem(v);
+        o.addProperty("comment", commentsOf(v).size());
+        return o;
+    }
+
     /** A page of a series (ListEntity<PTalkShowSub>): its videos with the series' title and banner. */
     JsonObject series(MoreSchoolServer.Call c, JsonObject series, int first) throws MoreSchoolServer.ApiException {
         JsonArray items = new JsonArray();
@@ -224,6 +267,7 @@ final class ContentRoutes {
 
     static void register(MoreSchoolServer s) {
         ContentRoutes r = new ContentRoutes(s);
+        s.content = r;
 
         // getShortVide(sku, page, rows) → ListEntity<PTalkShowSub>: a short-course series.
         s.route("GET", "v3/course/shortVideo/{sku}", c -> {
@@ -326,9 +370,7 @@ final class ContentRoutes {
         s.route("GET", "v2/useracttickets", c -> {
             Users.User u = c.user();
             JsonArray mine = new JsonArray();
-            for (JsonElement e : s.list("tickets")) {
-                if (e.getAsJsonObject().get("user_id").getAsInt() == u.id) mine.add(r.ticket(e.getAsJsonObject(), false));
-            }
+            for (JsonObject t : r.tickets(u)) mine.add(r.ticket(t, false));
             int rows = LiveRoutes.intParam(c, "rows", 10);
             JsonObject page = LiveRoutes.page(mine, LiveRoutes.intParam(c, "page", 1), rows <= 0 ? 10 : rows, 1);
             if (mine.isEmpty()) page.addProperty("total_page", 0);
@@ -338,9 +380,10 @@ final class ContentRoutes {
         // userActticketDetails(t_id) → DataEntity<PSceneDetails>: one of my tickets with its QR code.
         s.route("GET", "v2/useracttickets/{t_id}", c -> {
             Users.User u = c.user();
-            JsonObject t = s.find("tickets", "t_id", c.param("t_id"));
-            if (t == null || t.get("user_id").getAsInt() != u.id) throw LiveRoutes.refused("门票不存在");
-            return r.ticket(t, true);
+            for (JsonObject t : r.tickets(u)) {
+                if (t.get("t_id").getAsString().equals(c.param("t_id"))) return r.ticket(t, true);
+            }
+            throw LiveRoutes.refused("门票不存在");
         });
 
         // actticketsDetails(act_id, live_id, sku) → DataEntity<PSceneDetails>: an activity's session
@@ -358,10 +401,30 @@ final class ContentRoutes {
             return o;
         });
 
+        // addBehaviorsTime(RAnchorTime{behavior, behavior_object, time}) → DataEntity<PEntity>: how long
+        // a guest or the user stayed on a lesson, camp or activity page (milliseconds).
+        s.route("POST", "v3/user/behaviors/time/add", c -> {
+            String behavior = LiveRoutes.field(c.body(), "behavior");
+            if (!List.of("vod_page", "onlinecamp_page", "activity_page").contains(behavior)) throw LiveRoutes.refused("参数错误");
+            if (!c.body().has("time") || c.body().get("time").getAsLong() < 0) throw LiveRoutes.refused("参数错误");
+            JsonObject b = new JsonObject();
+            Users.User u = c.userOrNull();
+            if (u != null) b.addProperty("user_id", u.id);
+            b.addProperty("behavior", behavior);
+            b.addProperty("behavior_object", LiveRoutes.field(c.body(), "behavior_object"));
+            b.add("time", c.body().get("time"));
+            b.addProperty("created_at", Users.format(s.now()));
+            synchronized (r) {
+                r.behaviors.add(b);
+            }
+            return new JsonObject();
+        });
+
         // campDetails(commodityId, live_id) → DataEntity<PCourseDetails>: an online camp with its
         // classes (subset, from "camp_classes"); is_own and course_status 1 mark a class the user bought.
         s.route("GET", "v2/commodity/{commodityId}", c -> {
             JsonObject camp = s.find("camps", "commodity_id", c.param("commodityId"));
+            if (camp == null) camp = s.find("camps", "id", c.param("commodityId")); // as search results carry it
             if (camp == null) throw LiveRoutes.refused("训练营不存在");
             Users.User u = c.userOrNull();
             JsonObject mentor = s.find("mentors", "teacher_id", camp.get("teacher_id").getAsString());

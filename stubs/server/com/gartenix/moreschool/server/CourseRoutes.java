@@ -28,13 +28,23 @@ final class CourseRoutes {
         s.route("GET", "v3/get/goods/info", details);
         s.route("GET", "v2/goods/{sku}", details);
 
+        // courseDetails(sku, live_id) of a camp class → DataEntity<PCourseDetails>: the class with its
+        // lessons ("camp_courses"), as a course that its enrolment order buys.
+        s.route("GET", "v2/goods/{sku}", c -> {
+            JsonObject k = s.find("camp_classes", "sku", c.param("sku")), lessons = s.find("camp_courses", "sku", c.param("sku"));
+            if (k == null || lessons == null) throw MoreSchoolServer.ApiException.pass();
+            JsonObject course = k.deepCopy();
+            for (Map.Entry<String, JsonElement> e : lessons.entrySet()) course.add(e.getKey(), e.getValue());
+            return details(s, c.userOrNull(), course, records);
+        });
+
         // Comments on a course's lessons, oldest first; each reply hangs under its top comment's parent_list.
         List<JsonObject> comments = new ArrayList<>();
         Map<Integer, Set<Integer>> likes = new ConcurrentHashMap<>();
 
         // getCommentList(sku, resource_id, page, rows) → DataEntity<CourseComment>: top comments
         // (of one lesson when resource_id is given) with their replies, for the viewer.
-        s.route("GET", "v3/get/comments/list", c -> {
+        MoreSchoolServer.Handler commentList = c -> {
             Users.User u = c.userOrNull();
             String resource = c.param("resource_id");
             JsonArray top = new JsonArray();
@@ -54,6 +64,17 @@ final class CourseRoutes {
             JsonObject o = page(c, "", 0, reversed(top));
             o.remove("id");
             o.remove("name");
+            return o;
+        };
+        s.route("GET", "v3/get/comments/list", commentList);
+
+        // getCourseSingleEpisodeComments(sku, resourceId, page, rows) → ListEntity<PComment>: one lesson's
+        // comments as getCommentList gives them (rows 0: 10 a page), with their number.
+        s.route("GET", "v2/comments/{sku}/vod/{resourceId}", c -> {
+            c.params.put("resource_id", c.param("resourceId"));
+            if ("0".equals(c.param("rows"))) c.params.put("rows", "10");
+            JsonObject o = (JsonObject) commentList.handle(c);
+            o.add("sum_comments", o.get("count"));
             return o;
         });
 
@@ -148,14 +169,16 @@ final class CourseRoutes {
             return ads;
         });
 
-        // getMoodLabelList(mark) → DataEntity<MoodLabelResponse>: the labels of the course toolbar.
+        // getMoodLabelList(mark) → DataEntity<MoodLabelResponse>: the labels of the course toolbar, or ("feeling")
+        // of the meditation home's mood picker (mood_labels, whose lists MeditationRoutes serves).
         s.route("GET", "v3/group/label/list", c -> {
-            if (!"course".equals(c.param("mark"))) throw MoreSchoolServer.ApiException.pass();
+            if (!"course".equals(c.param("mark")) && !"feeling".equals(c.param("mark"))) throw MoreSchoolServer.ApiException.pass();
             JsonArray labels = new JsonArray();
-            for (JsonElement e : s.list("course_labels")) {
+            for (JsonElement e : s.list("course".equals(c.param("mark")) ? "course_labels" : "mood_labels")) {
                 JsonObject l = e.getAsJsonObject().deepCopy();
                 if (!l.remove("mark").getAsString().equals(c.param("mark"))) continue;
                 l.remove("courses");
+                l.remove("goods");
                 labels.add(l);
             }
             JsonObject o = new JsonObject();
@@ -215,6 +238,7 @@ final class CourseRoutes {
             d.add(k, c.get(k));
         }
         d.add("introduction", c.get("description"));
+        d.add("think_tips", c.get("think_tips"));
         d.addProperty("is_meditation_vip", c.get("vip_course").getAsInt());
         d.addProperty("course_status", owns ? 1 : 0);
         d.addProperty("is_purchase", owns ? 1 : 2);

@@ -266,6 +266,14 @@ final class LiveRoutes {
             return page(goods, intParam(c, "page", 0), intParam(c, "rows", 30), 0);
         });
 
+        // meiHaoOrder → ListEntity<PEntity>: the partner mall's goods-orders page (catalogue meihao), which the
+        // live room's goods dialog opens as "商品订单".
+        s.route("GET", "v2/jump/meihao/order", c -> {
+            JsonObject o = page(new JsonArray(), 1, 1, 1);
+            o.add("mall_url", s.catalog().getAsJsonObject("meihao").get("order_url"));
+            return o;
+        });
+
         // getLiveHistoryMessage(page, rows, live_id) → ListEntity<PLiveHistoryMessage>: a live's chat, 1-based pages.
         s.route("POST", "v2/live/playback/history/messages", c -> {
             JsonObject l = r.liveById(intParam(c, "live_id", 0));

@@ -459,6 +459,26 @@ final class MeditationRoutes {
             throw bad("楼层不存在");
         });
 
+        // getMeditationlListByLabel(id, page, rows) → DataEntity<ModuleList>: the meditations of a mood
+        // label (mood_labels), every meditation for id 0 (the picker's "全部"); other labels pass on.
+        s.route("GET", "v3/label/sku/list", c -> {
+            JsonObject label = "0".equals(c.param("id")) ? new JsonObject() : s.find("mood_labels", "id", c.param("id"));
+            if (label == null) throw MoreSchoolServer.ApiException.pass();
+            JsonArray items = new JsonArray();
+            for (JsonElement e : s.list("meditations")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!label.has("goods") || label.getAsJsonArray("goods").contains(m.get("sku"))) items.add(r.item(m));
+            }
+            return r.page(label, items, c);
+        });
+
+        // The mini-program code (AndroidUtils.getMinProgressCode: v3/miniapp/code?<page path>) of share
+        // posters, the clock-in poster and the invite link: a PNG drawn from the query.
+        s.route("GET", "v3/miniapp/code", c -> {
+            String query = c.exchange.getRequestURI().getRawQuery();
+            return new MoreSchoolServer.Raw("image/png", java.util.Base64.getDecoder().decode(ContentRoutes.qr(query == null ? "" : query)));
+        });
+
         // getCourseDetails(sku) → DataEntity<NewCourseDetails>.
         s.route("GET", "v3/meditation/goods/{sku}", c -> r.details(r.meditationOrFail(c.param("sku")), c.userOrNull()));
 

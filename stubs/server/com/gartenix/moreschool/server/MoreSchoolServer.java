@@ -148,6 +148,8 @@ public class MoreSchoolServer {
     final Users users = new Users();
     final Orders orders = new Orders();
     final Media media = new Media();
+    /** The content routes' state (views, comments), which search results show. */
+    ContentRoutes content;
 
     public MoreSchoolServer() {
         route("GET", "media/{name}", c -> media.file(c.param("name")));

@@ -142,9 +142,9 @@ final class OrderRoutes {
         return d;
     }
 
-    private synchronized JsonObject createOrder(Users.User u, JsonObject record, int quantity) throws MoreSchoolServer.ApiException {
+    private synchronized JsonObject createOrder(Users.User u, JsonObject record, int quantity, boolean tickets) throws MoreSchoolServer.ApiException {
         String sku = str(record, "sku");
-        JsonObject p = product(sku);
+        JsonObject p = tickets ? s.find("activities", "sku", sku) : product(sku);
         if (p == null) throw MoreSchoolServer.ApiException.pass();
         int way = record.has("transfer_way") ? record.get("transfer_way").getAsInt() : 0;
         if (way != WECHAT && way != ALIPAY && way != BANKCARD) throw bad("请选择支付方式");
@@ -165,6 +165,7 @@ final class OrderRoutes {
         amount = amount.subtract(coins);
         Orders.Order o = s.orders.create(u.id, sku, amount.setScale(2).toPlainString(), s.now());
         o.gift = gifts > 0;
+        o.quantity = Math.max(1, quantity);
         JsonObject d = record.deepCopy();
         d.addProperty("user_id", u.id);
         d.addProperty("user_coupon_id", couponId);
@@ -318,6 +319,35 @@ final class OrderRoutes {
         for (int i = 0; i < Math.min(SECTION, items.size()); i++) list.add(items.get(i));
         search.add(name + "_list", list);
         search.addProperty(name + "_fold", items.size() > SECTION ? 1 : 0);
+    }
+
+    /** The catalogue's search sections: its name in PSearch, the catalogue list it searches, the path of all its hits. */
+    static final String[][] SECTIONS = {{"course", "courses", "v2/course_search"}, {"tutor", "mentors", "v2/tutor_search"},
+            {"activity", "activities", "v2/activity_search"}, {"commodity", "camps", "v2/commodity_search"},
+            {"short_video", "short_videos", "v2/short_video_search"}};
+
+    /** The catalogue's entries of a search section that hold the keyword, as the section lists them. */
+    List<JsonObject> holding(String[] section, String k) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.list(section[1])) {
+            JsonObject x = e.getAsJsonObject(), o;
+            switch (section[0]) {
+                case "course" -> o = courseMain(x);
+                case "activity" -> o = s.content.scene(x);
+                case "short_video" -> o = s.content.searchItem(x);
+                case "commodity" -> {
+                    o = courseMain(x);
+                    o.add("sku", x.get("commodity_id"));
+                    o.add("commodity_id", x.get("id")); // PCourseMain's is a number: the camp's id
+                }
+                default -> {
+                    o = x.deepCopy();
+                    o.addProperty("id", str(x, "teacher_id"));
+                }
+            }
+            if (holds(o, k)) out.add(o);
+        }
+        return out;
     }
 
     // ---- bank cards ----
@@ -495,14 +525,21 @@ final class OrderRoutes {
         });
 
         // ordersRecord(ROrderRecord) → DataEntity<POrderRecord>: a new unpaid order.
-        s.route("POST", "v2/orders", c -> r.createOrder(c.user(), c.body(), 1));
+        s.route("POST", "v2/orders", c -> r.createOrder(c.user(), c.body(), 1, false));
 
         // pays(RPay{transfer_no}) → DataEntity<PPay>: WeChat (app or mini program) or Alipay request.
         s.route("POST", "v2/pays", c -> r.payRequest(c.user(), str(c.body(), "transfer_no")));
 
+        // createTicketOrder(ROrderRecord{sku, quantity, act_title, …}) → DataEntity<POrderRecord>: a new
+        // unpaid order for tickets of an activity (catalogue "activities"), priced for each ticket.
+        s.route("POST", "v2/actorders", c -> r.createOrder(c.user(), c.body(), c.body().has("quantity") ? c.body().get("quantity").getAsInt() : 1, true));
+
+        // actPays(RPay{transfer_no}) → DataEntity<PPay>: the provider's request for a ticket order, as pays.
+        s.route("POST", "v2/actpays", c -> r.payRequest(c.user(), str(c.body(), "transfer_no")));
+
         // zeroPay(POrderRecord) → DataEntity<PEntity>: completes an order with nothing left to pay; one placed
         // with the sharer opt-in (apply_sharer) makes the user a sharer.
-        s.route("PUT", "v2/mobeipay", c -> {
+        MoreSchoolServer.Handler zeroPay = c -> {
             Users.User u = c.user();
             String no = str(c.body(), "transfer_no");
             synchronized (r) {
@@ -519,7 +556,10 @@ final class OrderRoutes {
                 out.addProperty("status", "paid");
                 return out;
             }
-        });
+        };
+        s.route("PUT", "v2/mobeipay", zeroPay);
+        // actZeroPays(RPay{transfer_no}) → DataEntity<PPay>: completes a ticket order with nothing left to pay, as zeroPay.
+        s.route("POST", "v2/act_zero_pays", zeroPay);
 
         // getBankcardList → ListEntity<PTypeBankcardInfo>: my bound cards.
         s.route("GET", "v2/bankcards", c -> {
@@ -541,26 +581,22 @@ final class OrderRoutes {
         // hotSearch → ListEntity<String>: the catalogue's hot search words.
         s.route("GET", "v2/hotsearch", c -> page(s.list("hot_searches")));
 
-        // searchAll(keyword) → DataEntity<PSearch>: courses, mentors and (signed in) my purchases holding the keyword.
+        // searchAll(keyword) → DataEntity<PSearch>: courses, mentors, activities, camps, short videos and (signed in)
+        // my purchases holding the keyword.
         s.route("GET", "v2/trisearch", c -> {
             String k = MeditationRoutes.keyword(c);
             Users.User u = c.userOrNull();
-            List<JsonObject> courses = new ArrayList<>(), tutors = new ArrayList<>();
-            for (JsonElement e : s.list("courses")) {
-                JsonObject m = r.courseMain(e.getAsJsonObject());
-                if (holds(m, k)) courses.add(m);
-            }
-            for (JsonElement e : s.list("mentors")) {
-                JsonObject t = e.getAsJsonObject().deepCopy();
-                t.addProperty("id", str(t, "teacher_id"));
-                if (holds(t, k)) tutors.add(t);
-            }
             JsonObject o = new JsonObject();
             section(o, "purchased", u == null ? List.of() : r.purchasedHolding(u, k));
-            section(o, "course", courses);
-            section(o, "tutor", tutors);
+            for (String[] section : SECTIONS) section(o, section[0], r.holding(section, k));
             return o;
         });
+
+        // searchCourse / searchMentor / searchScene / searchOnlineCamp / shortVideoSearch(keyword, page, rows)
+        // → ListEntity: every hit of one section of searchAll, a page of them (rows 0: 10 a page).
+        for (String[] section : SECTIONS) {
+            s.route("GET", section[2], c -> pageNumber(r.holding(section, MeditationRoutes.keyword(c)), c.param("page"), c.param("rows")));
+        }
 
         // purchasedSearch(keyword, page, rows) → ListEntity<PCourseDetails>: my purchases holding the keyword.
         s.route("GET", "v2/purchased_search", c -> pageNumber(r.purchasedHolding(c.user(), MeditationRoutes.keyword(c)), c.param("page"), c.param("rows")));

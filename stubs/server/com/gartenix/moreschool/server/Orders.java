@@ -2,7 +2,10 @@
 package com.gartenix.moreschool.server;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +22,7 @@ final class Orders {
         String payChannel;
         Instant paidAt;
         boolean gift;
+        int quantity = 1;
 
         Order(String outTradeNo, int userId, String sku, String amount) {
             this.outTradeNo = outTradeNo;
@@ -59,6 +63,14 @@ final class Orders {
             if (o.userId == userId && o.sku.equals(sku) && o.paid() && !o.gift) return true;
         }
         return false;
+    }
+
+    /** This user's paid orders, oldest first. */
+    synchronized List<Order> paidOrders(int userId) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) if (o.userId == userId && o.paid()) out.add(o);
+        out.sort(Comparator.comparing(o -> o.outTradeNo));
+        return out;
     }
 
     synchronized boolean markPaid(String outTradeNo, Instant now) {

@@ -1,22 +1,29 @@
 package com.gartenix.moreschool.jobs.live
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import com.gartenix.moreschool.Backend
+import com.gartenix.moreschool.R
 import com.gartenix.moreschool.entities.response.PSceneDetails
 import com.gartenix.moreschool.entities.natives.UserInfo
 import com.gartenix.moreschool.functions.main.WebActivity
+import com.gartenix.moreschool.functions.pay.PayCallbackActivity
 import com.gartenix.moreschool.functions.pay.SafePayActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.TicketListActivity
 import com.gartenix.moreschool.jobs.live.Live.settle
+import com.gartenix.moreschool.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J34: an offline activity's H5 page: buy tickets, navigate to the venue, my tickets. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +70,24 @@ class OfflineActivityTest {
         val vip = shadowOf(page).nextStartedActivity
         assertEquals(WebActivity::class.java.name, vip.component!!.className)
         assertTrue(vip.getStringExtra("string1")!!.endsWith("token=" + UserInfo.getInstance().pUserInfo!!.token))
+    }
+
+    /** J34 → J35: two tickets bought on the activity's page (the provider paid the order) are in my ticket list. */
+    @Test
+    fun ticketsBoughtAreInMyTicketList() {
+        Live.start("13800000031")
+        val page = Live.open(SceneOfflineDetailsH5Activity::class.java, "string" to "https://wap.school.example/act_ticket?act_id=94&token=", "int" to 94)
+        page.js("payActivityTicket", """{"data":{"ticket_num":2,"activity":{"sku":"A9004","name":"职场沟通工作坊·深圳站","price":"159.00","city":"深圳"}}}""")
+        val pay = Live.next(page, SafePayActivity::class.java)
+        WXAPIFactory.succeedNextPaymentForTest()
+        pay.findViewById<View>(R.id.safepay_vertify_tv).performClick()
+        settle()
+        assertEquals("318.00", pay.pPay!!.amount)
+        Backend.server.markOrderPaid(pay.pOrderRecord!!.transfer_no!!)
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(pay).nextStartedActivity).setup()
+        val result = Live.next(pay, PayCallbackActivity::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.specialoffer_confirm_tv).performClick()
+        val tickets = Live.next(result, TicketListActivity::class.java)
+        assertEquals(2, Live.texts(tickets.window.decorView).count { it == "职场沟通工作坊·深圳站" })
     }
 }

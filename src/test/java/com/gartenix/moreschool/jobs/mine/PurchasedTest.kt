@@ -71,7 +71,7 @@ class PurchasedTest {
 
         search.search("沟通")
         val result = search.findViewById<View>(R.id.search_result_linear)
-        assertEquals(listOf("已购课程", "亲子沟通工作坊", "课程", "高效沟通七讲", "亲子沟通工作坊", "导师", "周远"),
+        assertEquals(listOf("已购课程", "亲子沟通工作坊", "课程", "高效沟通七讲", "亲子沟通工作坊", "线下活动", "导师", "周远", "短视频"),
             texts(result, R.id.vmodeltextbar_name_tv, R.id.ipurchasedlist_name_tv, R.id.isearchresultcourse_name_tv, R.id.isearchresultmentor_name_tv))
         // The keyword is kept: the next search page lists it.
         val again = Robolectric.buildActivity(SearchActivity::class.java, Intent(search, SearchActivity::class.java).putExtra("type", 1)).setup().get()
