@@ -155,6 +155,8 @@ public class MoreSchoolServer {
     final List<JsonObject> courseComments = new ArrayList<>();
     /** Short videos and knowledge points favourited, as "userId/id". */
     final java.util.Set<String> svlFavorites = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The content routes' state (views, comments), which search results show. */
+    ContentRoutes content;
 
     public MoreSchoolServer() {
         route("GET", "media/{name}", c -> media.file(c.param("name")));

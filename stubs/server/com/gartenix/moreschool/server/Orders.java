@@ -2,6 +2,8 @@
 package com.gartenix.moreschool.server;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ final class Orders {
         String payChannel;
         Instant paidAt;
         boolean gift;
+        int quantity = 1;
 
         Order(String outTradeNo, int userId, String sku, String amount) {
             this.outTradeNo = outTradeNo;
@@ -64,6 +67,14 @@ final class Orders {
             if (o.userId == userId && o.sku.equals(sku) && o.paid() && !o.gift) return true;
         }
         return false;
+    }
+
+    /** This user's paid orders, oldest first. */
+    synchronized List<Order> paidOrders(int userId) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) if (o.userId == userId && o.paid()) out.add(o);
+        out.sort(Comparator.comparing(o -> o.outTradeNo));
+        return out;
     }
 
     boolean markPaid(String outTradeNo, Instant now) {
