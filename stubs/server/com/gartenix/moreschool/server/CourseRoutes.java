@@ -30,10 +30,8 @@ final class CourseRoutes {
         // courseDetails(sku, live_id) of a camp class → DataEntity<PCourseDetails>: the class with its
         // lessons ("camp_courses"), as a course that its enrolment order buys.
         s.route("GET", "v2/goods/{sku}", c -> {
-            JsonObject k = s.find("camp_classes", "sku", c.param("sku")), lessons = s.find("camp_courses", "sku", c.param("sku"));
-            if (k == null || lessons == null) throw MoreSchoolServer.ApiException.pass();
-            JsonObject course = k.deepCopy();
-            for (Map.Entry<String, JsonElement> e : lessons.entrySet()) course.add(e.getKey(), e.getValue());
+            JsonObject course = campClass(s, c.param("sku"));
+            if (course == null) throw MoreSchoolServer.ApiException.pass();
             return details(s, c.userOrNull(), course, records);
         });
 
@@ -123,7 +121,8 @@ final class CourseRoutes {
         // saveWatchRecord(RCourseMain{sku, vod_id, total_play_time, playback_time}) → DataEntity<PEntity>.
         s.route("POST", "v2/histories", c -> {
             Users.User u = c.user();
-            JsonObject course = course(s, c.body().has("sku") ? c.body().get("sku").getAsString() : "");
+            String sku = c.body().has("sku") ? c.body().get("sku").getAsString() : "";
+            JsonObject course = course(s, sku) != null ? course(s, sku) : campClass(s, sku);
             if (course == null) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "课程不存在");
             int vod = c.body().has("vod_id") ? c.body().get("vod_id").getAsInt() : 0;
             boolean known = false;
@@ -336,6 +335,15 @@ final class CourseRoutes {
             if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** A camp class with its lessons ("camp_courses"), as a course; null for another sku. */
+    static JsonObject campClass(MoreSchoolServer s, String sku) {
+        JsonObject k = s.find("camp_classes", "sku", sku), lessons = s.find("camp_courses", "sku", sku);
+        if (k == null || lessons == null) return null;
+        JsonObject course = k.deepCopy();
+        for (Map.Entry<String, JsonElement> e : lessons.entrySet()) course.add(e.getKey(), e.getValue());
+        return course;
     }
 
     /** The courses of these skus as list items (ModuleList.ModuleBean): type 0, sub_type 1 (a course). */

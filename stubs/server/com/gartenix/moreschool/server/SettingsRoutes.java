@@ -44,7 +44,7 @@ final class SettingsRoutes {
                 return new MoreSchoolServer.Reply("设置成功", new JsonObject());
             });
         }
-        // The Discover tab's page (setting discover_url) and the Mine tab's banner page (maya_h5): its
+        // The Discover tab's page (setting discover_url), the Mine tab's banner page (maya_h5) and the sharer store (my_sharer_url): its
         // items link into the app; its buttons call the app's JS bridge (window.android) to share the
         // page or open the mini program.
         s.route("GET", "h5/{page}", c -> {
