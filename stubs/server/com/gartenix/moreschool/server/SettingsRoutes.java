@@ -44,9 +44,9 @@ final class SettingsRoutes {
                 return new MoreSchoolServer.Reply("设置成功", new JsonObject());
             });
         }
-        // The Discover tab's page (setting discover_url), the Mine tab's banner page (maya_h5) and the sharer store (my_sharer_url): its
-        // items link into the app; its buttons call the app's JS bridge (window.android) to share the
-        // page or open the mini program.
+        // The Discover tab's page (setting discover_url), the Mine tab's banner page (maya_h5), the sharer
+        // store (my_sharer_url) and the live goods dialog's mall orders (meihao): its items link into the app;
+        // its buttons call the app's JS bridge (window.android) to share the page or open the mini program.
         s.route("GET", "h5/{page}", c -> {
             JsonElement page = s.catalog().get(c.param("page"));
             if (page == null || !page.isJsonObject() || !page.getAsJsonObject().has("items")) throw MoreSchoolServer.ApiException.pass();
