@@ -122,7 +122,8 @@ final class CourseRoutes {
         s.route("POST", "v2/histories", c -> {
             Users.User u = c.user();
             String sku = c.body().has("sku") ? c.body().get("sku").getAsString() : "";
-            JsonObject course = course(s, sku) != null ? course(s, sku) : campClass(s, sku);
+            JsonObject course = course(s, sku);
+            if (course == null) course = campClass(s, sku);
             if (course == null) throw new MoreSchoolServer.ApiException(MoreSchoolServer.BAD_REQUEST, "课程不存在");
             int vod = c.body().has("vod_id") ? c.body().get("vod_id").getAsInt() : 0;
             boolean known = false;
