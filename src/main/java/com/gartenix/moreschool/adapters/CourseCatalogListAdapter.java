@@ -83,9 +83,8 @@ public class CourseCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // Without a vod list nothing is bound, not even live rows, although getItemCount still
-        // counts them.
-        if (listBean == null) {
+        // Without a vod list only the live rows are bound, since getItemCount counts only them.
+        if (listBean == null && position >= mLiveList.size()) {
             return;
         }
         final ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
