@@ -68,14 +68,21 @@ public class CourseChildCommentListAdapter extends RecyclerView.Adapter<Recycler
             ItemViewHolder mHolder = (ItemViewHolder) holder;
 
             final PComment bean = mList.get(position);
-            // Avatar and name are set only when the author and its avatar URL are both present.
+            // The avatar is loaded when the author has an avatar URL and cleared otherwise; the
+            // name is set whenever there is an author.
             if ((bean.getUser() != null && bean.getUser().getHead_img() != null)) {
                 GlideLoadUtil.Companion.getInstance().displayCircleImage(mContext, bean.getUser().getHead_img(), mHolder.thumb_iv);
+            } else {
+                mHolder.thumb_iv.setImageDrawable(null);
+            }
+            if (bean.getUser() != null) {
                 if (Utils.notNull(parentUser)) {
                     mHolder.name_tv.setText(bean.getUser().getName() + " 回复 " + parentUser.getName());
                 } else {
                     mHolder.name_tv.setText(bean.getUser().getName());
                 }
+            } else {
+                mHolder.name_tv.setText("");
             }
             mHolder.date_tv.setText(bean.getCreated_at());
             mHolder.content_tv.setText(bean.getContent());
@@ -106,7 +113,7 @@ public class CourseChildCommentListAdapter extends RecyclerView.Adapter<Recycler
             mHolder.reply_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String hint = "回复@" + bean.getUser().getName();
+                    String hint = "回复@" + (bean.getUser() != null ? bean.getUser().getName() : "");
                     onItemSelectListener.doReply(hint, bean.getId());
                 }
             });
