@@ -54,12 +54,14 @@ public class CourseGroupCommentListAdapter extends RecyclerView.Adapter<Recycler
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder holder = ((ItemViewHolder) viewHolder);
             final PComment bean = mList.get(i);
-            // The avatar and the name are set only when the user and the head image are both
-            // present.
+            // The avatar is loaded only when the user and the head image are both present,
+            // otherwise it is cleared. The name is shown whenever there is a user.
             if (bean.getUser() != null && bean.getUser().getHead_img() != null) {
                 GlideLoadUtil.Companion.getInstance().displayCircleImage(mContext, bean.getUser().getHead_img(), holder.thumb_iv);
-                holder.name_tv.setText(bean.getUser().getName());
+            } else {
+                holder.thumb_iv.setImageDrawable(null);
             }
+            holder.name_tv.setText(bean.getUser() != null ? bean.getUser().getName() : "");
             holder.date_tv.setText(bean.getCreated_at());
             holder.content_tv.setText(bean.getContent());
             holder.like_tv.setText(String.valueOf(bean.getLikes()));
@@ -71,7 +73,7 @@ public class CourseGroupCommentListAdapter extends RecyclerView.Adapter<Recycler
                 public void onClick(View v) {
                     // The reply text passed on is the display prefix "回复@" plus the author's name.
                     // The id passed is this comment's id, which becomes the parent of the reply.
-                    String toName = "回复@"+bean.getUser().getName();
+                    String toName = "回复@"+(bean.getUser() != null ? bean.getUser().getName() : "");
                     onItemSelectListener.doReply(toName,bean.getId());
                 }
             });
