@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 class CourseRecentActivityListAdapter(layoutResId: Int) : BAdapter<PCourseRecentActivity, BaseViewHolder>(layoutResId) {
 
     /**
-     * Holders in the order they were first bound. notifyData looks them up by data position, so it
-     * relies on this order matching mData.
+     * Holders in the order they were first bound. notifyData maps each one to its item through the
+     * holder's current adapter position.
      */
     val mHelperHolderList = ArrayList<BaseViewHolder>()
 
@@ -71,18 +71,19 @@ class CourseRecentActivityListAdapter(layoutResId: Int) : BAdapter<PCourseRecent
     }
 
     /**
-     * Rewrites the countdown text of stored holders in place, without rebinding. Any exception,
-     * such as fewer stored holders than items, is printed and ends the pass.
+     * Rewrites the countdown text of stored holders in place, without rebinding. Any exception
+     * is printed and ends the pass.
      */
     fun notifyData() {
         try {
-            var position = 0
-            for (item in mData) {
-                if (item.sku_type == 2 && item.ableCountDown && position < mData.size) {
-                    val helper = mHelperHolderList.get(position)
+            var position: Int
+            for (helper in mHelperHolderList) {
+                position = helper.adapterPosition - headerLayoutCount
+                if (position < 0 || position >= mData.size) continue
+                val item = mData[position]
+                if (item.sku_type == 2 && item.ableCountDown) {
                     helper.setText(R.id.irecentactivitylist_help_tv, mContext.getString(R.string.hint_distance_starttime) + item.time)
                 }
-                position += 1
             }
         } catch (e: Exception) {
             e.printStackTrace()
