@@ -54,6 +54,8 @@ class DiscussListAdapter(list: List<PTypeDiscuss>) : BMAdapter<PTypeDiscuss, Bas
             var childRecyclerView = helper.getView<RecyclerView>(R.id.idiscusslistmodel_userdiscuss_rv)
             // Comment rows need a non-null pComment. A null item or comment throws here.
             var pComment = item!!.pComment!!
+            helper.setImageDrawable(R.id.idiscusslistmodel_userthumb_iv, null)
+            helper.setText(R.id.idiscusslistmodel_usernick_tv, "")
             pComment.user?.run {
                 GlideLoadUtil.getInstance().displayCircleImage(mContext, head_img, helper.getView<ImageView>(R.id.idiscusslistmodel_userthumb_iv))
                 helper.setText(R.id.idiscusslistmodel_usernick_tv, name)
@@ -62,8 +64,9 @@ class DiscussListAdapter(list: List<PTypeDiscuss>) : BMAdapter<PTypeDiscuss, Bas
             helper.setText(R.id.idiscusslistmodel_number_tv, pComment.likes)
             helper.setText(R.id.idiscusslistmodel_time_tv, pComment.created_at)
 
-            // A null parent_list leaves the child list's visibility as the recycled view had it.
-            // Only a non-null list switches it.
+            // A null parent_list hides the child list.
+            // Only a non-empty list shows it.
+            childRecyclerView.visibility = View.GONE
             pComment.parent_list?.run {
                 if (this.isNotEmpty()) {
                     childRecyclerView.visibility = View.VISIBLE
