@@ -25,7 +25,8 @@ class ImDiscussListAdapter(list: MutableList<PImDiscuss>) : BMAdapter<PImDiscuss
             PImDiscuss.CREATOR.SIMPLE -> {}
 
             PImDiscuss.CREATOR.DISCUSS_ME, PImDiscuss.CREATOR.DISCUSS_OTHER -> {
-                // Rows without a nickname or with an empty message leave the text unset.
+                // Rows without a nickname or with an empty message show an empty text.
+                helper.setText(R.id.ileftmodel_content_tv, "")
                 if (item == null || item.nickName == null ) {return}
                 if((item.message?.length ?: 0) > 0) {
                     val discuss = item.nickName + "："+ item.message
