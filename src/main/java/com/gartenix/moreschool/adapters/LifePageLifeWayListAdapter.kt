@@ -150,17 +150,20 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
      * 直播广场
      */
     private fun initLiveBroadcastView(helper:BaseViewHolder){
-        // Setup runs once per adapter instance, not once per holder, so data set after the first
-        // bind is not shown here.
-        if (!liveBroadcastInit) {
-            val view = helper.getView<RecyclerView>(R.id.vmainpage_recycler_rv)
+        // The inner list is refreshed on every bind, and setup runs again for each new holder view.
+        val view = helper.getView<RecyclerView>(R.id.vmainpage_recycler_rv)
+        // setRecentActivityList must be called before this row binds; the list is read with
+        // !!.
+        if (livePageBroadcastListAdapter.data != pCourseRecentActivityList!!) {
+            livePageBroadcastListAdapter.data.clear()
+            livePageBroadcastListAdapter.data.addAll(pCourseRecentActivityList!!)
+            livePageBroadcastListAdapter.notifyDataSetChanged()
+        }
+        if (!liveBroadcastInit || view.adapter !== livePageBroadcastListAdapter) {
             view.setBackgroundColor(0)
             val linearLayoutManager = LinearLayoutManager(mContext)
             linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             view.layoutManager = linearLayoutManager
-            // setRecentActivityList must be called before this row binds; the list is read with
-            // !!.
-            livePageBroadcastListAdapter.data.addAll(pCourseRecentActivityList!!)
             view.adapter = livePageBroadcastListAdapter
             helper.addOnClickListener(R.id.vmodeltextbar_linear)
             // A fling listener that is already set is kept, so rebinding the same view does not
@@ -246,6 +249,10 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
                 onItemTypeClickListener?.onItemClick(helper.itemViewType,adapter, view, position)
             }
             lifePageRecentUpdateInit=true
+        } else {
+            lifePageRecentUpdateListAdapter.data.clear()
+            lifePageRecentUpdateListAdapter.data.addAll(pLifePageRecentUpdateList!!)
+            lifePageRecentUpdateListAdapter.notifyDataSetChanged()
         }
     }
 
@@ -276,6 +283,10 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
                 onItemTypeClickListener?.onItemClick(helper.itemViewType,adapter, view, position)
             }
             lifePageBeautifulLifeCampInit=true
+        } else {
+            lifePageBeautifulLifeCampListAdapter.data.clear()
+            lifePageBeautifulLifeCampListAdapter.data.addAll(pLifePageBeautifulLifeCampList!!)
+            lifePageBeautifulLifeCampListAdapter.notifyDataSetChanged()
         }
     }
     /**
@@ -292,8 +303,7 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
             val titleList = ArrayList<String>()
             val lifePageBeautifulLifeCampList=pLifePageMeiHaoClassifyTypeList
             if (lifePageBeautifulLifeCampList != null) {
-                // Each entry must carry a non-null name: the title is added with name!!, which
-                // throws otherwise.
+                // Entries without a name are skipped, so titles and pages stay in step.
                 lifePageBeautifulLifeCampList.forEachIndexed { index, pCourseClassics ->
                     pCourseClassics.name?.let {
                         val fragmentA = LifePageClassifyColumnListFragment()
@@ -301,9 +311,9 @@ class LifePageLifeWayListAdapter(list: MutableList<PTypeCourse>) : BMAdapter<PTy
                         lifePageClassifyColumnPagerAdapter.addFragment(fragmentA, it)
                         // Each fragment is registered with the pager under the same index that
                         // resetHeight later receives.
-                        viewPager.setViewForPosition(fragmentA,index)
+                        viewPager.setViewForPosition(fragmentA,titleList.size)
+                        titleList.add(it)
                     }
-                    titleList.add(pCourseClassics.name!!)
                 }
                 // A limit equal to the page count keeps every page alive. With 5 categories the
                 // limit is 5, so no fragment is rebuilt when the user swipes.
