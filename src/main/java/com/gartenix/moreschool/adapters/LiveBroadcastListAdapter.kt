@@ -98,12 +98,12 @@ class LiveBroadcastListAdapter() : RecyclerView.Adapter<BaseViewHolder>() {
             NORMAL -> {
                 var item: PCourseRecentActivity? = null
 
-                // With both lists filled, positions from mRecentLiveData.size + 1 onward are
-                // history rows. Earlier positions are recent rows, shifted back past the first
-                // header.
+                // With both lists filled, positions after the second header (at
+                // mRecentLiveData.size + 1) are history rows, shifted back past both headers.
+                // Earlier positions are recent rows, shifted back past the first header.
                 if (mRecentLiveData.size > 0 && mHistoryLiveData.size > 0) {
                     if (index >= mRecentLiveData.size + 1) {
-                        index = position - mRecentLiveData.size - 1
+                        index = position - mRecentLiveData.size - 2
                         bookOrWatch = false
                     } else {
                         index = position - 1
