@@ -777,9 +777,9 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
 
 
         var specifySection: PSpecifySection? = null
-        // Only the first element of the list is used. With a null list or a null first element the
-        // holder is left as it was and nothing is bound.
-        if (specifySectionList == null || specifySectionList.get(0) == null) {
+        // Only the first element of the list is used. With a null or empty list or a null first
+        // element the holder is left as it was and nothing is bound.
+        if (specifySectionList == null || specifySectionList.isEmpty() || specifySectionList.get(0) == null) {
             return
         } else {
             specifySection = specifySectionList.get(0)
@@ -810,7 +810,9 @@ class MainPageCourseListAdapter(list: List<PTypeCourse>) : BMAdapter<PTypeCourse
                 val linearLayoutManager = LinearLayoutManager(mContext)
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 recyclerView.layoutManager = linearLayoutManager
-                CLinearSnapHelper().attachToRecyclerView(recyclerView)
+                if (recyclerView.onFlingListener == null) {
+                    CLinearSnapHelper().attachToRecyclerView(recyclerView)
+                }
             }
             3 -> {
                 // 只显示广告图，隐藏标题栏和列表
