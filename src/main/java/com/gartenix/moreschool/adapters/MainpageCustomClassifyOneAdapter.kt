@@ -45,7 +45,7 @@ class MainpageCustomClassifyOneAdapter(layoutResId: Int) : BAdapter<PCourseMain,
             }
 
             // 课时和价格
-            if (vods?.isNotEmpty()!! && price?.isNotEmpty()!!) {
+            if (vods?.isNotEmpty() == true && price?.isNotEmpty() == true) {
                 helper.setText(R.id.basiccourseimage_total_class_period_price_tv, "${vods}${mContext.getString(R.string.class_number)}/${mContext.getString(R.string.money_symbol)}${price}")
             }
 
@@ -54,7 +54,9 @@ class MainpageCustomClassifyOneAdapter(layoutResId: Int) : BAdapter<PCourseMain,
             // 外边距
             if (helper.adapterPosition % 2 == 0) {
                 layoutParams.marginStart = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
+                layoutParams.marginEnd = 0
             } else {
+                layoutParams.marginStart = 0
                 layoutParams.marginEnd = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
             }
             // Positions 0 and 1 form the first pair and get a bottom margin. Every later item
