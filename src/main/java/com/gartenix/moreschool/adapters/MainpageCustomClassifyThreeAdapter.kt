@@ -29,6 +29,7 @@ class MainpageCustomClassifyThreeAdapter(layoutResId: Int) : BAdapter<PCourseMai
             // The first item gets a wide start margin, and every item gets an end margin, with the
             // last one wider. Position 0 is matched first, so a one-item list gets space_10 at its
             // end.
+            layoutParams.marginStart = 0
             when (helper.adapterPosition) {
                 0 -> {
                     layoutParams.marginStart = mContext.resources.getDimensionPixelSize(R.dimen.space_12)
