@@ -53,6 +53,10 @@ class MainpageFmonloadListAdapter(layoutResId:Int): BAdapter<PAudio, MainpageFmo
         val playTv: TextView = getView<TextView>(R.id.imainpage_play_tv)
         private val playGv: GifView = getView<GifView>(R.id.imainpage_playstatus_gv)
 
+        init {
+            itemView.setOnClickListener(this)
+        }
+
         /**
          * Each animation runs for 200 ms. Their end actions reset the title to 13sp grey and hide
          * both the indicator and the play label.
