@@ -22,9 +22,10 @@ class MainpagePopularizeMainlyListAdapter(layoutResId: Int) : BAdapter<PPopulari
             val videoList = item.video_list
             if (videoList != null) {
                 // With setGone, true shows the view and false hides it. An empty list hides the
-                // first video row.
+                // first and second video rows.
                 if (videoList.isEmpty()) {//视频信息为空
                     helper.setGone(R.id.imainpagepopularizemainly_content1_linear, false)//第一项视频信息
+                    helper.setGone(R.id.imainpagepopularizemainly_content2_linear, false)//第二项视频信息
                 } else if (videoList.isNotEmpty()) {//视频信息不为空
                     val video = videoList[0]
                     helper.setGone(R.id.imainpagepopularizemainly_content1_linear, true)//第一项视频信息
