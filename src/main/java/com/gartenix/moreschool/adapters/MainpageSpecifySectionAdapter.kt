@@ -58,8 +58,8 @@ class MainpageSpecifySectionAdapter(layoutResId: Int) : BAdapter<PCourseMain, Ba
             }
             helper.getView<TextView>(R.id.item_list_child_entry_card_status_tv)?.apply {
                 // The status text is written only when both vods and price are non-empty.
-                if (it.vods?.isNotEmpty()!!) {
-                    if (it.price?.isNotEmpty()!!) {
+                if (it.vods?.isNotEmpty() == true) {
+                    if (it.price?.isNotEmpty() == true) {
                         text = "${it.vods}${mContext.getString(R.string.class_number)}/${mContext.getString(R.string.money_symbol)}${it.price}"
                     }
                 }
@@ -70,7 +70,9 @@ class MainpageSpecifySectionAdapter(layoutResId: Int) : BAdapter<PCourseMain, Ba
                     // margin, both space_7.
                     if (helper.adapterPosition % 2 == 0) {
                         params.marginStart = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
+                        params.marginEnd = 0
                     } else {
+                        params.marginStart = 0
                         params.marginEnd = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
                     }
                     // Only positions 0 and 1 get a bottom margin. It is reset to 0 elsewhere,
