@@ -22,6 +22,8 @@ class MainpageSubClassListAdapter(layoutResId: Int) : BAdapter<PCourseMain, Base
         helper.setText(R.id.imainpagemsubclass_classcount_tv, "${item.vods}${mContext.getString(R.string.class_no)}")
         if (!TextUtils.isEmpty(item.teacher_name)) {
             helper.setText(R.id.imainpagemsubclass_mentor_tv, "${mContext.getString(R.string.hint_mentor)}${item.teacher_name}")
+        } else {
+            helper.setText(R.id.imainpagemsubclass_mentor_tv, "")
         }
         if (item.type == PCourseMain.CREATOR.TYPE_OF_SPECIFY_1) {
             // The new tag is shown only for TYPE_OF_SPECIFY_1. Otherwise setGone with false
