@@ -102,6 +102,7 @@ class MainpageTalkShowAdapter(layoutResId: Int) :
 
             val space12 = mContext.resources.getDimensionPixelOffset(R.dimen.space_12)
             val space5 = mContext.resources.getDimensionPixelOffset(R.dimen.space_5)
+            (helper.itemView as ConstraintLayout).setPadding(space5, 0, space5, 0)
             if (helper.adapterPosition == 0){
                 (helper.itemView as ConstraintLayout).setPadding(space5, space12, space5, 0)
             }
