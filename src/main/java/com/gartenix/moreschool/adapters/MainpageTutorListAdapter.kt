@@ -20,6 +20,8 @@ class MainpageTutorListAdapter(layoutResId: Int) : BAdapter<PCourseMain, BaseVie
                 helper.setVisible(R.id.imainpagerseneoffline_more_iv, true)
                 helper.setVisible(R.id.txt_more_des, true)
             } else {
+                helper.setVisible(R.id.imainpagerseneoffline_more_iv, false)
+                helper.setVisible(R.id.txt_more_des, false)
                 val glideCornerTransform = GlideCornerTransform(mContext);
                 // Per its name, setExceptCorner lets some corners of the thumbnail skip the
                 // rounding.
@@ -36,6 +38,7 @@ class MainpageTutorListAdapter(layoutResId: Int) : BAdapter<PCourseMain, BaseVie
                 val layoutParams: ViewGroup.LayoutParams = helper.itemView.layoutParams
                 val recyclerViewLayoutParams: RecyclerView.LayoutParams =
                     layoutParams as RecyclerView.LayoutParams
+                recyclerViewLayoutParams.marginStart = 0
                 // Branches are checked in order. A list with one item takes the position 0 branch,
                 // so its end margin is 10, not 12.
                 when (helper.adapterPosition) {
