@@ -60,8 +60,10 @@ public class MeditationChildCommentListAdapter extends RecyclerView.Adapter<Recy
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             PComment bean = mList.get(position);
-            if (bean.getUser() != null && bean.getUser().getHead_img() != null) {
-                GlideLoadUtil.Companion.getInstance().displayCircleImage(mContext, bean.getUser().getHead_img(), itemViewHolder.thumb_iv);
+            if (bean.getUser() != null) {
+                if (bean.getUser().getHead_img() != null) {
+                    GlideLoadUtil.Companion.getInstance().displayCircleImage(mContext, bean.getUser().getHead_img(), itemViewHolder.thumb_iv);
+                }
                 // With a parent user the row reads "name 回复 parent name", marking it as a reply to
                 // that user.
                 if (Utils.notNull(parentUser)) {
@@ -69,6 +71,8 @@ public class MeditationChildCommentListAdapter extends RecyclerView.Adapter<Recy
                 } else {
                     itemViewHolder.name_tv.setText(bean.getUser().getName());
                 }
+            } else {
+                itemViewHolder.name_tv.setText("");
             }
             itemViewHolder.date_tv.setText(bean.getCreated_at());
             itemViewHolder.content_tv.setText(bean.getContent());
@@ -101,7 +105,7 @@ public class MeditationChildCommentListAdapter extends RecyclerView.Adapter<Recy
                 @Override
                 public void onClick(View v) {
                     //@+名字
-                    String reply = "回复" + "@" + bean.getUser().getName();
+                    String reply = "回复" + "@" + (bean.getUser() != null ? bean.getUser().getName() : "");
                     onItemSelectListener.doReply(reply, bean.getId());
                 }
             });
