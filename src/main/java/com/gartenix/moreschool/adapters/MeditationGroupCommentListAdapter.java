@@ -52,8 +52,10 @@ public class MeditationGroupCommentListAdapter extends RecyclerView.Adapter<Recy
             if (bean.getUser() != null) {
                 if (bean.getUser().getHead_img() != null) {
                     GlideLoadUtil.Companion.getInstance().displayCircleImage(mContext, bean.getUser().getHead_img(), itemViewHolder.thumb_iv);
-                    itemViewHolder.name_tv.setText(bean.getUser().getName());
                 }
+                itemViewHolder.name_tv.setText(bean.getUser().getName());
+            } else {
+                itemViewHolder.name_tv.setText("");
             }
             itemViewHolder.date_tv.setText(bean.getCreated_at());
             itemViewHolder.content_tv.setText(bean.getContent());
@@ -68,7 +70,7 @@ public class MeditationGroupCommentListAdapter extends RecyclerView.Adapter<Recy
                 public void onClick(View v) {
                     // The reply text is "回复@" followed by the commenter's name, and it is passed
                     // to doReply together with the comment id as pid.
-                    String cText = "回复@" + bean.getUser().getName();
+                    String cText = "回复@" + (bean.getUser() != null ? bean.getUser().getName() : "");
                     onItemSelectListener.doReply(cText, bean.getId());
                 }
             });
