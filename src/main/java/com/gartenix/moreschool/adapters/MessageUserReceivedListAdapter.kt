@@ -16,13 +16,16 @@ class MessageUserReceivedListAdapter(layoutResId: Int) : BAdapter<PMessageReceiv
 
     override fun convert(helper: BaseViewHolder, item: PMessageReceived) {
         helper.setText(R.id.imessagedetailsreceivedlist_time_tv, item.created_at)
-        // parent_comment and course are optional; their views are set only when present.
+        // parent_comment and course are optional; their views are cleared when absent.
         item.parent_comment?.also {
             helper.setText(R.id.imessagedetailsreceivedlist_discuss_tv, it.content)
-        }
+        } ?: helper.setText(R.id.imessagedetailsreceivedlist_discuss_tv, "")
         item.course?.also {
             GlideLoadUtil.getInstance().displayCenterCornerImage(mContext, it.cover_img, helper.getView<ImageView>(R.id.imessagedetailsreceivedlist_coursethumb_iv))
             helper.setText(R.id.imessagedetailsreceivedlist_coursename_tv, it.name)
+        } ?: run {
+            helper.setImageDrawable(R.id.imessagedetailsreceivedlist_coursethumb_iv, null)
+            helper.setText(R.id.imessagedetailsreceivedlist_coursename_tv, "")
         }
         // PARISE and REPLY_FROM_USER show the other user's avatar and name with an action label;
         // every other type uses a fixed avatar and hides the action line.
