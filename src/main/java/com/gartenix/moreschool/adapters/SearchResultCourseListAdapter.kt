@@ -23,6 +23,8 @@ class SearchResultCourseListAdapter(layoutResId: Int) : BAdapter<PCourseMain, Ba
         helper.setText(R.id.isearchresultcourse_class_tv,item.vods.toString()+mContext.getString(R.string.class_no))
         if(!TextUtils.isEmpty(item.teacher_name)){
             helper.setText(R.id.isearchresultcourse_mentor_tv,mContext.getString(R.string.hint_mentor)+item.teacher_name)
+        }else{
+            helper.setText(R.id.isearchresultcourse_mentor_tv,"")
         }
         //是否免费 0付费 1免费
         if(item.is_free==1){
