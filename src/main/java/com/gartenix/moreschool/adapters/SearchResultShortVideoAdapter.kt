@@ -28,8 +28,10 @@ class SearchResultShortVideoAdapter(layoutResId:Int):BAdapter<PCourseDetails,Bas
             // two neighbouring cards are separated by two space_7 widths.
             if(helper.adapterPosition%2==0){
                 lp.marginEnd=mContext.getResources().getDimensionPixelSize(R.dimen.space_7)//两个条目的右端
+                lp.marginStart=0
             }else{
                 lp.marginStart=mContext.getResources().getDimensionPixelSize(R.dimen.space_7)//两个条目的左端
+                lp.marginEnd=0
             }
 
         }
