@@ -54,9 +54,11 @@ class ShortVideoSubItemAdapter(layoutResId: Int) : BAdapter<PCourseDetails, Base
             // In the two-span grid, even positions are the left column and odd ones the right, so
             // each card gets the space_7 margin only on its outer side.
             if (helper.adapterPosition % 2 == 0) {
+                layoutParams.marginEnd = 0
                 layoutParams.marginStart =
                     mContext.resources.getDimensionPixelSize(R.dimen.space_7)
             } else {
+                layoutParams.marginStart = 0
                 layoutParams.marginEnd =
                     mContext.resources.getDimensionPixelSize(R.dimen.space_7);
             }
