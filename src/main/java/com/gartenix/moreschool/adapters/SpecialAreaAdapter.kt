@@ -128,10 +128,9 @@ class SpecialAreaAdapter(list: MutableList<PTypeCourse>, newStyle: Boolean) : BM
             mContext?.apply {
                 helper.setTextColor(R.id.vmodeltextbar_more_tv, resources.getColor(R.color.gray_90929A))
             }
-            // This is the only time this section is filled. setCourseOnlineCampList must run
-            // before the row is first bound, because later binds don't reload it. addAll copies
-            // the elements, so changing the stored list afterwards does not reach the nested
-            // adapter.
+            // The section is filled here on the first bind and reloaded from
+            // pCourseOnlineCampList on later binds. addAll copies the elements, so changing the
+            // stored list afterwards reaches the nested adapter only at the next bind.
             courseOnlineListAdapter.data.addAll(pCourseOnlineCampList)
             recyclerView.adapter = courseOnlineListAdapter
             CLinearSnapHelper().attachToRecyclerView(recyclerView)
@@ -139,6 +138,10 @@ class SpecialAreaAdapter(list: MutableList<PTypeCourse>, newStyle: Boolean) : BM
             // section's type along with the nested adapter and the position.
             courseOnlineListAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i -> onItemTypeClickListener?.onItemClick(helper.itemViewType, adapter, view, i) }
             onlineCampInit = true
+        } else {
+            courseOnlineListAdapter.data.clear()
+            courseOnlineListAdapter.data.addAll(pCourseOnlineCampList)
+            courseOnlineListAdapter.notifyDataSetChanged()
         }
     }
 
@@ -304,14 +307,17 @@ class SpecialAreaAdapter(list: MutableList<PTypeCourse>, newStyle: Boolean) : BM
         if (!specialAreaFreeExperienceInit) {
             ShadowDrawable.setShadowDrawable(helper.itemView, Color.WHITE,ScreenUtil.dip2px(mContext,5F),mContext.resources.getColor(R.color.default_shadow_color),ScreenUtil.dip2px(mContext,5F),0,ScreenUtil.dip2px(mContext,3F))
             val recyclerView = helper.getView<RecyclerView>(R.id.vmainpage_recyclermodel_rv)
-            // Two columns, filled only on the first bind. setFreeCourseList must run before this
-            // row first appears.
+            // Two columns. The nested list is reloaded from pFreeCourseList on every rebind.
             recyclerView.layoutManager = GridLayoutManager(mContext, 2)
             specialAreaFreeExperienceAdapter.data.addAll(pFreeCourseList)
             recyclerView.adapter = specialAreaFreeExperienceAdapter
             CLinearSnapHelper().attachToRecyclerView(recyclerView)
             specialAreaFreeExperienceAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i -> onItemTypeClickListener?.onItemClick(helper.itemViewType, adapter, view, i) }
             specialAreaFreeExperienceInit = true
+        } else {
+            specialAreaFreeExperienceAdapter.data.clear()
+            specialAreaFreeExperienceAdapter.data.addAll(pFreeCourseList)
+            specialAreaFreeExperienceAdapter.notifyDataSetChanged()
         }
     }
 
@@ -340,14 +346,18 @@ class SpecialAreaAdapter(list: MutableList<PTypeCourse>, newStyle: Boolean) : BM
         if (!specialAreaSceneOfflineInit) {
             ShadowDrawable.setShadowDrawable(helper.itemView, Color.WHITE,ScreenUtil.dip2px(mContext,5F),mContext.resources.getColor(R.color.default_shadow_color),ScreenUtil.dip2px(mContext,5F),0,ScreenUtil.dip2px(mContext,3F))
             val recyclerView = helper.getView<RecyclerView>(R.id.vmainpage_recyclermodel_rv)
-            // Horizontal list with a snap helper, filled only on the first bind. setSceneOffList
-            // must run before this row first appears.
+            // Horizontal list with a snap helper. The nested list is reloaded from pSceneOffList
+            // on every rebind.
             recyclerView.layoutManager = LinearLayoutManager(mContext).apply { orientation = LinearLayoutManager.HORIZONTAL }
             sceneOfflineListAdapter.data.addAll(pSceneOffList)
             recyclerView.adapter = sceneOfflineListAdapter
             CLinearSnapHelper().attachToRecyclerView(recyclerView)
             sceneOfflineListAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i -> onItemTypeClickListener?.onItemClick(helper.itemViewType, adapter, view, i) }
             specialAreaSceneOfflineInit = true
+        } else {
+            sceneOfflineListAdapter.data.clear()
+            sceneOfflineListAdapter.data.addAll(pSceneOffList)
+            sceneOfflineListAdapter.notifyDataSetChanged()
         }
     }
 
