@@ -33,7 +33,7 @@ internal class SpecialAreaScrollListener(
         // distance is 0.5 and the line moves half of its parent's free width.
         val maxWidth=(range-rvWidth).toFloat()
         endX += dx.toFloat()
-        val distance=endX/maxWidth
+        val distance=if (maxWidth > 0f) endX/maxWidth else 0f
         val relativeWidth=line.parent as ViewGroup
         val layoutWidth= relativeWidth.width-  line.width
         line.translationX=layoutWidth*distance
