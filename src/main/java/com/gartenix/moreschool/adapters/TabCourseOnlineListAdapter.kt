@@ -30,6 +30,7 @@ class TabCourseOnlineListAdapter(layoutResId: Int) :
                 params.topMargin = mContext.resources.getDimensionPixelSize(R.dimen.space_12)
                 helper.setVisible(R.id.imainpagecourseonline_new_iv, true)
             } else {
+                params.topMargin = 0
                 helper.setVisible(R.id.imainpagecourseonline_new_iv, false)
             }
         }
