@@ -132,7 +132,7 @@ abstract class BActivity : AppCompatActivity(), CoroutineScope {
     }
     fun setHelperSrc(drawableRes:Int){
         helperIv?.setImageResource(drawableRes)
-        helperTv?.setOnClickListener {
+        helperIv?.setOnClickListener {
             setOnHelperClick()
         }
     }
