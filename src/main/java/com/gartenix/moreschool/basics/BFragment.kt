@@ -198,7 +198,7 @@ abstract class BFragment : Fragment() {
      */
     fun setHelperSrc(@DrawableRes drawableRes: Int) {
         helperIv?.setImageResource(drawableRes)
-        helperTv?.setOnClickListener { setOnHelperClick() }
+        helperIv?.setOnClickListener { setOnHelperClick() }
     }
 
 
