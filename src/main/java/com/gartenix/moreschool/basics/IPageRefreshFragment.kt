@@ -99,6 +99,8 @@ abstract class IPageRefreshFragment : IListFragment() {
         listRl?.finishLoadMore()
         if (refreshType != 0) {
             syncLoadMoreState()
+        } else {
+            syncData()?.let { this.dataCount = it.size }
         }
         setPageInfos(lastId)
     }
