@@ -78,6 +78,7 @@ abstract class IRefreshListActivity : IWitheActivity() {
 
     protected fun onRefresh() {
         lastId = 0
+        datalist = null
         requestData()
     }
 
