@@ -299,8 +299,8 @@ class Correspond {
          */
         private fun matcher(str: String): String {
 
-            // Keeps the text before the first "<img", then every tag matched by ATTR_PATTERN with
-            // a style inserted, then the text after the first run of img tags. Example: "a<img
+            // Keeps all text around and between the tags matched by ATTR_PATTERN, and inserts a
+            // style into each of those tags. Example: "a<img
             // src='x' /> b" becomes "a<img style=\"width:100%;height:auto\"  src='x' /> b". Text
             // with no "<img" comes back unchanged, and any exception returns "", which leaves the
             // body empty.
@@ -309,27 +309,24 @@ class Correspond {
                 val attrMatcher = ATTR_PATTERN.matcher(str)
                 val tagList = mutableListOf<String>()
                 val attrList = mutableListOf<String>()
+                val startList = mutableListOf<Int>()
+                val endList = mutableListOf<Int>()
                 while (attrMatcher.find()) {
                     tagList.add(attrMatcher.group(0))
                     attrList.add(attrMatcher.group(1))
+                    startList.add(attrMatcher.start())
+                    endList.add(attrMatcher.end())
                 }
                 val sb = StringBuilder()
-                val split = str.split("<img".toRegex())
-                val firstTags = split.dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (firstTags.size > 0) {
-                    sb.append(firstTags[0])
-                }
+                var last = 0
                 for (i in 0..tagList.size - 1) {
                     val src = attrList[i].substring(1)
-                    sb.append(tagList[i].replace("img", "img style=\"width:100%;height:auto\" "))
+                    sb.append(str, last, startList[i])
+                    sb.append("<img style=\"width:100%;height:auto\" " + tagList[i].substring(4))
+                    last = endList[i]
                 }
-                // The + treats adjacent img tags as one separator, so index 1 is the text after
-                // the first run of images.
-                val split1 = str.split("(?:<img[^<>]*?\\s.*?['\"]?\\s.*?>)+".toRegex())
-                val lastTags = split1.dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (lastTags.size > 1) {
-                    sb.append(lastTags[1])
-                }
+                // Text after the last matched img tag.
+                sb.append(str, last, str.length)
                 return sb.toString()
             } catch (ex: Exception) {
                 ex.printStackTrace()
