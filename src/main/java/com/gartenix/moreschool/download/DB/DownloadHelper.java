@@ -56,6 +56,7 @@ public class DownloadHelper {
 						"com.more.android.db.notification.update");
 				notificationIntent.putExtra("packageName", data.packageName);
 				notificationIntent.putExtra("downloadData", data);
+				notificationIntent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(notificationIntent);
 			}
 			return re;
@@ -79,6 +80,7 @@ public class DownloadHelper {
 						"com.more.android.db.notification.update");
 				notificationIntent.putExtra("packageName", data.packageName);
 				notificationIntent.putExtra("downloadData", data);
+				notificationIntent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(notificationIntent);
 			}
 			fileService.insert(tabName, values);
@@ -95,6 +97,7 @@ public class DownloadHelper {
 						"com.more.android.db.notification.update");
 				notificationIntent.putExtra("downloadData", data);
 				notificationIntent.putExtra("packageName", data.packageName);
+				notificationIntent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(notificationIntent);
 			}
 			return fileService.delete(tabName, whereClause, whereArgs);
