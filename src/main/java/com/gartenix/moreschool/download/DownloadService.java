@@ -36,7 +36,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Downloader downLoader = Downloader.getDownLoader(this);
-        version = (Version) intent.getSerializableExtra("version");
+        version = intent == null ? null : (Version) intent.getSerializableExtra("version");
         // Nothing is downloaded when the extra is missing or its link is empty.
         if (version != null) {
             if (!TextUtils.isEmpty(version.getLink())) {
