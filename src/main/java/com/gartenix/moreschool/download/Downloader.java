@@ -145,12 +145,12 @@ public class Downloader {
 			// 外置SD卡
 			path = context.getExternalCacheDir().getAbsoluteFile() + File.separator + "apk";
 		} else {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.getExternalFilesDir("text") != null) {
 				path = context.getExternalFilesDir("text").getPath() + File.separator + "Android" + File.separator + "data"
 						+ File.separator + packageName + File.separator + "cache" + File.separator + "apk";
 			} else {
 
-				path = context.getExternalCacheDir().getPath() +"/more" + File.separator + "Android" + File.separator + "data"
+				path = context.getCacheDir().getPath() +"/more" + File.separator + "Android" + File.separator + "data"
 						+ File.separator + packageName + File.separator + "cache" + File.separator + "apk";
 
 			}
@@ -245,8 +245,9 @@ public class Downloader {
 				}
 				Log.e(TAG, "startDownload cursorDownloading");
 			} else {
+				String savedUrl = cursorDownloading.getString(2);
 				DownloadTaskInfo info = updateDownloadingInfo(details, cursorDownloading);
-				if (checkVersionCodeUrl(details)) {
+				if (TextUtils.equals(savedUrl, info.fileUrl)) {
 					addDownloadTask(info);
 				} else {
 					deleteDownloading(details);
@@ -775,6 +776,7 @@ public class Downloader {
 				addDownloadTask(manageList.get(i));
 				Intent intent = new Intent("com.more.android.db.notification.update");
 				intent.putExtra("packageName", manageList.get(i).packageName);
+				intent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(intent);
 			}
 		} catch (Exception e) {
