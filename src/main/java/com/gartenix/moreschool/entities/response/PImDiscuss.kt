@@ -18,7 +18,7 @@ class PImDiscuss: PEntity , MultiItemEntity, Parcelable {
     constructor()
 
     /**
-     * Reads the five strings in exactly the order writeToParcel writes them. Reordering either
+     * Reads the five strings and the type in exactly the order writeToParcel writes them. Reordering either
      * side shifts every later value into the wrong field.
      */
     constructor(parcel: Parcel) : this() {
@@ -27,6 +27,7 @@ class PImDiscuss: PEntity , MultiItemEntity, Parcelable {
         userID = parcel.readString()
         nickName = parcel.readString()
         faceUrl = parcel.readString()
+        type = parcel.readInt()
     }
 
     /**
@@ -43,6 +44,7 @@ class PImDiscuss: PEntity , MultiItemEntity, Parcelable {
         parcel.writeString(userID)
         parcel.writeString(nickName)
         parcel.writeString(faceUrl)
+        parcel.writeInt(type)
     }
 
     override fun describeContents(): Int {
