@@ -71,11 +71,13 @@ class PPack() : PEntity(),Parcelable {
         share_desc = parcel.readString()
         share_img = parcel.readString()
         share_link = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        list = parcel.readArrayList(PCourseMain::class.java.classLoader) as ArrayList<PCourseMain>?
     }
 
     /**
      * This order is the layout the Parcel constructor reads back: ints for id, sku_type and
-     * package_status, strings for the rest.
+     * package_status, the course list last, strings for the rest.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
@@ -96,6 +98,7 @@ class PPack() : PEntity(),Parcelable {
         parcel.writeString(share_desc)
         parcel.writeString(share_img)
         parcel.writeString(share_link)
+        parcel.writeList(list)
     }
 
     override fun describeContents(): Int {
