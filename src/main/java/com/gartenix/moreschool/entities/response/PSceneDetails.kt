@@ -229,11 +229,14 @@ class PSceneDetails() : PEntity(),Parcelable {
         kefu = parcel.readParcelable(PServer::class.java!!.getClassLoader())
         is_order_remarks = parcel.readInt()
         default_remarks = parcel.readString()
+        is_fee = parcel.readInt()
+        is_use = parcel.readInt()
+        is_more = parcel.readInt()
     }
 
     /**
      * The order below must match the Parcel constructor exactly: 3 ints, 15 strings, ticketNum as
-     * an int, 3 strings, two nested Parcelables, then an int and a string.
+     * an int, 3 strings, two nested Parcelables, then an int, a string and three ints.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(cps_is_pay)
@@ -264,6 +267,9 @@ class PSceneDetails() : PEntity(),Parcelable {
         parcel.writeParcelable(kefu, flags)
         parcel.writeInt(is_order_remarks)
         parcel.writeString(default_remarks)
+        parcel.writeInt(is_fee)
+        parcel.writeInt(is_use)
+        parcel.writeInt(is_more)
     }
 
     override fun describeContents(): Int {
