@@ -44,6 +44,8 @@ class PTalkShow():PEntity(),Parcelable{
         share_desc = parcel.readString()
         share_img = parcel.readString()
         share_link = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        list = parcel.readArrayList(PTalkShowSub::class.java.classLoader) as ArrayList<PTalkShowSub>?
     }
 
     /**
@@ -62,6 +64,7 @@ class PTalkShow():PEntity(),Parcelable{
         parcel.writeString(share_desc)
         parcel.writeString(share_img)
         parcel.writeString(share_link)
+        parcel.writeList(list)
     }
 
     override fun describeContents(): Int {
