@@ -78,7 +78,7 @@ class RedirectionReceiverActivity : Activity() {
      * missing or unmatched type starts nothing but still returns true.
      */
     private fun processDeepLink(data: String, type: String?, title: String): Boolean {
-        val courseType = type?.toInt()
+        val courseType = type?.toIntOrNull()
         var finish = true
         when (courseType) {
             1 -> {
@@ -141,7 +141,7 @@ class RedirectionReceiverActivity : Activity() {
                 // 纯 H5
                 startActivity(WebActivity::class.java, 236,
                         "type" to "sharer",
-                        "string1" to "",
+                        "string1" to data,
                         "string2" to title
                 )
             }
