@@ -91,7 +91,9 @@ class CourseShortVideoDiscussListFragment : IPageRefreshFragment(), View.OnClick
                     if (body.data == null) {
                         adapter.data.clear()
                         adapter.addData(PTypeDiscuss(pCourseDetails!!.think_tips!!))
-                        updateView(body.data!!.current_page)
+                        discussCount = 0
+                        discussCountStr = "0"
+                        updateView(refreshSign)
                     } else {
                         when (initType) {
                             0 -> {
@@ -128,7 +130,7 @@ class CourseShortVideoDiscussListFragment : IPageRefreshFragment(), View.OnClick
                                     adapter.addData(list)
                                 else
                                 //其它为 下拉刷新，数据添加至 列表第一项（下标0代表第一项），需要注意的是，此时位于第一项的时话题头item， 所以数据应该 添加至 下标为1的位置
-                                    adapter.addData(1, list)
+                                    adapter.addData(if (adapter.data.isEmpty()) 0 else 1, list)
                             }
                         }
                         // sum_comments is the total count, not this page's size; it feeds the
