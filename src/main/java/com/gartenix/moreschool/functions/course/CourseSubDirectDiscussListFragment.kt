@@ -129,7 +129,7 @@ class CourseSubDirectDiscussListFragment : IPageRefreshFragment(), View.OnClickL
                     updateView(body.data!!.current_page)
 
 
-                } else if (body.data?.current_page != 0) {
+                } else if (body.data != null && body.data!!.current_page != 0) {
                     updateView(body.data!!.current_page)
                 }
             }
