@@ -69,8 +69,9 @@ class CourseSubDiscussListFragment : IPageRefreshFragment(), View.OnClickListene
                 // An empty page still updates the view with its page number so paging state
                 // advances; a page number of 0 skips that.
                 if (null == body.data || null == body.data?.list || body.data?.list?.isEmpty() == true || body.data?.list?.size == 0) {
-                    if (body.data?.current_page != 0) {
-                        updateView(body.data?.current_page!!)
+                    val currentPage = body.data?.current_page
+                    if (currentPage != null && currentPage != 0) {
+                        updateView(currentPage)
                     }
                     return
                 }
