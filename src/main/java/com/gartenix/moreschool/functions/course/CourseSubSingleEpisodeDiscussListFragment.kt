@@ -69,7 +69,9 @@ class CourseSubSingleEpisodeDiscussListFragment : IPageRefreshFragment(), View.O
                 if (body?.data == null) {
                     adapter.data.clear()
                     adapter.addData(PTypeDiscuss(pCourseDetails!!.think_tips!!))
-                    updateView(body!!.data!!.current_page)
+                    discussCount = 0
+                    discussCountStr = "0"
+                    updateView(refreshSign)
                     return
                 }
                 when (initType) {
