@@ -186,17 +186,19 @@ class KnowledgeLibraryDetailsActivity : ICustomRecyclerListActivity(),
         request.knowledgeLibraryDetail(repositoryId.toInt(), refreshSign, 4)
             .enqueue(object : ResponseCallback<ListEntity<PKnowledgeLibraryDetail>>() {
                 override fun onSuc(body: ListEntity<PKnowledgeLibraryDetail>) {
-                    // Null data or a zero-size list restarts at page 1. After pages 1–3 fill and
+                    // Null data or an empty list past page 1 restarts at page 1. After pages 1–3 fill and
                     // page 4 is empty, page 1 is fetched again and appended.
-                    if (body.data != null && body.data!!.list?.size != 0) {
+                    if (body.data != null && !body.data!!.list.isNullOrEmpty()) {
                         knowledgeLibraryListAdapter.data.addAll(
                             body.data!!.list!!)
                         ++refreshSign
                         uiType = NORMAL
                         updateView()
-                    } else {
+                    } else if (refreshSign > 1) {
                         refreshSign = 0
                         getKnowledgeLibraryDetails(repositoryId)
+                    } else {
+                        updateView()
                     }
                 }
             })
