@@ -109,17 +109,19 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
     private val BASIC_PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     /**
-     * NORMAL shows the "entity" passed in the bundle and goes to the server only when it is
-     * absent. SPECIFY_1 runs createOrder, then book, and the chain ends in updateView.
+     * NORMAL shows the "entity" passed in the bundle on the first load and goes to the server
+     * when it is absent or on a reload. SPECIFY_1 runs createOrder, then book, and the chain
+     * ends in updateView.
      */
     override fun getProgressData() {
         super.getProgressData()
         when (requestType) {
             NORMAL -> {
-                data = bundle.getParcelable("entity")
-                if (data == null) {
+                val entity: PCourseDetails? = if (data == null) bundle.getParcelable("entity") else null
+                if (entity == null) {
                     getCourseDetails()
                 } else {
+                    data = entity
                     updateView()
                 }
             }
@@ -251,8 +253,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
 
     override fun onBackPressed() {
         if (booked) {
-            // Only the system back path and onClickSmallReturnBtn pass through here. The back icon
-            // calls super.onBackPressed directly, so it sets no result.
+            // The system back key, the back icon and onClickSmallReturnBtn all pass through here.
             setResult(237)
         }
         super.onBackPressed()
@@ -604,7 +605,7 @@ class LiveDetailsNormalActivity : IActivity(), View.OnClickListener,
                 }
             }
        }
-      R.id.livedeatails_back_iv-> super.onBackPressed()
+      R.id.livedeatails_back_iv-> onBackPressed()
       R.id.livedeatails_share_iv-> {
             if (data == null) {
                 toast(R.string.error_load)
