@@ -409,7 +409,8 @@ class LivePlayWithGoodsActivity : IActivity(),
                             GlideLoadUtil.getInstance().displayCircleImage(this, headImg, avatar)
                         }
                         this.playerSpv?.playWithModel(superPlayerModel)
-                        findViewById<Group>(R.id.group_attention)?.visibility = View.GONE
+                        findViewById<Group>(R.id.group_attention)?.visibility =
+                            if (item.tutor_live?.is_follow == 0) View.VISIBLE else View.GONE
                     }
                 }
             } else {
