@@ -112,8 +112,10 @@ class MV2TIMSimpleMsgListener(
         V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 100, lastMsg, object : V2TIMValueCallback<MutableList<V2TIMMessage>> {
             override fun onSuccess(v2TIMMessages: MutableList<V2TIMMessage>) {
                 // An empty page ends paging, including the recursive calls below.
-                if (v2TIMMessages.isEmpty())
+                if (v2TIMMessages.isEmpty()) {
+                    callback?.finishLoadImMessage()
                     return
+                }
                 // Pages arrive newest first; reversing puts them oldest first, so index 0 is the
                 // oldest. For a page m100..m1, the reversed list is m1..m100 and m1 becomes the
                 // next anchor.
@@ -143,7 +145,10 @@ class MV2TIMSimpleMsgListener(
                 callback?.finishLoadImMessage()
             }
 
-            override fun onError(code: Int, desc: String) {}
+            override fun onError(code: Int, desc: String) {
+                LogUtil.d("V2TIMManager. getGroupHistoryMessageList onError: code:$code value:$desc")
+                callback?.finishLoadImMessage()
+            }
         })
     }
 
