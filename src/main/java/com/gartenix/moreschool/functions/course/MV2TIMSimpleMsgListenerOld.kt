@@ -21,8 +21,8 @@ import com.tencent.imsdk.v2.V2TIMUserInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
 /**
- * One object serves as message listener, join/quit callback and send callback; onSuccess() runs
- * after both joinGroup and quitGroup.
+ * One object serves as message listener, join callback and send callback; onSuccess() runs after
+ * joinGroup. quitGroup in destroy() reports to its own callback.
  */
 class MV2TIMSimpleMsgListenerOld(
     var rv: RecyclerView,
@@ -93,7 +93,15 @@ class MV2TIMSimpleMsgListenerOld(
 
     fun destroy() {
         V2TIMManager.getInstance().removeSimpleMsgListener(this)
-        V2TIMManager.getInstance().quitGroup(groupId, this)
+        V2TIMManager.getInstance().quitGroup(groupId, object : V2TIMCallback {
+            override fun onSuccess() {
+                LogUtil.d("V2TIMManager. quitGroup onSuccess")
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                LogUtil.d("V2TIMManager. quitGroup onError: $desc")
+            }
+        })
     }
 
 
