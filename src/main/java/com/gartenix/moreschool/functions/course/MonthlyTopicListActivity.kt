@@ -199,10 +199,10 @@ class MonthlyTopicListActivity:ICustomRecyclerListActivity(), OnItemTypeClickLis
                     )
                     .enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
                         override fun onSuc(body: ListEntity<PCourseMain>) {
-                            // An empty or missing page changes nothing. refreshSign stays put, so
+                            // An empty or missing page adds nothing and only ends loading. refreshSign stays put, so
                             // the next request asks for the same page again.
                             if(body.data==null||body.data!!.list==null||body.data!!.list!!.size == 0){
-
+                                loadFinish(refreshSign)
                             }else{
                                 // refreshSign only advances after a page with data, so the next
                                 // request fetches the page after it.
@@ -226,7 +226,7 @@ class MonthlyTopicListActivity:ICustomRecyclerListActivity(), OnItemTypeClickLis
                     .enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
                         override fun onSuc(body: ListEntity<PCourseMain>) {
                             if(body.data==null||body.data!!.list==null||body.data!!.list!!.size == 0){
-
+                                loadFinish(refreshSign)
                             }else{
                                 refreshSign++
                                 imgUrl = body.data?.topic_img
