@@ -487,7 +487,7 @@ class MoreCourseLearnActivity: IActivity(), View.OnClickListener, SuperPlayerVie
                     // In flat mode, with no id from the intent or the server, the first video is
                     // used. A list of one video makes it the last.
                     if (varId <= 0) {
-                        if (data!!.vod_list?.data != null) {
+                        if (!data!!.vod_list?.data.isNullOrEmpty()) {
                             val video = data!!.vod_list?.data?.get(0)
                             if (data!!.vod_list?.data?.size!! - 1 == 0) {
                                 isLastVideo = true
