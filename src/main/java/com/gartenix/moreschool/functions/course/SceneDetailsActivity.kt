@@ -216,8 +216,8 @@ class SceneDetailsActivity : IActivity(), View.OnClickListener {
                 }
                 shareDialog.show()
             }
-            // Calls the superclass directly, so the booked result code is not set from this path.
-            R.id.scenedetails_back_iv -> super.onBackPressed()
+            // Goes through onBackPressed, so the booked result code is set from this path too.
+            R.id.scenedetails_back_iv -> onBackPressed()
         }
     }
 
