@@ -658,6 +658,7 @@ class ShortVideoLearnActivity : IActivity(), View.OnClickListener,
                     if (index + 1 < list.size) {
                         if( list.get(index + 1).is_lock != PVideo.ISLOCK) {
                             data.current_video = list[index + 1]
+                            data.cover_video = list[index + 1]
                             requestType = NORMAL
                             uiType = NORMAL
                             updateView()
