@@ -282,7 +282,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                 override fun onSuc(body: ListEntity<PTalkShowSub>) {
                     // An empty page returns before refreshSign, the header, the share data or
                     // updateView change. A load-more after it asks for the same page again.
-                    if (body.data != null && body.data!!.list?.size == 0) {
+                    if (body.data != null && body.data!!.list.isNullOrEmpty()) {
                         return
                     }
 
@@ -310,8 +310,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                         val txt_talkshow = findViewById<TextView>(R.id.txt_talkshow)
                         txt_talkshow?.text = body.data?.title
 
-                        // The early return only catches an empty list. If data is present but list
-                        // is null, this `!!` throws.
+                        // The early return catches a null or empty list, so list is present here.
                         talkShowLibraryListAdapter.data.addAll(body.data!!.list!!)
                         refreshSign++
                         uiType = NORMAL
@@ -333,7 +332,7 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
         request.getTeacherSpecialResources(refreshSign, 15, type, special_id)
             .enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
                 override fun onSuc(body: ListEntity<PCourseMain>) {
-                    if (body.data != null && body.data!!.list?.size == 0) {
+                    if (body.data != null && body.data!!.short_video_list.isNullOrEmpty()) {
                         return
                     }
                     body.data?.also {
@@ -359,8 +358,8 @@ class TalkShowDetailsActivity : ICustomRecyclerListActivity(), View.OnClickListe
                         }
                         findViewById<TextView>(R.id.txt_talkshow)?.text = body.data?.title
 
-                        // This path appends short_video_list, while the emptiness check above
-                        // looks at list.
+                        // This path appends short_video_list, which the emptiness check above
+                        // also looks at.
                         talkShowLibraryListAdapter.data.addAll(body.data!!.short_video_list!!)
                         refreshSign++
                         uiType = NORMAL
