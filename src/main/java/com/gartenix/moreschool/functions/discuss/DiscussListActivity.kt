@@ -49,7 +49,7 @@ class DiscussListActivity : IListActivity(), View.OnClickListener {
                     adapter.data.clear()
                     if ("details_course" == type) adapter.data.add(PTypeDiscuss(pCourseDetails!!.think_tips!!))
                     // The first comment is shown with its own item type
-                    if (body.data!!.list!!.isNotEmpty()) {
+                    if (body.data!!.list != null && body.data!!.list!!.isNotEmpty()) {
                         adapter.data.add(PTypeDiscuss(PTypeDiscuss.DISCUSSLIST_FIRST, body.data!!.list!![0]))
                         // Removed so the loop below does not add the first comment a second time
                         // as a plain item.
@@ -137,7 +137,7 @@ class DiscussListActivity : IListActivity(), View.OnClickListener {
     }
 
     override fun initListView() {
-        bundle.getString("type")
+        type = bundle.getString("type")
         title = "${bundle.getInt("int")}${getString(R.string.comment_num)}"
         // Throws if the "entity" extra is missing or is not a PCourseDetails.
         pCourseDetails = bundle.getParcelable<Parcelable>("entity")!! as PCourseDetails
