@@ -63,14 +63,15 @@ class MobileBind1Activity : IWitheActivity(), View.OnClickListener {
                     smscodeCountDown?.start()
                     toast(body.getMsg()!!)
                 }
-                // Only a successful send sets type, so updateView opens the next step after
-                // success and stays here after a failure.
+                // A successful send sets type and a failed one resets it in onFail, so updateView
+                // opens the next step after success and stays here after a failure.
                 type = SUCCESS
                 updateView()
             }
 
             override fun onFail(body: DataEntity<PEntity>) {
                 super.onFail(body)
+                type = 0
                 updateView()
             }
         })
@@ -134,5 +135,6 @@ class MobileBind1Activity : IWitheActivity(), View.OnClickListener {
         mobileEt = findViewById<EditText>(R.id.mobilebind1_mobile_et)
         vertifyBt = findViewById<Button>(R.id.mobilebind1_vertify_bt)
         vertifyBt.setOnClickListener(this@MobileBind1Activity)
+        nationcodeTv.setOnClickListener(this@MobileBind1Activity)
     }
 }
