@@ -66,7 +66,7 @@ class DiscussListFragment : IListIDFragment(), View.OnClickListener {
                             adapter.data.clear()
                             if (type == "details_course")
                                 adapter.data.add(PTypeDiscuss(pCourseDetails!!.think_tips!!))
-                            if (body.data!!.list!!.isNotEmpty()) {
+                            if (body.data!!.list != null && body.data!!.list!!.isNotEmpty()) {
                                 adapter.data.add(PTypeDiscuss(PTypeDiscuss.DISCUSSLIST_FIRST, body.data!!.list!![0]))
                                 // The first comment is removed after being wrapped so that the
                                 // loop below does not add it a second time.
