@@ -154,6 +154,7 @@ class LifePageLifeWayListFragment : IListIDFragment(), View.OnClickListener {
     }
 
     override fun requestData() {
+        responseCount = 0
         requestData1()
     }
 
@@ -172,7 +173,7 @@ class LifePageLifeWayListFragment : IListIDFragment(), View.OnClickListener {
     private fun requestBanner() {
         request.homeBanners(2).enqueue(object : ResponseCallback<ListEntity<PBanner>>() {
             override fun onSuc(body: ListEntity<PBanner>) {
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 // Clearing first makes a repeated request replace the list instead of appending to
                 // it.
                 if (pBannerList.isNotEmpty()) {
@@ -286,8 +287,6 @@ class LifePageLifeWayListFragment : IListIDFragment(), View.OnClickListener {
                         if (pLifePageMeiHaoClassifyTypeList.isNotEmpty()) {
                             pLifePageMeiHaoClassifyTypeList.clear()
                         }
-                        pLifePageMeiHaoClassifyTypeList.addAll(body.data!!.list!!)
-                        pLifePageMeiHaoClassifyTypeList.addAll(body.data!!.list!!)
                         pLifePageMeiHaoClassifyTypeList.addAll(body.data!!.list!!)
                         calculateResponseCount()
                     }
