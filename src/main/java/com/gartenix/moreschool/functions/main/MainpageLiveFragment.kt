@@ -1,5 +1,6 @@
 package com.gartenix.moreschool.functions.main
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -160,16 +161,20 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
                 }
                 WebActivity.HANDLER_NAVIGATE_TO_MINI_APP -> {
                     val any = msg.obj ?: return@Callback false
-                    val data = JsonParser().parse(any.toString()).asJsonObject.get("data") as JsonObject
-                    val userName = data.get("original_id")?.asJsonPrimitive?.asString ?: return@Callback false
-                    val path = data.get("path")?.asJsonPrimitive?.asString
-                    val miniProgramType = data.get("env")?.asJsonPrimitive?.asInt
-                    val api = WXAPIFactory.createWXAPI(activity, resources.getString(R.string.WECHAT_APPKEY))
-                    val req = WXLaunchMiniProgram.Req()
-                    req.userName = userName
-                    req.path = path
-                    req.miniprogramType = miniProgramType!!
-                    api.sendReq(req)
+                    try {
+                        val data = JsonParser().parse(any.toString()).asJsonObject.get("data") as JsonObject
+                        val userName = data.get("original_id")?.asJsonPrimitive?.asString ?: return@Callback false
+                        val path = data.get("path")?.asJsonPrimitive?.asString
+                        val miniProgramType = data.get("env")?.asJsonPrimitive?.asInt
+                        val api = WXAPIFactory.createWXAPI(activity, resources.getString(R.string.WECHAT_APPKEY))
+                        val req = WXLaunchMiniProgram.Req()
+                        req.userName = userName
+                        req.path = path
+                        miniProgramType?.let { req.miniprogramType = it }
+                        api.sendReq(req)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
@@ -192,9 +197,9 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
         settings.setDomStorageEnabled(true)
         settings.setDatabaseEnabled(true)
         settings.setUseWideViewPort(true)
-        settings.setAllowFileAccess(true) // 允许访问文件
+        settings.setAllowFileAccess(false) // 禁止访问文件
         settings.setSupportZoom(true)
-        settings.setAllowUniversalAccessFromFileURLs(true)
+        settings.setAllowUniversalAccessFromFileURLs(false)
         settings.setLoadWithOverviewMode(true)
         settings.setPluginState(WebSettings.PluginState.ON)
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
@@ -206,7 +211,11 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
                 if (!TextUtils.isEmpty(s) && (s.contains("a.app.qq.com") || s.contains("weixin://"))) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(s)
-                    this@MainpageLiveFragment.startActivity(intent)
+                    try {
+                        this@MainpageLiveFragment.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else if (!TextUtils.isEmpty(s) && (s.startsWith("intent") || s.startsWith("https://wap.lifestyle.example"))) {
                     view.loadUrl(s)
                 } else if (!TextUtils.isEmpty(s) && s.startsWith("https://wap2.campus.example/tutorlist?token")) {
@@ -446,6 +455,7 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
                 fOut.flush()
                 fOut.close()
             } catch (e: IOException) {
+                result = null
                 progressDialog?.dismiss()
                 activity?.runOnUiThread {
                     Toast.makeText(activity as MainActivity, R.string.web_image_save_failed, Toast.LENGTH_SHORT).show()
