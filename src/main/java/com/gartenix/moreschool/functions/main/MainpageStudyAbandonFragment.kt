@@ -40,7 +40,7 @@ class MainpageStudyAbandonFragment : IFragment(), View.OnClickListener {
         syncUi(v)
         // Every tab's child fragment is created on its first click and later only shown, so each
         // keeps its state across switches.
-        val fragmentManager = fragmentManager
+        val fragmentManager = childFragmentManager
         val transaction = fragmentManager!!.beginTransaction()
         // All existing children are hidden first so that only the chosen one stays visible in
         // fstudy_fl.
