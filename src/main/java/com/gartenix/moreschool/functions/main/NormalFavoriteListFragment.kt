@@ -81,8 +81,8 @@ class NormalFavoriteListFragment : IPageListFragment() {
     override fun initListView() {
         adapter = FavoriteListAdapter(R.layout.i_favorite_list)
         listRv?.adapter = adapter
-        // Every child click overwrites positionSelected. The delete request and the later row
-        // removal both read it.
+        // Every child click overwrites positionSelected. The delete request takes the item there,
+        // and the later row removal looks that item up again.
         adapter.setOnItemChildClickListener { adapter, view, position ->
             positionSelected = position
             when (view.id) {
@@ -104,12 +104,18 @@ class NormalFavoriteListFragment : IPageListFragment() {
 
     private fun deleteFavorites() {
         // sku!! throws if the selected item has no sku.
-        request.deleteFavorites((adapter.data[positionSelected] as PCourseMain).sku!!).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
+        val item = adapter.data[positionSelected] as PCourseMain
+        request.deleteFavorites(item.sku!!).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
             override fun onSuc(body: DataEntity<PEntity>) {
                 // A null data body leaves the row in place and skips updateView.
                 if (body.data == null) {
                     return
                 }
+                val index = adapter.data.indexOf(item)
+                if (index < 0) {
+                    return
+                }
+                positionSelected = index
                 responseType = SPECIFY_1
                 updateView()
             }
