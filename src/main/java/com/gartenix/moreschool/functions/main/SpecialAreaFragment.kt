@@ -83,8 +83,8 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     private fun requestTeacherSpecialDetails() {
         getRequest().getTeacherSpecialDetails(sId).enqueue(object : ResponseCallback<DataEntity<PSpecialAreaInfo>>() {
             override fun onSuc(body: DataEntity<PSpecialAreaInfo>) {
-                body.data ?: return
-                activity_2?.apply {
+                body.data ?: return calculateResponseCount()
+                (activity_2 ?: return calculateResponseCount()).apply {
                     // Glide refuses loads for a destroyed activity, so the check must come before
                     // any load. The count is skipped too, since nothing is left to render.
                     if (this.isDestroyed || isDetached)
@@ -121,7 +121,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     private fun requestOnlineCamp() {
         getRequest().getTeacherSpecialResources(1, 1, ONLINE_CAMP, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 // Clearing before adding makes a refresh replace the section rather than append to
                 // it. The !! on list throws if data arrives without a list.
                 if (!pCourseOnlineCampList.isEmpty()) pCourseOnlineCampList.clear()
@@ -144,7 +144,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     private fun requestFreeCourse() {
         getRequest().getTeacherSpecialResources(1, 4, FREE_COURSE, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pFreeCourseList.isEmpty()) pFreeCourseList.clear()
                 pFreeCourseList.addAll(body.data!!.list!!)
                 calculateResponseCount()
@@ -165,7 +165,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     private fun requestSceneOffline() {
         getRequest().getTeacherSpecialResources(1, 4, SCENE_OFFLINE, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pSceneOffList.isEmpty()) pSceneOffList.clear()
                 pSceneOffList.addAll(body.data!!.list!!)
                 calculateResponseCount()
@@ -186,7 +186,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
     private fun requestOtherCourse() {
         getRequest().getTeacherSpecialResources(1, 5, OTHER_COURSE, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pOtherCourseList.isEmpty()) pOtherCourseList.clear()
                 pOtherCourseList.addAll(body.data!!.list!!)
                 calculateResponseCount()
@@ -209,7 +209,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
             override fun onSuc(body: ListEntity<PCourseMain>) {
                 // A detached fragment neither stores the banners nor counts the response.
                 if (isDetached) return
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pBannerList.isEmpty()) pBannerList.clear()
                 pBannerList.addAll(body.data!!.list!!)
                 calculateResponseCount()
@@ -231,7 +231,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
         getRequest().getTeacherSpecialResources(1, 4, ONLINE_LESSON, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
                 if (isDetached) return
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pOnlineLessonList.isEmpty()) pOnlineLessonList.clear()
                 pOnlineLessonList.addAll(body.data!!.list!!)
                 calculateResponseCount()
@@ -253,7 +253,7 @@ class SpecialAreaFragment : IListIDFragment(),View.OnClickListener {
         getRequest().getTeacherSpecialResources(1, 4, CONSULT, sId).enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
             override fun onSuc(body: ListEntity<PCourseMain>) {
                 if (isDetached) return
-                body.data ?: return
+                body.data ?: return calculateResponseCount()
                 if (!pConsultList.isEmpty()) pConsultList.clear()
                 pConsultList.addAll(body.data!!.list!!)
                 calculateResponseCount()
