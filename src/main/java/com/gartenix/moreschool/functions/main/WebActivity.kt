@@ -2,6 +2,7 @@ package com.gartenix.moreschool.functions.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -133,7 +134,11 @@ class WebActivity : IWitheActivity() {
                 } else if (!TextUtils.isEmpty(s)&&(s.contains("a.app.qq.com") || s.contains("weixin://"))) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(s)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else if (!TextUtils.isEmpty(s)&&(s.startsWith("intent") || s.startsWith("https://wap.shop.example"))) {
                     view.loadUrl(s)
                 } else {
@@ -461,20 +466,24 @@ class WebActivity : IWitheActivity() {
                     HANDLER_NAVIGATE_TO_MINI_APP -> {
                         if (message.obj == null)
                             return@Callback false
-                        val jsonObject = JsonParser().parse(message.obj.toString()).asJsonObject.get("data") as JsonObject
-                        jsonObject["original_id"]?.asJsonPrimitive?.asString?.let {
-                            val originId = it
-                            val path = jsonObject["path"]?.asJsonPrimitive?.asString
-                            val env = jsonObject["env"]?.asJsonPrimitive?.asInt
-                            val api = WXAPIFactory.createWXAPI(
-                                this,
-                                resources.getString(R.string.WECHAT_APPKEY)
-                            )
-                            val req = WXLaunchMiniProgram.Req()
-                            req.userName = originId
-                            req.path = path
-                            req.miniprogramType = env!!
-                            api.sendReq(req);
+                        try {
+                            val jsonObject = JsonParser().parse(message.obj.toString()).asJsonObject.get("data") as JsonObject
+                            jsonObject["original_id"]?.asJsonPrimitive?.asString?.let {
+                                val originId = it
+                                val path = jsonObject["path"]?.asJsonPrimitive?.asString
+                                val env = jsonObject["env"]?.asJsonPrimitive?.asInt
+                                val api = WXAPIFactory.createWXAPI(
+                                    this,
+                                    resources.getString(R.string.WECHAT_APPKEY)
+                                )
+                                val req = WXLaunchMiniProgram.Req()
+                                req.userName = originId
+                                req.path = path
+                                env?.let { req.miniprogramType = it }
+                                api.sendReq(req);
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 }
@@ -623,6 +632,7 @@ class WebActivity : IWitheActivity() {
                 fos.close()
 
             } catch (e: IOException) {
+                file = null
                 progressDialog?.dismiss()
                 runOnUiThread { Toast.makeText(this@WebActivity, R.string.web_image_save_failed, Toast.LENGTH_SHORT).show() }
                 e.printStackTrace()
