@@ -87,6 +87,7 @@ public class CouponActivity extends BaseActivity implements OnItemSelectListener
                 @Override
                 public void onSuc(DataEntity<CouponResponse> body) {
                     if(body.getData()==null){
+                        showCouponList();
                         return;
                     }
                     // The list is replaced only by a non-empty result, so an empty reply keeps the
@@ -116,6 +117,7 @@ public class CouponActivity extends BaseActivity implements OnItemSelectListener
                 @Override
                 public void onSuc(DataEntity<CouponResponse> body) {
                     if(body.getData()==null){
+                        showCouponList();
                         return;
                     }
                     if (body.getData() != null && Utils.notNullWithListSize(body.getData().list)) {
