@@ -103,8 +103,10 @@ public class FeedbackNextActivity extends BaseActivity implements OnItemSelectLi
                     list.clear();
                     list.addAll(body.getData().options);
                 }
-                title_tv.setText(body.getData().title);
-                des_tv.setText(body.getData().intro);
+                if(body.getData()!=null){
+                    title_tv.setText(body.getData().title);
+                    des_tv.setText(body.getData().intro);
+                }
                 showDetails();
             }
 
