@@ -275,7 +275,7 @@ public class LearnPlanDetailsActivity extends BaseActivity implements OnItemSele
                 mWebView.loadData(details.description, "text/html", "UTF-8");
             }
             GlideLoadUtil.Companion.getInstance().displayCenterCornerImage(this,details.cover_img,bg_image);
-            if (!TextUtils.isEmpty(details.stage.expire_time)) {
+            if (null != details.stage && !TextUtils.isEmpty(details.stage.expire_time)) {
                 synopsis_tv.setText("任务有效期至" + details.stage.expire_time);
                 synopsis_tv.setVisibility(View.VISIBLE);
             } else {
@@ -308,6 +308,7 @@ public class LearnPlanDetailsActivity extends BaseActivity implements OnItemSele
 
             // The button text follows the stage status: -1 not joined, 0 joined, 7 challenge
             // failed, 9 completed. Any other value keeps the previous text.
+            if (null != details.stage)
             switch (details.stage.status) {
                 case -1:
                     learn_progress_btn.setText("加入计划");
@@ -401,8 +402,9 @@ public class LearnPlanDetailsActivity extends BaseActivity implements OnItemSele
                 // Saves what the overlay image currently shows. The random UUID title gives each
                 // save a distinct entry in the gallery.
                 Bitmap bitmap= getPosterBitmap();
-                MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, UUID.randomUUID().toString(), "More");
-                ToastUtils.showLongToast(this, "已保存到手机");
+                if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, UUID.randomUUID().toString(), "More") != null) {
+                    ToastUtils.showLongToast(this, "已保存到手机");
+                }
                 parent_layout.setVisibility(View.GONE);
                 break;
             case R.id.share_iv:
