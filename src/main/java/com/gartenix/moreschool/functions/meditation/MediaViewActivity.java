@@ -67,6 +67,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
         // The player is given its display only once the surface exists. Before this point there is
         // nothing to render into.
+        mediaPlayer.reset();
         mediaPlayer.setDisplay(videoView.getHolder());
         if (Utils.notNull(url)) {
             try {
