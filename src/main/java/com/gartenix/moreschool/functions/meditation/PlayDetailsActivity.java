@@ -267,6 +267,7 @@ public class PlayDetailsActivity extends BaseActivity implements OnItemSelectLis
         // This method runs on every details load, so the previous set is cancelled and dropped
         // before a new one is built.
         if(baseAnimatorSet != null) {
+            baseAnimatorSet.removeListener(this);
             baseAnimatorSet.cancel();
             baseAnimatorSet = null;
         }
@@ -992,7 +993,10 @@ public class PlayDetailsActivity extends BaseActivity implements OnItemSelectLis
         }
 
         EventBus.getDefault().unregister(this);
-        if(Utils.notNull(baseAnimatorSet)) baseAnimatorSet.cancel();
+        if(Utils.notNull(baseAnimatorSet)) {
+            baseAnimatorSet.removeListener(this);
+            baseAnimatorSet.cancel();
+        }
         animator_image.clearAnimation();
 
         // The countdown is cancelled so it does not change comment_tips after the screen is gone.
