@@ -46,6 +46,7 @@ public class SearchV2ResultActivity extends BaseActivity implements View.OnClick
      */
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
+    private int mPageBeforeRefresh = 1;
     String keyword;
     TextView title_tv;
     int type;
@@ -203,12 +204,15 @@ public class SearchV2ResultActivity extends BaseActivity implements View.OnClick
                 pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
             case 3:
-                // Both flags are reset so the next pull can start a request. page is unchanged, so
-                // a retried load-more asks for the same page.
+                // Both flags are reset so the next pull can start a request. A failed refresh puts
+                // back the page from before it, so a retried load-more asks for the same page.
+                if (mIsRefreshing) {
+                    page = mPageBeforeRefresh;
+                }
                 mIsRefreshing = false;
                 mIsLoading = false;
-                // Both failure callbacks pass null here.
-                if (AndroidUtils.isNull(moduleBeans)) {
+                // The grid is hidden only while nothing has been loaded.
+                if (list.isEmpty()) {
                     pull_refresh_list.setVisibility(View.GONE);
                 } else {
                     pull_refresh_list.setVisibility(View.VISIBLE);
@@ -225,7 +229,9 @@ public class SearchV2ResultActivity extends BaseActivity implements View.OnClick
         // Ignores a pull-down while any request is still pending.
         if (mIsRefreshing || mIsLoading) return;
         mIsRefreshing = true;
-        // Restarts from page 1. showFloorList then sets page to 2 on success.
+        // Restarts from page 1. showFloorList then sets page to 2 on success, or puts the earlier
+        // page back on failure.
+        mPageBeforeRefresh = page;
         page = 1;
         showProgress();
         getModelList();
