@@ -83,10 +83,10 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * If there is a background sound, the timers start only after it is prepared, and the progress
-     * indicator is dismissed there. If there is no background sound, or setDataSource throws, the
-     * timers start straight away. The background track is only prepared here; it begins playing in
-     * startSoundPlay().
+     * If there is a background sound, the timers start once it is prepared, or without it if it
+     * fails to prepare, and the progress indicator is dismissed there. If there is no background
+     * sound, or setDataSource throws, the timers start straight away. The background track is only
+     * prepared here; it begins playing in startSoundPlay().
      */
     private void bgSoundPlay() {
         showProgress();
@@ -108,6 +108,20 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
+                bgMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        mp.release();
+                        bgMediaPlayer = null;
+                        if (prepareCoutDownTimer == null && continuedCoutDownTimer == null) {
+                            setIntervalSoundPlay();
+                            prepareTimer();
+                            dismissProgress();
+                        }
+                        return true;
+                    }
+                });
+
                 // The background sound loops by seeking to 0 and restarting whenever it completes.
                 bgMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -121,11 +135,13 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
                 setIntervalSoundPlay();
                 prepareTimer();
+                dismissProgress();
             }
 
         } else {
             setIntervalSoundPlay();
             prepareTimer();
+            dismissProgress();
         }
     }
 
@@ -322,6 +338,9 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.play_btn:
+                if (continuedCoutDownTimer == null) {
+                    break;
+                }
                 if (isPause) {
                     finish_btn.setVisibility(View.GONE);
                     play_btn.setImageResource(R.drawable.icon_timer_play_pause);
