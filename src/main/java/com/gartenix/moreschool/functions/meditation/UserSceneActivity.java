@@ -257,6 +257,14 @@ public class UserSceneActivity extends BaseActivity implements OnItemSelectListe
                 SharedPreferencesUtil.INSTANCE.setParam("music_switch", music_switch.isChecked());
                 isUpdate = true;
                 break;
+            case R.id.audio_close:
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+                audio_seekbar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+                break;
+            case R.id.audio_open:
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+                audio_seekbar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+                break;
             case R.id.goblack_iv:
                 if (isUpdate){
                     EventBus.getDefault().post(new SceneEvent());
