@@ -25,6 +25,7 @@ public class UserSceneReviewActivity extends BaseActivity implements View.OnClic
     SurfaceView videoView;
     TextView title_tv;
     UserScene userScene = null;
+    private boolean dataSourceSet = false;
 
     @Override
     public int getContentViewId() {
@@ -78,11 +79,15 @@ public class UserSceneReviewActivity extends BaseActivity implements View.OnClic
         // The display can only be attached once the surface exists, which is why this is done here
         // and not in initData.
         mediaPlayer.setDisplay(videoView.getHolder());
+        if (dataSourceSet) {
+            return;
+        }
         if (userScene != null && !TextUtils.isEmpty(userScene.backvideo)) {
             try {
                 // Playback goes through the app's proxy URL, not the raw video address.
                 String proxyUrl = App.Companion.getApp().getProxy(this).getProxyUrl(userScene.backvideo);
                 mediaPlayer.setDataSource(proxyUrl);
+                dataSourceSet = true;
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 mediaPlayer.setLooping(true);
                 // Muted so the preview shows only the picture.
