@@ -59,8 +59,8 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
     String              resourceId;
     MeditationComment   meditationComment;
     /**
-     * Paging value sent with each request. It is reset to 0 whenever the list is rebuilt from
-     * scratch, and otherwise holds the value from the last page shown.
+     * Paging value sent with each load-more request; a refresh sends 0 instead. It holds the value
+     * from the last page shown.
      */
     int                 last_id;
     String              commentId;
@@ -150,7 +150,6 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
     public void onEventMainThread(CommentCallbackEvent event) {
         /*添加评论回调事件*/
         mIsRefreshing = true;
-        last_id = 0;
         getCommentList();
     }
 
@@ -164,7 +163,7 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
     }
 
     private void getCommentList() {
-        request.getResourceCommentList(resourceId, last_id).enqueue(new ResponseCallback<DataEntity<MeditationComment>>() {
+        request.getResourceCommentList(resourceId, mIsRefreshing ? 0 : last_id).enqueue(new ResponseCallback<DataEntity<MeditationComment>>() {
             @Override
             public void onSuc(DataEntity<MeditationComment> response) {
                 MeditationComment meditationComment = null;
@@ -172,6 +171,8 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
                     meditationComment = response.getData();
                     // Posted only when data is present, so subscribers receive the new total.
                     EventBus.getDefault().post(new CommentCountEvent(meditationComment.sum_comments));
+                } else {
+                    showCommentDialog(3, null, 0);
                 }
                 showCommentDialog(meditationComment);
             }
@@ -233,9 +234,9 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
             case 3:
                 mIsRefreshing = false;
                 mIsLoading = false;
-                // Both failure callers pass null, so a failure hides the list and shows
-                // empty_view.
-                if (AndroidUtils.isNull(list)) {
+                // A failure hides the list and shows empty_view only when no comments are
+                // loaded.
+                if (!AndroidUtils.notNullWithListSize(resultCommentList)) {
                     pull_refresh_list.setVisibility(View.GONE);
                     empty_view.setVisibility(View.VISIBLE);
                 } else {
@@ -302,7 +303,6 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
                 add_comment_tv.setText("");
                 dismissProgress();
                 mIsRefreshing = true;
-                last_id = 0;
                 getCommentList();
             }
 
@@ -387,7 +387,6 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
             return;
         }
         mIsRefreshing = true;
-        last_id = 0;
         // Dismissed in showCommentDialog(int, ...) for every result type.
         showProgress();
         getCommentList();
