@@ -42,6 +42,9 @@ public class TimerSaveSchemeDialog extends BaseBottomFragmentDialog implements V
         timerSaveSchemeDialog.show(fragmentManager);
     }
 
+    public TimerSaveSchemeDialog(){
+    }
+
     public TimerSaveSchemeDialog(Context context,SchemeBean.UserSelected userSelected){
         this.context = context;
         this.userSelected = userSelected;
@@ -64,6 +67,10 @@ public class TimerSaveSchemeDialog extends BaseBottomFragmentDialog implements V
 
     @Override
     public void initData(View contentView, Bundle bundle) {
+        if (userSelected == null) {
+            dismiss();
+            return;
+        }
         initViews(contentView);
     }
 
