@@ -51,6 +51,9 @@ public class TimerStartSoundDialog extends BaseBottomFragmentDialog implements V
      */
     int index ;//初始选中的tab 0是开始，1是持续
 
+    public TimerStartSoundDialog() {
+    }
+
     public TimerStartSoundDialog(Context context,int index,ArrayList<TimerDetails.TimerSound> start_sound_list, ArrayList<TimerDetails.TimerSound> interval_sound_list,
                             TimerDetails.TimerSound selectStartSoundBean, TimerDetails.TimerSound selectIntervalSoundBean,long intervalTime){
         this.context = context;
@@ -98,6 +101,11 @@ public class TimerStartSoundDialog extends BaseBottomFragmentDialog implements V
 
     @Override
     public void initData(View contentView, Bundle bundle) {
+        // A dialog recreated by the system has neither its lists nor its tab pages, so it closes.
+        if (bundle != null) {
+            dismiss();
+            return;
+        }
         initViews(contentView);
         timerTabAdapter = new TimerTabAdapter(getContext(), getChildFragmentManager(),addFragmentList(), addMenutList());
         view_pager.setAdapter(timerTabAdapter);
