@@ -528,6 +528,8 @@ public class HomeFrament extends BaseFragment implements OnItemSelectListener, V
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            dismissProgress();
         }
 
         // The music service starts whether or not a scene was loaded; without one it plays the
