@@ -216,19 +216,19 @@ public class TimerHomeFrament extends BaseFragment implements View.OnClickListen
     private void resetSelectEmptyData() {
         if (Utils.notNull(timerDetails.programme.user_selected)) {
             if (Utils.isNull(timerDetails.programme.user_selected.end_sound) || Utils.isNull(timerDetails.programme.user_selected.end_sound.selected))
-                timerDetails.programme.user_selected.end_sound.selected = timerDetails.default_programme.user_selected.end_sound.selected;
+                timerDetails.programme.user_selected.end_sound = timerDetails.default_programme.user_selected.end_sound;
 
             if (Utils.isNull(timerDetails.programme.user_selected.activity_type) || Utils.isNull(timerDetails.programme.user_selected.activity_type.selected))
-                timerDetails.programme.user_selected.activity_type.selected = timerDetails.default_programme.user_selected.activity_type.selected;
+                timerDetails.programme.user_selected.activity_type = timerDetails.default_programme.user_selected.activity_type;
 
             if (Utils.isNull(timerDetails.programme.user_selected.start_sound) || Utils.isNull(timerDetails.programme.user_selected.start_sound.selected))
-                timerDetails.programme.user_selected.start_sound.selected = timerDetails.default_programme.user_selected.start_sound.selected;
+                timerDetails.programme.user_selected.start_sound = timerDetails.default_programme.user_selected.start_sound;
 
             if (Utils.isNull(timerDetails.programme.user_selected.background_music) || Utils.isNull(timerDetails.programme.user_selected.background_music.selected))
-                timerDetails.programme.user_selected.background_music.selected = timerDetails.default_programme.user_selected.background_music.selected;
+                timerDetails.programme.user_selected.background_music = timerDetails.default_programme.user_selected.background_music;
 
             if (Utils.isNull(timerDetails.programme.user_selected.interval_sound) || Utils.isNull(timerDetails.programme.user_selected.interval_sound.selected))
-                timerDetails.programme.user_selected.interval_sound.selected = timerDetails.default_programme.user_selected.interval_sound.selected;
+                timerDetails.programme.user_selected.interval_sound = timerDetails.default_programme.user_selected.interval_sound;
         }
     }
 
@@ -264,7 +264,8 @@ public class TimerHomeFrament extends BaseFragment implements View.OnClickListen
                 int offset = max - max % timerDetails.options.end_sound.size();
                 view_pager.setCurrentItem(selectedEndPosition + offset);
             }
-            intervalTime = programme.user_selected.interval_time.selected;
+            if (Utils.notNull(programme.user_selected) && Utils.notNull(programme.user_selected.interval_time))
+                intervalTime = programme.user_selected.interval_time.selected;
             // -1 means no limit and is left as is. Any other duration is raised to at least 30
             // seconds, matching the check in checkSelectItem. For example, 20 becomes 30.
             if (continuedTime != -1) {
@@ -481,17 +482,17 @@ public class TimerHomeFrament extends BaseFragment implements View.OnClickListen
                 TimerContinuedTimeDialog.show(getContext(), continuedTime, prepareTime, getChildFragmentManager());
                 break;
             case R.id.activity_type_layout:
-                if (Utils.notNull(timerDetails.options) && Utils.notNullWithListSize(timerDetails.options.activity_type)) {
+                if (Utils.notNull(timerDetails) && Utils.notNull(timerDetails.options) && Utils.notNullWithListSize(timerDetails.options.activity_type)) {
                     TimerActivityTypeDialog.show(getContext(), timerDetails.options.activity_type, selectActivityTypeBean, getChildFragmentManager());
                 }
                 break;
             case R.id.start_sound_layout:
-                if (Utils.notNull(timerDetails.options)) {
+                if (Utils.notNull(timerDetails) && Utils.notNull(timerDetails.options)) {
                     TimerStartSoundDialog.show(getContext(), 0, timerDetails.options.start_sound, timerDetails.options.interval_sound, selectStartSoundBean, selectIntervalSoundBean, intervalTime, getChildFragmentManager());
                 }
                 break;
             case R.id.bg_sound_layout:
-                if (Utils.notNull(timerDetails.options) && Utils.notNullWithListSize(timerDetails.options.background_music)) {
+                if (Utils.notNull(timerDetails) && Utils.notNull(timerDetails.options) && Utils.notNullWithListSize(timerDetails.options.background_music)) {
                     TimerBackgroundDialog.show(getContext(), timerDetails.options.background_music, selectBgSoundBean, getChildFragmentManager());
                 }
                 break;
