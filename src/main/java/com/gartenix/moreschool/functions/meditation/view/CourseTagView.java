@@ -53,6 +53,7 @@ public class CourseTagView extends BaseView implements OnItemSelectListener, Vie
     private int pageSize = 20;
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
+    private int mPageBeforeRefresh = 1;
     String tag;
     public CourseTagView(Context context,String tag) {
         super(context);
@@ -211,13 +212,16 @@ public class CourseTagView extends BaseView implements OnItemSelectListener, Vie
         dismissProgress();
         switch (type) {
             case 3:
+                if (mIsRefreshing) {
+                    page = mPageBeforeRefresh;
+                }
                 mIsRefreshing = false;
                 mIsLoading = false;
 
 
-                // Both callers pass null here, so this hides the grid. page is left as it was, so
-                // a retry asks for the same page.
-                if (AndroidUtils.isNull(list)) {
+                // The grid is hidden only while nothing has been loaded. page holds its value from
+                // before the request, so a retry asks for the same page.
+                if (this.list.isEmpty()) {
                     floor_recyclerview.setVisibility(View.GONE);
                 } else {
                     floor_recyclerview.setVisibility(View.VISIBLE);
@@ -305,6 +309,7 @@ public class CourseTagView extends BaseView implements OnItemSelectListener, Vie
         // dismisses the progress shown here.
         if (!mIsRefreshing && !mIsLoading) {
             mIsRefreshing = true;
+            mPageBeforeRefresh = page;
             page = 1;
             showProgress();
             requestBanner();
