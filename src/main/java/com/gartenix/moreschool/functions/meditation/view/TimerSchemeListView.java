@@ -115,12 +115,11 @@ public class TimerSchemeListView extends BaseView implements OnItemSelectListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SchemeRefreshEvent event) {
         mIsRefreshing = true;
-        page = 1;
         getSchemeList();
     }
 
     private void getSchemeList() {
-        request.getTimerList(type, page, pageSize).enqueue(new ResponseCallback<DataEntity<TimerSchemeResponse>>() {
+        request.getTimerList(type, mIsRefreshing ? 1 : page, pageSize).enqueue(new ResponseCallback<DataEntity<TimerSchemeResponse>>() {
             @Override
             public void onSuc(DataEntity<TimerSchemeResponse> body) {
                 ArrayList<TimerSchemeResponse.TimerSchemeBean> schemeBeanList = null;
@@ -158,7 +157,7 @@ public class TimerSchemeListView extends BaseView implements OnItemSelectListene
                 mIsLoading = false;
 
 
-                if (AndroidUtils.isNull(list)) {
+                if (this.list.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -230,7 +229,6 @@ public class TimerSchemeListView extends BaseView implements OnItemSelectListene
                     // After a successful delete the list is reloaded from page 1, so the removed
                     // item disappears. On failure the list is left as it was.
                     mIsRefreshing = true;
-                    page = 1;
                     getSchemeList();
                 }
 
@@ -252,7 +250,6 @@ public class TimerSchemeListView extends BaseView implements OnItemSelectListene
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (!mIsRefreshing && !mIsLoading) {
             mIsRefreshing = true;
-            page = 1;
             showProgress();
             getSchemeList();
         }
