@@ -51,7 +51,7 @@ class MessageMoxiaobaoLetterFragment : IRefreshIDFragment(), View.OnClickListene
         letter.msg = replyEt.text.toString()
         request.postMessageMoxiaobaoLetter(letter).enqueue(object : ResponseCallback<ListEntity<PTypeMessageService>>() {
             override fun onSuc(body: ListEntity<PTypeMessageService>) {
-                if (body.data == null) {
+                if (body.data == null || body.data!!.list == null) {
                     return
                 }
                 addListToAdapter(body)
