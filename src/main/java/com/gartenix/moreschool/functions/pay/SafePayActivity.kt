@@ -363,10 +363,12 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
             }
             if (findViewById<LinearLayout>(R.id.ll_order_remarks).visibility == View.VISIBLE) {
                 if (this.findViewById<EditText>(R.id.edt_order_remarks).text == null) {
+                    dismissProgress()
                     toast(R.string.order_remarks_prompt)
                     return
                 }
                 if (this.findViewById<EditText>(R.id.edt_order_remarks).text == null || this.findViewById<EditText>(R.id.edt_order_remarks).text.isEmpty()) {
+                    dismissProgress()
                     toast(R.string.order_remarks_prompt)
                     return
                 } else {
@@ -1239,10 +1241,10 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
                         scenenameTv.text = pSceneDetails?.title
                         scenementorTv.text = getString(R.string.hint_mentor) + " " + pSceneDetails?.teacher
                         val sPrice = BigDecimal(price!!)
-                        currentTotalPrice = BigDecimal("${pSceneDetails?.ticketNum}").multiply(sPrice).toDouble()
+                        currentTotalPrice = sPrice.toDouble()
                         priceTv.text = getString(R.string.rmb) + " " + currentTotalPrice
                         // 补充单价
-                        unitPriceTextview.text = "¥ " + sPrice
+                        unitPriceTextview.text = "¥ " + (if (pSceneDetails?.time_discount?.end_time != null) "${pSceneDetails?.time_discount?.discount_price}" else pSceneDetails?.price)
                         sceneofflinedressTv.text = pSceneDetails?.address
                         sceneofflinetimeTv.text = pSceneDetails?.start_time
                         // 备注
