@@ -390,10 +390,13 @@ class ActivitySubClassListActivity : IPageListActivity() {
                         if (body.data == null) return
                         if (refreshSign == 1) specifySection1ListAdapter?.data?.clear()
                         // Only the first section of the response is used: its label name becomes
-                        // the title and its goods_list is appended. The list must hold at least
-                        // one section, and goods_list must be non-null.
-                        title_2?.text = body.data!!.list!![0].section_label_name
-                        specifySection1ListAdapter?.data?.addAll(body.data!!.list!![0].goods_list!!)
+                        // the title and its goods_list is appended. An empty list adds nothing,
+                        // and goods_list must be non-null.
+                        val section = body.data!!.list!!.firstOrNull()
+                        if (section != null) {
+                            title_2?.text = section.section_label_name
+                            specifySection1ListAdapter?.data?.addAll(section.goods_list!!)
+                        }
                         updateView(refreshSign)
                     }
                 })
@@ -626,7 +629,7 @@ class ActivitySubClassListActivity : IPageListActivity() {
                 listRv.adapter = consultListAdapter
 
                 consultListAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, i ->
-                    val model = adapter!!.data[i] as PSceneMain
+                    val model = adapter!!.data[i] as PCourseMain
                     Correspond.startCorrespondingActivity(this, 3, model.web_view_url!!, model.act_id)
                 }
 
