@@ -242,13 +242,13 @@ class SceneOnlineDetailsActivity : IActivity(), View.OnClickListener,SuperPlayer
                 customServiceTextView.visibility = View.VISIBLE
             }
 
-            if (data.course_clock_in_url?.isNotEmpty()!!) {
+            if (data.course_clock_in_url?.isNotEmpty() == true) {
                 findViewById<TextView>(R.id.coursedeatails_clock_in_tv).text = getString(R.string.clock_in_with_symbol)
                 findViewById<TextView>(R.id.coursedeatails_clock_in_tv).background = this.resources.getDrawable(R.drawable.bg_clock_in)
                 findViewById<TextView>(R.id.coursedeatails_clock_in_tv).visibility = View.VISIBLE
             }
             //未登录或不是分享者时显示分享赚入口
-            if (data.sharer_entry_img?.isNotEmpty()!! && (UserInfo.getInstance().pUserInfo == null||data.is_sharer != 1)) {
+            if (data.sharer_entry_img?.isNotEmpty() == true && (UserInfo.getInstance().pUserInfo == null||data.is_sharer != 1)) {
                 GlideLoadUtil.getInstance().displayImage(this, data.sharer_entry_img, this.findViewById<ImageView>(R.id.course_sharer_enter_iv))
                 this.findViewById<ImageView>(R.id.course_sharer_enter_iv).visibility = View.VISIBLE
             }
