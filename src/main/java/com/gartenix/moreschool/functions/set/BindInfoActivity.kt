@@ -257,9 +257,13 @@ class BindInfoActivity : IWitheActivity(), View.OnClickListener {
             override fun onFail(body: DataEntity<PEntity>) {
                 // The WeChat account is already bound elsewhere: offer to merge accounts
                 when(body.code){
-                    // Other failure codes do nothing here.
+                    // Other failure codes take the default handling and dismiss the progress.
                     6013 -> {
                         showCombineAccountConfirmDialog()
+                    }
+                    else -> {
+                        super.onFail(body)
+                        dismissProgress()
                     }
                 }
 
