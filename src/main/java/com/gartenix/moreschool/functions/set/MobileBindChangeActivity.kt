@@ -102,6 +102,9 @@ class MobileBindChangeActivity : IWitheActivity(), View.OnClickListener {
                     // a plain bind.
                     if (body.code == 6022) {
                         showCombineAccountConfirmDialog()
+                    } else {
+                        super.onFail(body)
+                        updateView()
                     }
                 }
             })
