@@ -103,8 +103,8 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
 
 
     /**
-     * Dispatches on requestType, which also picks the branch in updateView, so requestType must
-     * stay unchanged until the matching callback has run.
+     * Dispatches on requestType. Each callback sets requestType back to its own type before
+     * updateView, so a request sent meanwhile does not change the branch updateView takes.
      */
     override fun getProgressData() {
         super.getProgressData()
@@ -162,6 +162,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
                 // A response with null data is dropped, so the screen stays open with its edits.
                 if (t.data == null) return
                 toast(t.msg!!)
+                requestType = SPECIFY_2
                 updateView()
             }
         })
@@ -201,6 +202,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
                         industryList.add(PickView(name))
                     }
                 }
+                requestType = NORMAL
                 updateView()
             }
 
@@ -218,6 +220,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
             override fun onSuc(t: DataEntity<PUserThumb>) {
                 if (t.data == null) return
                 uploadFileUrl = t.data!!.file_url!!
+                requestType = SPECIFY_1
                 updateView()
             }
         })
