@@ -87,7 +87,7 @@ public class MeditationCollectFrament extends BaseFragment implements OnItemSele
 
     private void getModelList() {
         showProgress();
-        request.getMeditationCollect(page,pageSize).enqueue(new ResponseCallback<DataEntity<ModuleList>>() {
+        request.getMeditationCollect(mIsRefreshing ? 1 : page,pageSize).enqueue(new ResponseCallback<DataEntity<ModuleList>>() {
             @Override
             public void onSuc(DataEntity<ModuleList> dataEntity) {
                 ArrayList<ModuleList.ModuleBean> moduleSkus=null;
@@ -192,7 +192,6 @@ public class MeditationCollectFrament extends BaseFragment implements OnItemSele
         // reset under a pending reply.
         if (!mIsRefreshing && !mIsLoading) {
             mIsRefreshing = true;
-            page = 1;
             showProgress();
             getModelList();
         }
