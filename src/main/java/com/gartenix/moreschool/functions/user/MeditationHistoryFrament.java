@@ -36,6 +36,7 @@ public class MeditationHistoryFrament extends BaseFragment implements OnItemSele
      * non-empty page.
      */
     private int page = 1;
+    private int pageBeforeRefresh = 1;
     private int pageSize = 20;
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
@@ -158,6 +159,9 @@ public class MeditationHistoryFrament extends BaseFragment implements OnItemSele
 
             // Both flags are cleared so the next pull-down is not blocked by onRefresh's guard.
             case 3:
+                if (mIsRefreshing) {
+                    page = pageBeforeRefresh;
+                }
                 mIsRefreshing = false;
                 mIsLoading=false;
                 if(AndroidUtils.isNull(list)){
@@ -186,6 +190,7 @@ public class MeditationHistoryFrament extends BaseFragment implements OnItemSele
         // Drops a pull-down while a refresh or pull-up is still pending.
         if (!mIsRefreshing && !mIsLoading) {
             mIsRefreshing = true;
+            pageBeforeRefresh = page;
             page = 1;
             showProgress();
             getModelList();
