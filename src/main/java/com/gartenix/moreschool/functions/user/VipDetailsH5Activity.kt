@@ -104,7 +104,8 @@ class VipDetailsH5Activity : IWitheActivity(), View.OnClickListener {
                 // Nothing is launched when checkGologin returns false.
                 if (!checkGologin()) return
                 data?.let {
-                    val list = it.list!!
+                    val list = it.list ?: return
+                    if (list.isEmpty()) return
                     // Request code 222 is matched in onActivityResult. type and courseType carry
                     // the same 241, once as Int and once as String.
                     startActivityForResult(SafePayActivity::class.java, 222,
@@ -115,7 +116,8 @@ class VipDetailsH5Activity : IWitheActivity(), View.OnClickListener {
             R.id.vipdetails_viphelper_year_tv -> {
                 if (!checkGologin()) return
                 data?.let {
-                    val list = it.list!!
+                    val list = it.list ?: return
+                    if (list.size < 2) return
                     startActivityForResult(SafePayActivity::class.java, 222,
                             "type" to 241, "courseType" to 241.toString(), "entity" to list[1])
                 }
