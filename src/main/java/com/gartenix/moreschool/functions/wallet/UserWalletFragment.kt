@@ -39,8 +39,10 @@ class UserWalletFragment : IListIDFragment() {
                 .enqueue(object : ResponseCallback<ListEntity<PWallet>>() {
                     override fun onSuc(body: ListEntity<PWallet>) {
                         Log.d("TAG",body.data.toString())
-                        if (body.data == null || body.data?.list == null || body.data!!.list!!.isEmpty())
+                        if (body.data == null || body.data?.list == null || body.data!!.list!!.isEmpty()) {
                             setEmptyView(R.drawable.wallet_blank_img, R.string.prompt_no_data)
+                            if (body.data?.list == null) return
+                        }
                         // When refreshSign is 0 the rows are replaced; any other value appends the
                         // page after the rows already shown.
                         if (refreshSign == 0) adapter.data.clear()
@@ -55,8 +57,10 @@ class UserWalletFragment : IListIDFragment() {
                 .enqueue(object : ResponseCallback<ListEntity<PWallet>>() {
                     override fun onSuc(body: ListEntity<PWallet>) {
                         Log.d("TAG1",body.data.toString())
-                        if (body.data == null || body.data?.list == null || body.data!!.list!!.isEmpty())
+                        if (body.data == null || body.data?.list == null || body.data!!.list!!.isEmpty()) {
                             setEmptyView(R.drawable.wallet_blank_img, R.string.prompt_no_data)
+                            if (body.data?.list == null) return
+                        }
                         if (refreshSign == 0) adapter.data.clear()
                         adapter.data.addAll(body.data!!.list!!)
                         updateView(body.data!!.last_id)
