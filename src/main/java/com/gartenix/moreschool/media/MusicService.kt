@@ -65,7 +65,8 @@ class MusicService : Service() ,  MediaPlayer.OnPreparedListener, MediaPlayer.On
     /**
      * Audio focus is requested on every command, not just on playback.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent == null) return super.onStartCommand(intent, flags, startId)
         try {
             // Request audio focus for playback
             var result = audioManager.requestAudioFocus(
@@ -148,6 +149,7 @@ class MusicService : Service() ,  MediaPlayer.OnPreparedListener, MediaPlayer.On
 
             } else if (type == MusicService.ACTION_STOP) {
                 mediaPlayer.stop()
+                playPath = null
                 sendMusicBroadcast(MusicService.ACTION_STOP, false)
 
             } else if (type == MusicService.ACTION_SEEK) {
