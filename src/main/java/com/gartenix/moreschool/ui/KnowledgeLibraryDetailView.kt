@@ -315,8 +315,8 @@ class KnowledgeLibraryDetailView@JvmOverloads constructor(context: Context, attr
     }
 
     /**
-     * If the metadata read fails, the exception skips syncPlayView and the resize. isPlaying then
-     * stays unchanged.
+     * If the metadata read fails, the exception skips the resize, but syncPlayView still marks the
+     * view as playing.
      */
     override fun onPlayBegin(name: String?) {
         try {
@@ -335,6 +335,7 @@ class KnowledgeLibraryDetailView@JvmOverloads constructor(context: Context, attr
         }
         catch (e: Exception) {
             e.printStackTrace()
+            syncPlayView()
         }
     }
 
