@@ -215,7 +215,7 @@ class TalkShowDetailView @JvmOverloads constructor(
      */
     fun onResume() {
         // isPlaying is set before any branch runs. If the saved time falls outside the range
-        // below, nothing plays until onPause clears the flag.
+        // below, it is cleared and the player resumes without seeking.
         if (!isPlaying) {
             isPlaying = true
             if (playBackTime <= 0) {
@@ -231,6 +231,9 @@ class TalkShowDetailView @JvmOverloads constructor(
                 if (playBackTime in 5 until duration) {
                     playerSpv.onResume()
                     playerSpv.setSeekPos(playBackTime)
+                    playBackTime = 0
+                } else {
+                    playerSpv.onResume()
                     playBackTime = 0
                 }
             }
