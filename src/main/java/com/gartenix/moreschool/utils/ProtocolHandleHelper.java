@@ -10,6 +10,7 @@ import com.gartenix.moreschool.entities.response.IndexFloor;
 import com.gartenix.moreschool.entities.response.ModuleList;
 import com.gartenix.moreschool.event.CourseModleTagEvent;
 import com.gartenix.moreschool.utils.basics.LogUtil;
+import com.gartenix.moreschool.utils.constant.ApiConfig;
 import com.gartenix.moreschool.functions.course.CourseLearnActivity;
 import com.gartenix.moreschool.functions.course.LivePlayWithGoodsActivity;
 import com.gartenix.moreschool.functions.meditation.MoreCourseMoreActivity;
@@ -24,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,7 +85,8 @@ public class ProtocolHandleHelper {
                         break;
                     case "/web"://加载webview的h5页面
                         if (Utils.notNull(params)) {
-                            WebViewActivity.start(context, AndroidUtils.getWebUrlUserToken(params.get("url")), null);
+                            String webUrl = params.get("url");
+                            WebViewActivity.start(context, isAppHost(webUrl) ? AndroidUtils.getWebUrlUserToken(webUrl) : webUrl, null);
                         }
                         break;
                     case "/course/play"://课程播放
@@ -250,6 +253,24 @@ public class ProtocolHandleHelper {
             param = page[1];
         }
         return param;
+    }
+
+    /** Domains of the app's own H5 pages, the ones the app itself sends the token to. */
+    private static final String[] APP_WEB_DOMAINS = {"school.example", "school-site.example", "campus.example",
+            "service.example", "college.example", "learning.example"};
+
+    /** Whether the url is one of the app's own pages: on the backend's host or under APP_WEB_DOMAINS. */
+    private static boolean isAppHost(String webUrl) {
+        try {
+            String host = new URL(webUrl).getHost().toLowerCase(Locale.ROOT);
+            if (host.equals(new URL(ApiConfig.API).getHost().toLowerCase(Locale.ROOT))) return true;
+            for (String domain : APP_WEB_DOMAINS) {
+                if (host.equals(domain) || host.endsWith("." + domain)) return true;
+            }
+            return false;
+        } catch (MalformedURLException | NullPointerException e) {
+            return false;
+        }
     }
 
     /**
