@@ -86,15 +86,19 @@ public class WebViewUtil {
     }
 
     /**
-     * Expects {"data":{"original_id":string,"path":string,"env":int}}. A missing field makes
-     * get(...) return null, and the call then throws.
+     * Expects {"data":{"original_id":string,"path":string,"env":int}}. A missing or malformed
+     * field makes the call return without opening anything.
      */
     public static void openMiniProgramJsMethod(Context context, String data) {
-        JsonObject jsonObject = (JsonObject) new JsonParser().parse(data).getAsJsonObject().get("data");
-        String original_id = jsonObject.get("original_id").getAsJsonPrimitive().getAsString();
-        String path = jsonObject.get("path").getAsJsonPrimitive().getAsString();
-        int env = jsonObject.get("env").getAsJsonPrimitive().getAsInt();
-        AndroidUtils.openMiniProgram(context, null, path, original_id, env);
+        try {
+            JsonObject jsonObject = (JsonObject) new JsonParser().parse(data).getAsJsonObject().get("data");
+            String original_id = jsonObject.get("original_id").getAsJsonPrimitive().getAsString();
+            String path = jsonObject.get("path").getAsJsonPrimitive().getAsString();
+            int env = jsonObject.get("env").getAsJsonPrimitive().getAsInt();
+            AndroidUtils.openMiniProgram(context, null, path, original_id, env);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     /**
      * Reads the fields of "data" in order. If parsing fails, every field from that point on stays
