@@ -235,7 +235,7 @@ public class OpenUtil {
                     Toast.makeText(context, context.getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
                 }
             });
-            Log.e("lsw", t.getMessage());
+            Log.e("lsw", String.valueOf(t.getMessage()));
         }
 
         @Override
