@@ -35,7 +35,7 @@ public class BitmapUitl {
             if (split.length == 2 && "image".equals(split[0])) {
                 String path = dataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
-                if (path != null) return path;
+                if (path != null && new File(path).canRead()) return path;
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             String path = dataColumn(context, uri, null, null);
