@@ -97,7 +97,7 @@ public class ImageUtil {
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 int image_w = resource.getIntrinsicWidth();// 得到图片的宽，高
                 int image_h = resource.getIntrinsicHeight();
-                int width = height * image_h / image_w;
+                int width = height * image_w / image_h;
                 ViewGroup.LayoutParams imageViewParams = imageView.getLayoutParams();
                 imageViewParams.height = height;// 调节ImageView高度
                 imageViewParams.width = width;// 调节ImageView宽度
