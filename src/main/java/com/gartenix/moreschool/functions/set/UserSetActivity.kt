@@ -320,6 +320,7 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
                 getProgressData()
             }
         })
+        uploadImageUtil.onRestoreInstanceState(savedInstanceState)
         initOptionPicker()
         getUseInfo()
     }
@@ -613,6 +614,11 @@ class UserSetActivity : IWitheActivity(), View.OnClickListener {
         // Passes camera and gallery results to uploadImageUtil, which reports the picked file
         // through the listener set in create.
         uploadImageUtil.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        uploadImageUtil.onSaveInstanceState(outState)
     }
 
     override fun initView() {

@@ -47,13 +47,13 @@ class UploadImageUtil{
         fun onSuccess(file: File)
     }
 
-    constructor(act: BActivity) {
+    constructor(act: BActivity) : this(act, null, 0) {
     }
 
     constructor(act: BActivity, imageView: ImageView?) : this(act, null, 0) {}
 
     @JvmOverloads
-    constructor(act: BActivity, imageView: ImageView?, defaultImgRes: Int, pickPictureSuccessListener: PickPictureSuccessListener? = null) : this(act) {
+    constructor(act: BActivity, imageView: ImageView?, defaultImgRes: Int, pickPictureSuccessListener: PickPictureSuccessListener? = null) {
         this.act = act
         this.imageView = imageView
         this.defaultImgRes = defaultImgRes
@@ -163,11 +163,13 @@ class UploadImageUtil{
     fun onRestoreInstanceState(savedInstanceState: Bundle?){
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString("filePath")
+            tempPhotoUri = savedInstanceState.getParcelable<Uri>("tempPhotoUri")
         }
     }
 
     fun onSaveInstanceState(savedInstanceState: Bundle){
         savedInstanceState.putString("filePath", filePath)
+        savedInstanceState.putParcelable("tempPhotoUri", tempPhotoUri)
     }
 
     fun setPickPictureSuccessListener(pickPictureSuccessListener: PickPictureSuccessListener) {
