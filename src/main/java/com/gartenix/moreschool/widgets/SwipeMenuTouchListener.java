@@ -32,6 +32,10 @@ public class SwipeMenuTouchListener implements RecyclerView.OnItemTouchListener 
                 downX = e.getX();
                 downY = e.getY();
                 moving = false;
+                // A release without a sideways drag leaves the row as it is: an open row stays
+                // open (the adapter then ignores the tap), a shut row stays shut.
+                orientation = currentHolder.content_layout.getTranslationX() < 0 ? -1 : 0;
+                tmpX = e.getX();
 
 
             }
