@@ -88,7 +88,7 @@ public class WaveView extends View {
         super.onDraw(canvas);
         if(isPlayAnim) {
             int height = getMeasuredHeight();
-            this.lineCount = getMeasuredWidth() / lineWidth * 2;// 绘制线条的条数
+            this.lineCount = getMeasuredWidth() / (lineWidth * 2);// 绘制线条的条数
             int startY, stopY, startX = 0, stopX;
             for (int i = 0; i < lineCount; i++) {
                 if (waveform != null) {
@@ -100,9 +100,9 @@ public class WaveView extends View {
                         */
                         int wIndex  = waveform.length / 2 / lineCount * i;
                         if (wIndex <waveform.length){
-                            // Scales the signed byte against 127. For example, with a height of
+                            // Scales the signed byte's magnitude against 127. For example, with a height of
                             // 100, a sample of 64 gives a bar 50 pixels high.
-                            stopX = waveform[wIndex] * height / 127;
+                            stopX = Math.abs(waveform[wIndex]) * height / 127;
                         }else {
                             stopX = 0;
                         }
