@@ -103,8 +103,10 @@ public class PosterDialog implements View.OnClickListener {
             case R.id.save_btn:
                 // The bitmap is captured before dismiss runs, and the random title keeps saves
                 // distinct.
-                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), getPosterBitmap(), UUID.randomUUID().toString(), "More");
-                ToastUtils.showLongToast(mContext,"已保存到手机");
+                String savedUrl = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), getPosterBitmap(), UUID.randomUUID().toString(), "More");
+                if (savedUrl != null) {
+                    ToastUtils.showLongToast(mContext,"已保存到手机");
+                }
                 dismiss();
                 break;
             case R.id.parent_layout:
