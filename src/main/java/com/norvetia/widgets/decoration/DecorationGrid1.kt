@@ -48,6 +48,10 @@ class DecorationGrid1 constructor(): RecyclerView.ItemDecoration() {
                     outRect.run {
                          bottom = space
                     }
+               }else {
+                    outRect.run {
+                         bottom = space * 3
+                    }
                }
           } else {
                outRect.run {
