@@ -22,13 +22,15 @@ class CourseSubClass1ListAdapter(layoutResId: Int) : BAdapter<PCourseMain, BaseV
         // The price is shown after the currency string.
         helper.setText(R.id.icoursesubclass1listprice_tv, mContext.getString(R.string.rmb) + item.price)
         helper.setText(R.id.icoursesubclass1listclasscount_tv, item.vods + mContext.getString(R.string.class_no))
-        // With no teacher name, the mentor text is not set at all.
+        // With no teacher name, the mentor text is empty.
         if (!TextUtils.isEmpty(item.teacher_name)) {
             var hintMentor: String = mContext.getString(R.string.hint_mentor)
             if (mentorTextResId != -1){
                 hintMentor = mContext.getString(mentorTextResId)
             }
             helper.setText(R.id.icoursesubclass1list_mentor_tv, hintMentor + item.teacher_name)
+        } else {
+            helper.setText(R.id.icoursesubclass1list_mentor_tv, "")
         }
         // 新课程有需要就显示标签
         if (item.type == PCourseMain.TYPE_OF_SPECIFY_1){

@@ -28,6 +28,8 @@ class CourseSubClass2ListAdapter(layoutResId: Int, var type: Int) : BAdapter<PCo
                 textView?.setMaxLines(1)
                 if (!TextUtils.isEmpty(item.teacher_name)) {
                     helper.setText(R.id.icoursesubclass2list_mentor_tv, mContext.getString(R.string.hint_mentor) + item.teacher_name)
+                } else {
+                    helper.setText(R.id.icoursesubclass2list_mentor_tv, "")
                 }
             }
             else -> {

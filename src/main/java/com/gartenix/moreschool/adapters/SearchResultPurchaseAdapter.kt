@@ -17,10 +17,12 @@ class SearchResultPurchaseAdapter(layoutResId:Int):BAdapter<PCourseDetails,BaseV
             GlideLoadUtil.getInstance().displayCenterCornerImage(mContext,item.cover_img,helper.getView(R.id.ipurchasedlist_thumb_iv))
             helper.setText(R.id.ipurchasedlist_name_tv,item.name)
             helper.setText(R.id.ipurchasedlist_content_tv,item.synopsis)
-            // The mentor line is written only when a teacher name is present, after the
-            // hint_mentor label.
+            // The mentor line shows the hint_mentor label and the teacher name, and is empty
+            // when there is no teacher name.
             if(!TextUtils.isEmpty(item.teacher_name)){
                 helper.setText(R.id.ipurchasedlist_mentor_tv,mContext.getString(R.string.hint_mentor)+item.teacher_name)
+            }else{
+                helper.setText(R.id.ipurchasedlist_mentor_tv,"")
             }
         }
     }
