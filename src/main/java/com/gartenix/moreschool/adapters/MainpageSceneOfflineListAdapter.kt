@@ -28,6 +28,7 @@ class MainpageSceneOfflineListAdapter(layoutResId: Int) : BAdapter<PSceneMain, B
             // The first item takes both its start and end margins here. A single-item list goes
             // through the first branch, so it ends with space_10.
             val layoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
+            layoutParams.marginStart = 0
             if (helper.adapterPosition == 0) {
                 layoutParams.marginStart = mContext!!.resources.getDimensionPixelSize(R.dimen.space_12)
                 layoutParams.marginEnd = mContext!!.resources.getDimensionPixelSize(R.dimen.space_10)

@@ -54,7 +54,9 @@ class SpecialAreaOnlineLessonAdapter(layoutResId: Int) : BAdapter<PCourseMain, B
         // Even positions get the space_7 margin on start, odd positions on end.
         if (helper.adapterPosition % 2 == 0) {
             lp.marginStart = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
+            lp.marginEnd = 0
         } else {
+            lp.marginStart = 0
             lp.marginEnd = mContext.resources.getDimensionPixelSize(R.dimen.space_7)
         }
     }
