@@ -50,10 +50,11 @@ class MainpageGrowUpLibraryListAdapter(layoutResId:Int): BAdapter<PCourseMain,Ba
             val thumb_iv=helper.getView<ImageView>(R.id.imainpagemsubclass_thumb_iv)
             GlideLoadUtil.getInstance().displayCenterCornerImage(mContext, item.cover_img, thumb_iv, R.drawable.bg_cache_5t)
             val param= helper.itemView.layoutParams as RecyclerView.LayoutParams
-            // The last row gets no bottom margin here. Every row gets the same start and end
-            // margins.
+            // The last row gets no bottom margin. Every row gets the same start and end margins.
             if(helper.adapterPosition!=itemCount-1){
                 param.bottomMargin=mContext.resources.getDimensionPixelSize(R.dimen.space_2)
+            }else{
+                param.bottomMargin=0
             }
             param.marginStart=mContext.resources.getDimensionPixelSize(R.dimen.space_7)
             param.marginEnd=mContext.resources.getDimensionPixelSize(R.dimen.space_7)

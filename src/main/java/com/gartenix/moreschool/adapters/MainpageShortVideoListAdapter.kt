@@ -35,6 +35,7 @@ class MainpageShortVideoListAdapter(layoutResId: Int) : BAdapter<PCourseDetails,
             val layoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
             // Branches are checked in order. When itemCount is 1, position 0 also equals itemCount
             // - 1, so the first-item margins win.
+            layoutParams.marginStart = 0
             when (helper.adapterPosition) {
                 0          -> {
                     layoutParams.marginStart = mContext!!.resources.getDimensionPixelSize(R.dimen.space_12)

@@ -27,6 +27,7 @@ class SpecialAreaSceneOfflineListAdapter(layoutResId: Int)
         val lp = itemView.layoutParams as RecyclerView.LayoutParams
         val position = helper.adapterPosition
         //头部和尾部分别设置12dp边距
+        lp.marginStart = 0
         if (position == 0) {
             lp.marginStart = mContext.resources.getDimensionPixelSize(R.dimen.space_12)
             lp.marginEnd = mContext.resources.getDimensionPixelSize(R.dimen.space_10)
