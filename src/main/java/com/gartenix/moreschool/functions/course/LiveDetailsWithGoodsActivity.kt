@@ -467,9 +467,8 @@ class LiveDetailsWithGoodsActivity : IActivity(), View.OnClickListener {
     }
     override fun onClick(v: View?) {
         when (v!!.id) {
-            // Calls the superclass directly, so no 237 result is set from this icon even after
-            // booking.
-            R.id.livedeatails_back_iv ->super.onBackPressed()
+            // Goes through onBackPressed, so a booking made here is reported with 237.
+            R.id.livedeatails_back_iv ->onBackPressed()
             R.id.livedeatails_control_iv ->{
                 if (!checkGologin()) return
                 startActivityForResult(LivePlayWithGoodsActivity::class.java,236
