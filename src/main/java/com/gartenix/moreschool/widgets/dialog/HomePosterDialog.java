@@ -195,8 +195,9 @@ public class HomePosterDialog implements View.OnClickListener {
             case R.id.save_btn:
                 // A random UUID title keeps repeated saves from sharing a title. The bitmap is
                 // taken here, before dismiss runs below.
-                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), getPosterBitmap(), UUID.randomUUID().toString(), "More");
-                ToastUtils.showLongToast(mContext, "已保存到手机相册");
+                if (MediaStore.Images.Media.insertImage(mContext.getContentResolver(), getPosterBitmap(), UUID.randomUUID().toString(), "More") != null) {
+                    ToastUtils.showLongToast(mContext, "已保存到手机相册");
+                }
                 dismiss();
                 // The analytics event carries the user id only when user info is present.
                 // Otherwise it is sent without attributes.

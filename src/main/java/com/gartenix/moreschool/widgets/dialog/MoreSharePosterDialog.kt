@@ -61,12 +61,12 @@ class MoreSharePosterDialog(context: Context) : BDialog(context) {
 
     fun saveShareImage() {
         // A random UUID title gives each saved poster a distinct gallery entry.
-        MediaStore.Images.Media.insertImage(
+        if (MediaStore.Images.Media.insertImage(
             context.contentResolver,
             getPosterBitmap()
             , UUID.randomUUID().toString(), "More"
-        )
-        Toast.show(R.string.save_img_in_phone_complete)
+        ) != null)
+            Toast.show(R.string.save_img_in_phone_complete)
         dismiss()
     }
 

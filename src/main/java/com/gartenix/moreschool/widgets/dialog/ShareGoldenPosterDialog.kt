@@ -50,12 +50,12 @@ class ShareGoldenPosterDialog(context: Context) : BDialog(context) {
         findViewById<LinearLayout>(R.id.dialog_share_file_tv).setOnClickListener {
             // The title is a random UUID, so repeated saves never share a title. The image is
             // whatever posterBitmap captures at this moment.
-            MediaStore.Images.Media.insertImage(
+            if (MediaStore.Images.Media.insertImage(
                 context.contentResolver,
                 posterBitmap,
                 UUID.randomUUID().toString(), "More"
-            )
-            Toast.show(R.string.save_img_in_phone_complete)
+            ) != null)
+                Toast.show(R.string.save_img_in_phone_complete)
             dismiss()
         }
 

@@ -41,8 +41,8 @@ class SharePosterDialog constructor(context: Context) : BDialog(context) {
         isMatchParentHeight = true
         dialog_share_file_tv.setOnClickListener {
             // A random UUID title gives every saved poster a distinct name in the gallery.
-            MediaStore.Images.Media.insertImage(context.contentResolver, getPosterBitmap(), UUID.randomUUID().toString(), "More")
-            Toast.show(R.string.save_img_in_phone_complete)
+            if (MediaStore.Images.Media.insertImage(context.contentResolver, getPosterBitmap(), UUID.randomUUID().toString(), "More") != null)
+                Toast.show(R.string.save_img_in_phone_complete)
             dismiss()
         }
 

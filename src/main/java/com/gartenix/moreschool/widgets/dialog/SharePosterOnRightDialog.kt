@@ -64,11 +64,11 @@ class SharePosterOnRightDialog(context: Context) : BDialog(context) {
                     progressDialog?.show()
                 // A random UUID title makes each save a separate gallery entry instead of reusing
                 // one name.
-                MediaStore.Images.Media.insertImage(
+                if (MediaStore.Images.Media.insertImage(
                     context.contentResolver, getPosterBitmap(),
                     UUID.randomUUID().toString(), "More"
-                )
-                Toast.show(R.string.save_img_in_phone_complete)
+                ) != null)
+                    Toast.show(R.string.save_img_in_phone_complete)
                 dismiss()
             }
         }
