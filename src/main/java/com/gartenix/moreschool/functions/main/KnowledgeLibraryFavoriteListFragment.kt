@@ -30,8 +30,8 @@ class KnowledgeLibraryFavoriteListFragment: IPageListFragment() {
      */
     var refreshType: Int = 0   //索引（网络刷新数据）
     /**
-     * Row index of the last child click. The delete callback removes this row, so it must be set
-     * before deleteFavorites runs.
+     * Row index of the last child click. deleteFavorites takes the item there, and once the delete
+     * succeeds this is pointed at that item's current row, which is then removed.
      */
     var positionSelected: Int = 0 //索引(局部刷新数据)
 
@@ -123,6 +123,8 @@ class KnowledgeLibraryFavoriteListFragment: IPageListFragment() {
                 override fun onSuc(body: DataEntity<PEntity>) {
                     // A response without data leaves the list unchanged.
                     body.data?:return
+                    positionSelected = adapter.data.indexOf(it)
+                    if (positionSelected < 0) return
                         responseType = SPECIFY_1
                         updateView()
                 }
