@@ -43,6 +43,7 @@ public class MoreCourseMoreActivity extends BaseActivity implements View.OnClick
     private int pageSize = 20;
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
+    private int mPageBeforeRefresh = 1;
     int id;
     ModuleList playInfoDetails;
     ShareDialog shareDialog;
@@ -283,11 +284,14 @@ public class MoreCourseMoreActivity extends BaseActivity implements View.OnClick
                 break;
             //请求失败
             case 3:
-                // page is left unchanged, so the next pull asks for the same page again. Both
-                // callers pass null, so any failure hides the list.
+                // A failed refresh puts back the page from before it, so the next pull asks for
+                // the same page again. The list is hidden only while nothing has been loaded.
+                if (mIsRefreshing) {
+                    page = mPageBeforeRefresh;
+                }
                 mIsRefreshing = false;
                 mIsLoading = false;
-                if (AndroidUtils.isNull(lables)) {
+                if (list.isEmpty()) {
                     pull_refresh_list.setVisibility(View.GONE);
                 } else {
                     pull_refresh_list.setVisibility(View.VISIBLE);
@@ -306,7 +310,8 @@ public class MoreCourseMoreActivity extends BaseActivity implements View.OnClick
         }
         mIsRefreshing = true;
         // Resetting page to 1 makes the refresh fetch the first page. showFloorList then moves
-        // page to 2.
+        // page to 2, or puts the earlier page back on failure.
+        mPageBeforeRefresh = page;
         page = 1;
         showProgress();
         getModelList();

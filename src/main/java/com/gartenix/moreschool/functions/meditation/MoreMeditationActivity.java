@@ -83,6 +83,7 @@ public class MoreMeditationActivity extends BaseActivity implements View.OnClick
      */
     private boolean mIsRefreshing = false;
     private boolean mIsLoading = false;
+    private int mPageBeforeRefresh = 1;
     private int type=0;
 
     @Override
@@ -212,12 +213,14 @@ public class MoreMeditationActivity extends BaseActivity implements View.OnClick
         dismissProgress();
         switch (state) {
             case 3:
-                // Page is left unchanged, so the next pull asks for the same page again. Every
-                // caller passes a null result, so a failure hides the list even when earlier pages
-                // had loaded.
+                // A failed refresh puts back the page from before it, so the next pull asks for
+                // the same page again. The list is hidden only while nothing has been loaded.
+                if (mIsRefreshing) {
+                    page = mPageBeforeRefresh;
+                }
                 mIsRefreshing = false;
                 mIsLoading = false;
-                if (AndroidUtils.isNull(result)) {
+                if (list.isEmpty()) {
                     pull_refresh_list.setVisibility(View.GONE);
                 } else {
                     pull_refresh_list.setVisibility(View.VISIBLE);
@@ -273,6 +276,7 @@ public class MoreMeditationActivity extends BaseActivity implements View.OnClick
         // request still in flight.
         if (!this.mIsRefreshing && !this.mIsLoading) {
             this.mIsRefreshing = true;
+            this.mPageBeforeRefresh = this.page;
             this.page = 1;
             showProgress();
             getModelList();
