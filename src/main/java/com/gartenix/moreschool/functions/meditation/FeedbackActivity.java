@@ -65,6 +65,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemSelectListen
             @Override
             public void onSuc(DataEntity<FeedbacBean> body) {
                 if(body.getData()==null){
+                    showDetails();
                     return;
                 }
                 // The whole question is kept because saveFeedback and save read next_label and
