@@ -11,6 +11,7 @@ import com.gartenix.moreschool.jobs.live.Live.settle
 import com.gartenix.moreschool.jobs.live.Live.text
 import com.gartenix.moreschool.jobs.live.Live.v
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +94,17 @@ class LiveDetailsTest {
         val play = shadowOf(page).nextStartedActivityForResult
         assertEquals(LivePlayWithGoodsActivity::class.java.name, play.intent.component!!.className)
         assertEquals(301, play.intent.getIntExtra("int", 0))
+    }
+
+    @Test
+    fun theBackIconAlsoReportsTheBooking() {
+        Live.start("13800000004") // 13800000001 books L3004 in bookAFreeLive
+        val page = details("L3004")
+        page.v<View>(R.id.livedeatails_vertify_tv).performClick()
+        settle()
+        assertEquals(page.getString(R.string.booked), page.text(R.id.livedeatails_vertify_tv))
+        page.v<View>(R.id.livedeatails_back_iv).performClick()
+        assertEquals(237, shadowOf(page).resultCode)
+        assertTrue(page.isFinishing)
     }
 }

@@ -74,4 +74,18 @@ class LivePlayTest {
         val again = Live.open(LivePlayWithGoodsActivity::class.java, "string" to "L3003", "int1" to 3031)
         assertEquals(View.GONE, again.v<View>(R.id.img_attention).visibility)
     }
+
+    @Test
+    fun theTutorOfALiveOnAirCanBeFollowed() {
+        Live.start("13800000003")
+        val room = Live.open(LivePlayWithGoodsActivity::class.java, "string" to "L3001", "int" to 301)
+        try {
+            assertEquals(View.VISIBLE, room.v<View>(R.id.img_attention).visibility)
+            room.v<View>(R.id.img_attention).performClick() // follow the tutor
+            settle()
+            assertEquals(View.GONE, room.v<View>(R.id.img_attention).visibility)
+        } finally {
+            Live.call("POST", "v2/tutor/live/follow?id=1&is_follow=0")
+        }
+    }
 }

@@ -3,8 +3,11 @@ package com.gartenix.moreschool.jobs.live
 import androidx.recyclerview.widget.RecyclerView
 import com.gartenix.moreschool.Backend
 import com.gartenix.moreschool.R
+import com.gartenix.moreschool.adapters.SpecialAreaSceneOfflineMoreListAdapter
 import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.mentor.MentorDetailsActivity
+import com.gartenix.moreschool.functions.scene.ActivitySubClassListActivity
+import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -31,5 +34,20 @@ class MentorTest {
         val course = shadowOf(page).nextStartedActivity
         assertEquals(MoreCourseLearnActivity::class.java.name, course.component!!.className)
         assertEquals("C2002", course.getStringExtra("string"))
+    }
+
+    @Test
+    fun aConsultItemOfAMentorsAreaOpensItsPage() {
+        Live.start()
+        val list = Live.open(ActivitySubClassListActivity::class.java, "type" to 30, "int" to 2)
+        val rv = list.findViewById<RecyclerView>(R.id.list_rv)
+        // the stand-in serves the mentor's items without the page link a consult item carries
+        (rv.adapter as SpecialAreaSceneOfflineMoreListAdapter).data[0].apply {
+            act_id = 94; web_view_url = "https://wap.school.example/act_ticket?act_id=94"
+        }
+        rv.getChildAt(0).performClick()
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(SceneOfflineDetailsH5Activity::class.java.name, opened.component!!.className)
+        assertEquals(94, opened.getIntExtra("int", 0))
     }
 }

@@ -34,4 +34,11 @@ class VideoSeriesTest {
         val shown = Live.texts(special.window.decorView)
         assertTrue(shown.containsAll(listOf("倾听的三个层次", "沟通小课")) && "一分钟呼吸法" !in shown)
     }
+
+    @Test
+    fun aTeacherSpecialWithShortVideosButNoCoursesListsThem() {
+        Live.start("13800000001")
+        val special = Live.open(TalkShowDetailsActivity::class.java, "int1" to 1, "type" to 2) // 林静: short video 601, no courses
+        assertTrue(Live.texts(special.window.decorView).containsAll(listOf("一分钟呼吸法", "随时随地放松")))
+    }
 }
