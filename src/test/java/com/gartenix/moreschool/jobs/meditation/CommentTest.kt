@@ -64,4 +64,22 @@ class CommentTest {
         assertEquals("请输入要评论的内容", Meditation.lastToast())
         assertTrue(Meditation.shown(list).contains("0条评论"))
     }
+
+    /** 普通学员 has no picture: their comment and their reply to it are still signed with their name. */
+    @Test
+    fun authorsWithoutAPictureAreNamedOnTheirCommentsAndReplies() {
+        val (player, list) = write("第一次听，很放松", "M1001", "10012")
+        list.findViewById<View>(R.id.reply_tv).performClick()
+        Meditation.settle()
+        val input = dialog<MeditationAddCommentDialog>(player)
+        input.findViewById<EditText>(R.id.add_comment_tv).setText("我也是")
+        input.findViewById<View>(R.id.send_btn).performClick()
+        Meditation.settle()
+        val shown = Meditation.shown(list)
+        assertTrue(shown.toString(), shown.containsAll(listOf("第一次听，很放松", "我也是")))
+        assertEquals(shown.toString(), 2, shown.count { it == "普通学员" })
+        // Closed, so the list does not reload (and report its count) on later tests' new comments.
+        player.supportFragmentManager.fragments.filterIsInstance<MeditationCommentListDialog>().forEach { it.dismiss() }
+        Meditation.settle()
+    }
 }

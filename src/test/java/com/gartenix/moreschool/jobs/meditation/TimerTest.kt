@@ -215,4 +215,46 @@ class TimerTest {
         assertEquals("请输入预设方案名称", Meditation.lastToast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
+
+    @Test
+    fun pauseDuringTheLeadInIsIgnoredAndTheSessionGoesOn() {
+        Meditation.signIn("13800000001")
+        val timer = timer()
+        // A 10 s lead-in: the prepare list is swiped two steps on (0, 5, 10 s), then the dialog closed.
+        timer.findViewById<View>(R.id.keep_layout).performClick()
+        Meditation.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val lead = dialog.findViewById<RecyclerView>(R.id.recyclerview)
+        lead.smoothScrollBy(2 * lead.width / 5, 0)
+        Meditation.settle()
+        dialog.findViewById<View>(R.id.close_btn).performClick()
+        Meditation.settle()
+        val play = start(timer)
+        assertEquals("开始倒计时", text(play, R.id.tips))
+        play.findViewById<View>(R.id.play_btn).performClick()
+        // The lead-in ends and the 5 minutes count down, the start sound playing.
+        pass(12)
+        assertEquals(View.INVISIBLE, play.findViewById<View>(R.id.tips).visibility)
+        assertTrue(text(play, R.id.countdown_text), text(play, R.id.countdown_text).startsWith("04:5"))
+        assertTrue(Meditation.plays(player(play, "startMediaPlayer"), "timer-bowl.mp3") && player(play, "startMediaPlayer").isPlaying)
+    }
+
+    @Test
+    fun aPresetThatFailsToLoadIgnoresTapsOnItsRows() {
+        val token = Meditation.signIn("13800000001")
+        Meditation.call("POST", "v3/meditation/addPreset", """{"name":"睡前","user_selected":{"activity_type":"sit","continued_time":600,
+            "interval_time":0,"start_sound":"颂钵","end_sound":"铜磬","background_music":"无"}}""", token)
+        val timer = timer()
+        val mine = presets(timer, 1)
+        // Deleted on another phone while this list still shows it.
+        val list = Meditation.call("GET", "v3/meditation/insightTimeList?type=2&page=1&rows=20", token = token)
+        val id = Regex("\\{\"id\":(\\d+),\"name\":\"睡前\"").find(list)!!.groupValues[1]
+        Meditation.call("DELETE", "v3/meditation/deletePreset?p_id=$id", token = token)
+        Meditation.tapRow(mine, "睡前")
+        val details = Meditation.next(timer, TimerDetailsActivity::class.java)
+        for (row in listOf(R.id.activity_type_layout, R.id.start_sound_layout, R.id.bg_sound_layout))
+            details.findViewById<View>(row).performClick()
+        Meditation.settle()
+        assertTrue(details.supportFragmentManager.fragments.single().childFragmentManager.fragments.isEmpty())
+    }
 }
