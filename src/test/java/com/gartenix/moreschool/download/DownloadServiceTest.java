@@ -32,6 +32,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,15 @@ public class DownloadServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = Downloader.getApkFile(app.getPackageName());
         assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+    }
+
+    /** A sticky restart after the process was killed delivers no intent: nothing starts, nothing crashes. */
+    @Test
+    public void aRestartWithoutAnIntentStartsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,5 +1,8 @@
 package com.gartenix.moreschool.utils
 
+import android.app.Activity
+import android.webkit.WebView
+import com.gartenix.moreschool.biz.Correspond
 import com.gartenix.moreschool.utils.ui.DateUtil
 import com.gartenix.moreschool.utils.ui.StringUtil
 import org.junit.Assert.assertEquals
@@ -7,7 +10,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -72,5 +77,17 @@ class FormatsTest {
         // CourseIndexFloorListAdapter: blank image urls are skipped.
         assertFalse(StringUtil.isNotEmpty("  "))
         assertTrue(StringUtil.isNotEmpty("http://127.0.0.1/a.png"))
+    }
+
+    @Test
+    fun richTextKeepsTheTextAroundEveryImageAndTheImageUrls() {
+        // FAQDetailsActivity / RichTextFragment: Correspond.loadMarginRichText.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val wv = WebView(activity)
+        Correspond.loadMarginRichText(activity, wv,
+            "<p>一</p><img src=\"https://h.example/img/a.png\" /><p>二</p><img src=\"https://h.example/b.png\" /><p>三</p>")
+        val html = shadowOf(wv).lastLoadDataWithBaseURL.data
+        val style = "<img style=\"width:100%;height:auto\" "
+        assertTrue(html, html.contains("<p>一</p>$style src=\"https://h.example/img/a.png\" /><p>二</p>$style src=\"https://h.example/b.png\" /><p>三</p>"))
     }
 }

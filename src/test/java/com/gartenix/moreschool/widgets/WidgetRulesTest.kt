@@ -129,4 +129,26 @@ class WidgetRulesTest {
     fun glideAppHandsOutTheAppsRequestManager() {
         assertTrue(GlideApp.with(context) is GlideRequests)
     }
+
+    /** The paging of the course discussion tabs (IPageRefreshFragment), answered without a screen. */
+    class PagedList : com.gartenix.moreschool.basics.IPageRefreshFragment() {
+        val items = mutableListOf<Int>()
+        override fun initListView() {}
+        override fun requestData() {}
+        override fun syncData(): List<*> = items
+        fun pullDown() = onRefresh()
+        fun pullUp() = onLoadMore()
+        fun answer(page: Int, size: Int) { if (page == 1) items.clear(); repeat(size) { items += it }; loadFinish(page) }
+    }
+
+    @Test
+    fun afterAPullToRefreshTheNextPageStillAllowsLoadingMore() {
+        val list = PagedList()
+        list.listRl = RefreshLayout(context)
+        list.pullDown(); list.answer(1, 10)
+        list.pullUp(); list.answer(2, 10)
+        list.pullDown(); list.answer(1, 10)
+        list.pullUp(); list.answer(2, 10)   // 20 rows again, as many as before the refresh
+        assertTrue(list.listRl!!.isEnableLoadMore)
+    }
 }

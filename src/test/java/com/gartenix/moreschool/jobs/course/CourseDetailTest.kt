@@ -5,6 +5,7 @@ import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.login.LoginActivity
 import com.gartenix.moreschool.functions.meditation.MemberCenterActivity
 import com.gartenix.moreschool.functions.pay.SafePayActivity
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -59,5 +60,22 @@ class CourseDetailTest {
         val page = openCourse("C2003").get()
         page.findViewById<android.view.View>(R.id.coursedetails_buy_tv).performClick()
         assertEquals(MemberCenterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCourseWithNoLessonsYetStillOpens() {
+        signedIn(null)
+        val courses = Backend.server.catalog().getAsJsonArray("courses")
+        val empty = courses.first { it.asJsonObject["sku"].asString == "C2002" }.asJsonObject.deepCopy().apply {
+            addProperty("sku", "C2099"); addProperty("id", 299); addProperty("name", "即将开课"); add("lessons", JsonArray())
+        }
+        courses.add(empty)
+        try {
+            val page = openCourse("C2099").get()
+            val texts = shownTexts(page.window.decorView)
+            assertTrue(texts.toString(), texts.containsAll(listOf("即将开课", "课程目录")))
+        } finally {
+            courses.remove(empty)
+        }
     }
 }

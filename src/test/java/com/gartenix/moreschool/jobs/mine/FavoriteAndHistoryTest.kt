@@ -51,6 +51,8 @@ class FavoriteAndHistoryTest {
         val page = page(R.id.fusercenter_usercollect_tv, FavoriteListActivity::class.java, NormalFavoriteListFragment::class.java)
         assertEquals(listOf("高效沟通七讲", "亲子沟通工作坊", "家庭幸福套餐"), names(page, R.id.ifavorite_name_tv))
         rows(page.findViewById(R.id.list_rv))[1].findViewById<View>(R.id.ifavorite_delete_tv).performClick()
+        // Another row is tapped before the delete's answer arrives: the deleted row is still the one removed.
+        rows(page.findViewById(R.id.list_rv))[0].findViewById<View>(R.id.ifavorite_linear).performClick()
         Account.settle()
         assertEquals(listOf("高效沟通七讲", "家庭幸福套餐"), names(page, R.id.ifavorite_name_tv))
         // Removed on the server too: opening the list again does not bring it back.
