@@ -8,12 +8,14 @@ import com.gartenix.moreschool.functions.RedirectionReceiverActivity
 import com.gartenix.moreschool.functions.WelcomeActivity
 import com.gartenix.moreschool.functions.login.LoginActivity
 import com.gartenix.moreschool.functions.main.MainActivity
+import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.meditation.MoreDetailsActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.jobs.account.Account.next
 import com.tencent.android.tpush.XGPushBaseReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -78,5 +80,20 @@ class LinksTest {
         assertEquals(12, ticket.getIntExtra("int", 0))
         assertTrue(ticket.getStringExtra("string")!!.contains("act_id=12"))
         assertTrue(redirect.isFinishing)
+    }
+
+    @Test
+    fun aWebPageLinkOpensItsPageAndALinkOfAnUnknownKindOpensNothing() {
+        val page = Backend.server.url() + "h5/discover"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("moreschool://app.example/home/app/detail?type=7&title=发现&data=" + Uri.encode(page)))
+        val redirect = Robolectric.buildActivity(RedirectionReceiverActivity::class.java, link).setup().get()
+        assertTrue(redirect.isFinishing)
+        val web = next(redirect, WebActivity::class.java)
+        assertEquals(page, shadowOf(web.webV).lastLoadedUrl)
+
+        val odd = Intent(Intent.ACTION_VIEW, Uri.parse("moreschool://app.example/home/app/detail?type=h5&data=" + Uri.encode(page)))
+        val other = Robolectric.buildActivity(RedirectionReceiverActivity::class.java, odd).setup().get()
+        assertTrue(other.isFinishing)
+        assertNull(shadowOf(other).nextStartedActivity)
     }
 }

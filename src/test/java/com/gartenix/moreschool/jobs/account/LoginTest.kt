@@ -28,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J2: phone + SMS login from the Mine tab, with the country code picker; the login screen's rules. J3: WeChat login. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,6 +146,38 @@ class LoginTest {
         assertTrue(again.isFinishing)
         assertNull(shadowOf(again).nextStartedActivity)
         assertEquals("13700000061", UserInfo.getInstance().pUserInfo!!.mobile)
+    }
+
+    /** The bind screen's country code can be changed, and a later send the server refuses stays on the bind screen. */
+    @Test
+    fun theBindScreenTakesAnotherCountryCodeAndARefusedResendStaysThere() {
+        System.setProperty(UMShareAPI.USER_PROPERTY, "微信区号朋友")
+        val login = login()
+        login.findViewById<CheckBox>(R.id.rb_notice).isChecked = true
+        login.findViewById<View>(R.id.login_wechat_tv).performClick()
+        settle()
+        val bind1 = next(login, MobileBind1Activity::class.java)
+
+        bind1.findViewById<View>(R.id.mobilebind1_nationcode_tv).performClick()
+        val picker = next(bind1, LocationListActivity::class.java)
+        val rows = picker.findViewById<RecyclerView>(R.id.locationlist_rv)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.home_location_code_tv).text == "+852" }.performClick()
+        Account.returnResult(bind1, picker)
+        assertEquals("+852", bind1.findViewById<TextView>(R.id.mobilebind1_nationcode_tv).text.toString())
+
+        bind1.findViewById<EditText>(R.id.mobilebind1_mobile_et).setText("61230062")
+        bind1.findViewById<View>(R.id.mobilebind1_vertify_bt).performClick()
+        settle()
+        assertEquals(MobileBind2Activity::class.java.name, shadowOf(bind1).nextStartedActivity.component!!.className)
+
+        // Back on the bind screen once the resend wait is over, a mistyped number is sent and refused.
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        bind1.findViewById<EditText>(R.id.mobilebind1_mobile_et).setText("6123")
+        bind1.findViewById<View>(R.id.mobilebind1_vertify_bt).performClick()
+        settle()
+        assertEquals("请输入正确的手机号", lastToast())
+        assertNull(shadowOf(bind1).nextStartedActivity)
     }
 
     @Test

@@ -43,13 +43,16 @@ class ProfileTest {
 
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
 
-    /** Plays the gallery and the crop apps: picks a picture and writes the cropped image where the app asked. */
+    /**
+     * Plays the gallery and the crop apps: picks a picture and writes the cropped image where the app asked.
+     * Answers the app is waiting for are let in only once the picture is picked.
+     */
     private fun pickAvatar(screen: UserSetActivity) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         screen.findViewById<View>(R.id.userset_thumb_relative).performClick()
-        Account.clickText(dialog(), screen.getString(R.string.pick_from_album))
+        ArrayList<View>().also { dialog().findViewsWithText(it, screen.getString(R.string.pick_from_album), View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         val pick = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, pick.action)
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
@@ -119,5 +122,17 @@ class ProfileTest {
         Account.clickText(dialog(), screen.getString(R.string.confirme))
         assertTrue(screen.isFinishing)
         assertFalse(Account.call("GET", "v2/users", Account.prefs.getString("token", "")).contains("新的签名"))
+    }
+
+    @Test
+    fun anAvatarPickedBeforeTheEditOptionsArriveIsUploaded() {
+        val token = Account.signIn("13700000022")
+        // The screen is up, but none of its answers (the edit options, the profile) has come in yet.
+        val screen = Robolectric.buildActivity(UserSetActivity::class.java).create().start().resume().get()
+        pickAvatar(screen)
+        screen.findViewById<View>(R.id.helper_tv).performClick()
+        settle()
+        assertEquals(201, shadowOf(screen).resultCode)
+        assertTrue(Account.call("GET", "v2/users", token).contains("media/upload-"))
     }
 }

@@ -10,6 +10,7 @@ import com.gartenix.moreschool.R
 import com.gartenix.moreschool.functions.meditation.MemberCenterActivity
 import com.gartenix.moreschool.functions.meditation.MoreDetailsActivity
 import com.gartenix.moreschool.functions.main.MainActivity
+import com.gartenix.moreschool.functions.main.WebActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.jobs.course.openCourse
 import com.gartenix.moreschool.jobs.course.signedIn
@@ -20,6 +21,7 @@ import com.google.gson.Gson
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -144,5 +147,20 @@ class WebTest {
         bridge.navigateToMiniApp(bridgeArgument(page(shadowOf(web).lastLoadedUrl), "navigateToMiniApp"))
         Account.settle()
         assertEquals("${main.packageName}.wxapi.WXPayEntryActivity", shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWebPageWithoutWeChatStaysOpenAndItsMiniProgramCallWithoutEnvOpensWeChat() {
+        val intent = Intent().putExtra("type", "type_special").putExtra("string1", Backend.server.url() + "h5/discover").putExtra("string2", "发现")
+        val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get().also { Account.settle() }
+        // As on a phone without WeChat, no app takes a weixin:// link: the page stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(shadowOf(web.webV).webViewClient.shouldOverrideUrlLoading(web.webV, "weixin://dl/business/?t=moreschool"))
+        assertFalse(web.isFinishing)
+
+        (shadowOf(web.webV).getJavascriptInterface("android") as WebActivity.JavascriptInterface)
+            .navigateToMiniApp("""{"data":{"original_id":"gh_moreschool","path":"pages/index/index"}}""")
+        Account.settle()
+        assertEquals("${web.packageName}.wxapi.WXPayEntryActivity", shadowOf(web).nextStartedActivity.component!!.className)
     }
 }
