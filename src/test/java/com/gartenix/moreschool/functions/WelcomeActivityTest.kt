@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J1: first start — the privacy dialog, refusing it, agreeing to it, the guide pages and the main screen. */
+/** First start — the privacy dialog, refusing it, agreeing to it, the guide pages and the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
     companion object {

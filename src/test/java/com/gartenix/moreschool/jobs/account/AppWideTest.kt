@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J57 the daily pop-up poster, J58 the app update, as the main screen offers them on start. */
+/** The daily pop-up poster and the app update, as the main screen offers them on start. */
 @RunWith(RobolectricTestRunner::class)
 class AppWideTest {
     companion object {

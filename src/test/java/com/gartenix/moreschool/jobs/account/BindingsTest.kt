@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J7: account bindings from the settings — change the mobile number (or merge into its account), bind WeChat (or merge into its account). */
+/** Account bindings from the settings — change the mobile number (or merge into its account), bind WeChat (or merge into its account). */
 @RunWith(RobolectricTestRunner::class)
 class BindingsTest {
     companion object {

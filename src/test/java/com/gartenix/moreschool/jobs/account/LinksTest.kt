@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J55 a push opens its target, J56 links into the app (the launcher's link and the redirect receiver). */
+/** A push opens its target; links into the app (the launcher's link and the redirect receiver). */
 @RunWith(RobolectricTestRunner::class)
 class LinksTest {
     companion object {

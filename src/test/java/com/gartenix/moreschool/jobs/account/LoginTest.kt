@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J2: phone + SMS login from the Mine tab, with the country code picker; the login screen's rules. J3: WeChat login. */
+/** Phone + SMS login from the Mine tab, with the country code picker; the login screen's rules. WeChat login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {
@@ -110,7 +110,7 @@ class LoginTest {
         assertFalse(login.isFinishing)
     }
 
-    /** J3: a new WeChat user binds a phone (MobileBind1, MobileBind2) and is signed in; next time WeChat alone signs in. */
+    /** A new WeChat user binds a phone (MobileBind1, MobileBind2) and is signed in; next time WeChat alone signs in. */
     @Test
     fun weChatLoginOfANewUserBindsAPhoneThenSignsInAtOnce() {
         System.setProperty(UMShareAPI.USER_PROPERTY, "微信新朋友")

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** J6: editing the profile from the Mine tab — avatar, nickname, signature, gender, education. */
+/** Editing the profile from the Mine tab — avatar, nickname, signature, gender, education. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     companion object {

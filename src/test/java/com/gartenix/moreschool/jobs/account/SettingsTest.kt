@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J4 staying signed in, J5 log out, J53 the settings screen. */
+/** Staying signed in, log out, the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     companion object {

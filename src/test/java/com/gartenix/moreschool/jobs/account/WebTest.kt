@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J60 the Discover tab, J54 its H5 page's links and JS bridge, J59 sharing from it (WeChat, poster with QR code), a ticket page and a course. */
+/** The Discover tab, its H5 page's links and JS bridge, sharing from it (WeChat, poster with QR code), a ticket page and a course. */
 @RunWith(RobolectricTestRunner::class)
 class WebTest {
     companion object {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J30: casting the lesson that plays to a TV: the renderers present list in the dialog, the chosen one is told the URL. */
+/** Casting the lesson that plays to a TV: the renderers present list in the dialog, the chosen one is told the URL. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CastTest {

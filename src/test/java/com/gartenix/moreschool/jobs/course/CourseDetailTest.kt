@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J27: a course's page — intro, teacher, catalogue, recommendations; buy and start behind their gates. */
+/** A course's page — intro, teacher, catalogue, recommendations; buy and start behind their gates. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CourseDetailTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J28: watching a course's lessons — resume where the user left off, trial lessons, locked lessons. */
+/** Watching a course's lessons — resume where the user left off, trial lessons, locked lessons. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CoursePlayTest {

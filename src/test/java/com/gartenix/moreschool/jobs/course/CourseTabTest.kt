@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J25: the course tab shows the module tabs and the floors with their courses; a course opens its page. */
+/** The course tab shows the module tabs and the floors with their courses; a course opens its page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CourseTabTest {

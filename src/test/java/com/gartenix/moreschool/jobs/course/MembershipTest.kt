@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J22 buying the meditation membership and J23 redeeming an exchange card, in the member centre. */
+/** Buying the meditation membership and redeeming an exchange card, in the member centre. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MembershipTest {

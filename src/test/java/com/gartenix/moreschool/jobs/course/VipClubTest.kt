@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J24: the VIP club's benefits from a course page's member button, and buying a monthly or yearly VIP. */
+/** The VIP club's benefits from a course page's member button, and buying a monthly or yearly VIP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class VipClubTest {

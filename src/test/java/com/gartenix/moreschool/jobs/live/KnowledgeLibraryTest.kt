@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J38: knowledge-library points; favorite one. */
+/** Knowledge-library points; favorite one. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeLibraryTest {
     companion object {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J31: a live course's page, booking a free live and the way to buy a paid one. */
+/** A live course's page, booking a free live and the way to buy a paid one. */
 @RunWith(RobolectricTestRunner::class)
 class LiveDetailsTest {
     companion object {

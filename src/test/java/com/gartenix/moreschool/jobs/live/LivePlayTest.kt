@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: the live room: stream, group chat through the IM relay, likes, tutor follow, goods. */
+/** The live room: stream, group chat through the IM relay, likes, tutor follow, goods. */
 @RunWith(RobolectricTestRunner::class)
 class LivePlayTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: a mentor's profile and courses. */
+/** A mentor's profile and courses. */
 @RunWith(RobolectricTestRunner::class)
 class MentorTest {
     companion object {

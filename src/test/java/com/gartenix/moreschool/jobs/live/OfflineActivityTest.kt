@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J34: an offline activity's H5 page: buy tickets, navigate to the venue, my tickets. */
+/** An offline activity's H5 page: buy tickets, navigate to the venue, my tickets. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineActivityTest {
     companion object {
@@ -72,7 +72,7 @@ class OfflineActivityTest {
         assertTrue(vip.getStringExtra("string1")!!.endsWith("token=" + UserInfo.getInstance().pUserInfo!!.token))
     }
 
-    /** J34 → J35: two tickets bought on the activity's page (the provider paid the order) are in my ticket list. */
+    /** Two tickets bought on the activity's page (the provider paid the order) are in my ticket list. */
     @Test
     fun ticketsBoughtAreInMyTicketList() {
         Live.start("13800000031")

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33: an online camp: view, choose a class, enrol (to the checkout), gift copies, clock in, contact service. */
+/** An online camp: view, choose a class, enrol (to the checkout), gift copies, clock in, contact service. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineCampTest {
     companion object {

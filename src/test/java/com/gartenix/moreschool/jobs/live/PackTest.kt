@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J39: a practice package and buying it. */
+/** A practice package and buying it. */
 @RunWith(RobolectricTestRunner::class)
 class PackTest {
     companion object {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J36: a short video: like, favorite, comment, the recommended next videos. */
+/** A short video: like, favorite, comment, the recommended next videos. */
 @RunWith(RobolectricTestRunner::class)
 class ShortVideoTest {
     companion object {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J35: my tickets, a ticket's QR code and details. */
+/** My tickets, a ticket's QR code and details. */
 @RunWith(RobolectricTestRunner::class)
 class TicketTest {
     companion object {

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J37: a video series: a short-course series, a talk show, a teacher special. */
+/** A video series: a short-course series, a talk show, a teacher special. */
 @RunWith(RobolectricTestRunner::class)
 class VideoSeriesTest {
     companion object {

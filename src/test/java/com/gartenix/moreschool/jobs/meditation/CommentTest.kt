@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: comments on a meditation track. */
+/** Comments on a meditation track. */
 @RunWith(RobolectricTestRunner::class)
 class CommentTest {
     companion object {

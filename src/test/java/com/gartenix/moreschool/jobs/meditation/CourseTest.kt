@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: a meditation course page and picking a track. */
+/** A meditation course page and picking a track. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     companion object {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J8: the meditation home page (tab 0). */
+/** The meditation home page (tab 0). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
@@ -42,7 +42,7 @@ class HomeTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.play_layout).visibility)
     }
 
-    /** J18: the clock-in poster counts what the user listened to today. */
+    /** The clock-in poster counts what the user listened to today. */
     @Test
     fun clockInShowsTodaysPoster() {
         val token = Meditation.signIn("13800000004")

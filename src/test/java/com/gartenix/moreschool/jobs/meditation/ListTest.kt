@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10: a floor's "more" list. */
+/** A floor's "more" list. */
 @RunWith(RobolectricTestRunner::class)
 class ListTest {
     companion object {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** J15: joining and following a practice plan (LearnPlanDetailsActivity). */
+/** Joining and following a practice plan (LearnPlanDetailsActivity). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlanTest {

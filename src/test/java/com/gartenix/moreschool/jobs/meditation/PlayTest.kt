@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J12: playing a meditation track through MusicService. */
+/** Playing a meditation track through MusicService. */
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
     companion object {
@@ -114,7 +114,7 @@ class PlayTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
-    /** J13: favourite the course and like the track, and take both back. */
+    /** Favourite the course and like the track, and take both back. */
     @Test
     fun favoriteAndLikeToggle() {
         Meditation.signIn("13800000001")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J21: the interest questionnaire (FeedbackActivity, FeedbackNextActivity). */
+/** The interest questionnaire (FeedbackActivity, FeedbackNextActivity). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QuestionnaireTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J9: choosing the home scene. */
+/** Choosing the home scene. */
 @RunWith(RobolectricTestRunner::class)
 class SceneTest {
     companion object {

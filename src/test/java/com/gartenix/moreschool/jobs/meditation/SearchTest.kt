@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: searching meditation content from the home search bar. */
+/** Searching meditation content from the home search bar. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     companion object {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J16: a meditation timer session (the catalogue's default: 5 minutes, chime every 60 s); J17: timer presets. */
+/** A meditation timer session (the catalogue's default: 5 minutes, chime every 60 s); timer presets. */
 @RunWith(RobolectricTestRunner::class)
 class TimerTest {
     companion object {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J43: paying by bank card: bind a card, verify by SMS (the bank answers unpaid), unbind. */
+/** Paying by bank card: bind a card, verify by SMS (the bank answers unpaid), unbind. */
 @RunWith(RobolectricTestRunner::class)
 class BankcardTest {
     companion object {

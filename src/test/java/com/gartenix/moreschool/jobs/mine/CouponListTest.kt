@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: my coupons from the Mine tab (an expired one is deleted with a tap); choosing one at checkout. */
+/** My coupons from the Mine tab (an expired one is deleted with a tap); choosing one at checkout. */
 @RunWith(RobolectricTestRunner::class)
 class CouponListTest {
     companion object {

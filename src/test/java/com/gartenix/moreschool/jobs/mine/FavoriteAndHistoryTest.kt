@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J48 my favorites (view, remove) and J49 my watch history, from the Mine tab; both with a meditation tab. */
+/** My favorites (view, remove) and my watch history, from the Mine tab; both with a meditation tab. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteAndHistoryTest {
     companion object {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J44: the gift copies I bought, from the Mine tab, who claimed them, and sending one on WeChat. */
+/** The gift copies I bought, from the Mine tab, who claimed them, and sending one on WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class GiftTest {
     companion object {

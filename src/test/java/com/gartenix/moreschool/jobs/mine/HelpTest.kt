@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J52: help categories, their questions, an answer marked solved; "still need help" leads to the message centre. */
+/** Help categories, their questions, an answer marked solved; "still need help" leads to the message centre. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
     companion object {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J51: the message centre: letters with customer service (and writing one), replies received, comments posted. */
+/** The message centre: letters with customer service (and writing one), replies received, comments posted. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCentreTest {
     companion object {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J46: the dashboard on the Mine tab, for a member, a guest and a sharer. */
+/** The dashboard on the Mine tab, for a member, a guest and a sharer. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
     companion object {
@@ -42,7 +42,7 @@ class MineTabTest {
         assertTrue(texts.containsAll(listOf("我的钱包", "我的收藏", "观看历史", "消息中心", "帮助中心", "成为分享员")))
     }
 
-    /** J45: the sharer entry of a member without a bound WeChat leads to the application page; its badge goes; once WeChat is bound the sharer store opens. */
+    /** The sharer entry of a member without a bound WeChat leads to the application page; its badge goes; once WeChat is bound the sharer store opens. */
     @Test
     fun theSharerEntryOpensTheApplicationAndAfterBindingWeChatTheStore() {
         val main = mineTab("13800000002")

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J47: what I bought, from the Mine tab; searching it (SearchActivity, then a section's full list in SearchVariousActivity). */
+/** What I bought, from the Mine tab; searching it (SearchActivity, then a section's full list in SearchVariousActivity). */
 @RunWith(RobolectricTestRunner::class)
 class PurchasedTest {
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J41 check-out and payment, J42 picking a coupon at checkout: SafePayActivity as a course's buy button opens it (type 226). */
+/** Check-out and payment, picking a coupon at checkout: SafePayActivity as a course's buy button opens it (type 226). */
 @RunWith(RobolectricTestRunner::class)
 class SafePayTest {
     companion object {
@@ -131,7 +131,7 @@ class SafePayTest {
         assertEquals(BankcardBindActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
     }
 
-    /** J41 sharer opt-in: a sharer-store owner who is no sharer yet is offered it (checked); an order placed with it makes her one. */
+    /** Sharer opt-in: a sharer-store owner who is no sharer yet is offered it (checked); an order placed with it makes her one. */
     @Test
     fun aStoreOwnerBecomesASharerThroughAnOrderPlacedWithTheOptIn() {
         fun freeCourse() = checkout("13800000006", "C2002", "时间管理入门", "0.00")

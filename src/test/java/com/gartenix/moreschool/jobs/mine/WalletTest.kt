@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J50: my wallet: balance, income and spending records; withdrawal opens from a balance of 99. */
+/** My wallet: balance, income and spending records; withdrawal opens from a balance of 99. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     companion object {
