@@ -100,7 +100,7 @@ public class CourseCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
             if (listBean != null) {
                 // Elements of the vod list must be PVideo. With 2 live rows, position 2 reads vod
                 // index 0.
-                final PVideo video = (PVideo) listBean.getData().get(newPosition);
+                final PVideo video = listBean.getData().get(newPosition);
                 // The raw position is passed so numbering continues after the live rows: with 2
                 // live rows, the first vod item shows "3".
                 viewHolder.fillData(video, position);
@@ -117,7 +117,7 @@ public class CourseCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else if (holder instanceof CourseCatalogTiledtypeListViewHolder) {
             CourseCatalogTiledtypeListViewHolder viewHolder = (CourseCatalogTiledtypeListViewHolder) holder;
-            final PVideo video = (PVideo) listBean.getData().get(newPosition);
+            final PVideo video = listBean.getData().get(newPosition);
             viewHolder.setData(video, position);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -108,7 +108,7 @@ public class MeditationFloorBigItemListAdapter extends RecyclerView.Adapter<Recy
             image_iv = (ImageView) itemView.findViewById(R.id.image_iv);
             floor_name_tv = (TextView) itemView.findViewById(R.id.floor_name_tv);
             floor_content_tv = (TextView) itemView.findViewById(R.id.floor_content_tv);
-            day_recommend_play = (View) itemView.findViewById(R.id.day_recommend_play);
+            day_recommend_play = itemView.findViewById(R.id.day_recommend_play);
             anglemark = (ImageView) itemView.findViewById(R.id.anglemark);
             //icon左上角
             icon_left_top = itemView.findViewById(R.id.icon_left_top);

@@ -343,7 +343,7 @@ public class MoreCourseMoreActivity extends BaseActivity implements View.OnClick
         // Anything that is not a ModuleBean is ignored.
         if (object != null && object instanceof ModuleBean) {
             ModuleBean bean = (ModuleBean) object;
-            PageJumpUtil.coursePage(context, (ModuleBean) bean, "list");
+            PageJumpUtil.coursePage(context, bean, "list");
         }
     }
 }

@@ -356,7 +356,7 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
     @Override
     public int getHeight() {
         // Eight tenths of the screen height, e.g. a 2000 px screen gives 1600.
-        return (int) (ScreenUtil.getScreenHeight(mContext) * 8 / 10);
+        return ScreenUtil.getScreenHeight(mContext) * 8 / 10;
     }
 
     @Override
