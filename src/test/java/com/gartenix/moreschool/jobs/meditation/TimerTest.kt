@@ -96,6 +96,11 @@ class TimerTest {
     }
 
     /** The list row under [root] that shows [name]. */
+    /** Saves a 10-minute preset with bowl, gong and no music for the signed-in user, through the server. */
+    private fun addPreset(token: String, name: String, activityType: String) =
+        Meditation.call("POST", "v3/meditation/addPreset", """{"name":"$name","user_selected":{"activity_type":"$activityType","continued_time":600,
+            "interval_time":0,"start_sound":"颂钵","end_sound":"铜磬","background_music":"无"}}""", token)
+
     private fun row(root: View, name: String): View {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == name && v.isShown) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -182,8 +187,7 @@ class TimerTest {
     @Test
     fun presetIsEditedAndDeleted() {
         val token = Meditation.signIn("13800000001")
-        Meditation.call("POST", "v3/meditation/addPreset", """{"name":"午后","user_selected":{"activity_type":"walk","continued_time":600,
-            "interval_time":0,"start_sound":"颂钵","end_sound":"铜磬","background_music":"无"}}""", token)
+        addPreset(token, "午后", "walk")
         val timer = timer()
         val mine = presets(timer, 1)
         row(mine, "午后").findViewById<View>(R.id.menu_layout_update).performClick()
@@ -242,8 +246,7 @@ class TimerTest {
     @Test
     fun aPresetThatFailsToLoadIgnoresTapsOnItsRows() {
         val token = Meditation.signIn("13800000001")
-        Meditation.call("POST", "v3/meditation/addPreset", """{"name":"睡前","user_selected":{"activity_type":"sit","continued_time":600,
-            "interval_time":0,"start_sound":"颂钵","end_sound":"铜磬","background_music":"无"}}""", token)
+        addPreset(token, "睡前", "sit")
         val timer = timer()
         val mine = presets(timer, 1)
         // Deleted on another phone while this list still shows it.
