@@ -260,7 +260,7 @@ public class ProtocolHandleHelper {
             "service.example", "college.example", "learning.example"};
 
     /** Whether the url is one of the app's own pages: on the backend's host or under APP_WEB_DOMAINS. */
-    private static boolean isAppHost(String webUrl) {
+    public static boolean isAppHost(String webUrl) {
         try {
             String host = new URL(webUrl).getHost().toLowerCase(Locale.ROOT);
             if (host.equals(new URL(ApiConfig.API).getHost().toLowerCase(Locale.ROOT))) return true;

@@ -1,7 +1,10 @@
 package com.gartenix.moreschool.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -28,6 +31,23 @@ public class WebViewUtil {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A link to another site than the page the app opened (pageUrl) and the app's own opens in the
+     * browser, so that only these pages reach the view's "android" bridge.
+     */
+    public static boolean openOtherSite(Context context, String pageUrl, String url) {
+        Uri uri = Uri.parse(url);
+        if (TextUtils.equals(uri.getHost(), Uri.parse(pageUrl == null ? "" : pageUrl).getHost()) || ProtocolHandleHelper.isAppHost(url)) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     public static void setUserAgent(Context context, WebView webView) {

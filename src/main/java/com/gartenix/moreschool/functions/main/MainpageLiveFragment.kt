@@ -35,6 +35,7 @@ import com.gartenix.moreschool.functions.course.MoreCourseLearnActivity
 import com.gartenix.moreschool.functions.scene.SceneOfflineDetailsH5Activity
 import com.gartenix.moreschool.functions.scene.SceneOnlineDetailsActivity
 import com.gartenix.moreschool.functions.user.VipDetailsH5Activity
+import com.gartenix.moreschool.utils.WebViewUtil
 import com.gartenix.moreschool.utils.ui.ScreenUtil
 import com.gartenix.moreschool.widgets.CustomWebView
 import com.gartenix.moreschool.widgets.dialog.ShareDialog
@@ -223,7 +224,7 @@ class MainpageLiveFragment : IFragment(), View.OnClickListener {
                     requireView().findViewById<CustomWebView>(R.id.web_v).clearHistory()
 
                 } else {
-                    b = super.shouldOverrideUrlLoading(view, s)
+                    b = WebViewUtil.openOtherSite(requireActivity(), url, s) || super.shouldOverrideUrlLoading(view, s)
                 }
                 return b
             }

@@ -141,7 +141,7 @@ class WebActivity : IWitheActivity() {
                     }
                 } else if (!TextUtils.isEmpty(s)&&(s.startsWith("intent") || s.startsWith("https://wap.shop.example"))) {
                     view.loadUrl(s)
-                } else {
+                } else if (!WebViewUtil.openOtherSite(this@WebActivity, url, s)) {
                     return super.shouldOverrideUrlLoading(view, s)
                 }
                 return true

@@ -56,7 +56,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebViewUtil.shouldOverrideUrlLoading(WebViewActivity.this, url);
+                return WebViewUtil.shouldOverrideUrlLoading(WebViewActivity.this, url)
+                        || WebViewUtil.openOtherSite(WebViewActivity.this, WebViewActivity.this.url, url);
             }
         });
         web_view.setWebChromeClient(new WebChromeClient() {

@@ -220,6 +220,7 @@ class SceneOfflineDetailsH5Activity : IActivity() {
                 if (WebViewUtil.shouldOverrideUrlLoading(this@SceneOfflineDetailsH5Activity, url)) {
                     return true
                 }
+                if (WebViewUtil.openOtherSite(this@SceneOfflineDetailsH5Activity, this@SceneOfflineDetailsH5Activity.url, url)) return true
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }

@@ -163,4 +163,15 @@ class WebTest {
         Account.settle()
         assertEquals("${web.packageName}.wxapi.WXPayEntryActivity", shadowOf(web).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun aLinkToAnotherSiteOpensInTheBrowserAndOneOnThePagesSiteStaysInTheView() {
+        val intent = Intent().putExtra("type", "type_special").putExtra("string1", Backend.server.url() + "h5/discover").putExtra("string2", "发现")
+        val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get().also { Account.settle() }
+        val client = shadowOf(web.webV).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(web.webV, Backend.server.url() + "h5/other"))
+        assertTrue(client.shouldOverrideUrlLoading(web.webV, "https://elsewhere.example/page"))
+        val opened = shadowOf(web).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://elsewhere.example/page", opened.action to opened.dataString)
+    }
 }

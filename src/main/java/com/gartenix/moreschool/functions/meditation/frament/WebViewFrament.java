@@ -52,7 +52,8 @@ public class WebViewFrament extends BaseFragment implements View.OnClickListener
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebViewUtil.shouldOverrideUrlLoading(getActivity(), url);
+                return WebViewUtil.shouldOverrideUrlLoading(getActivity(), url)
+                        || WebViewUtil.openOtherSite(getActivity(), loadedUrl, url);
             }
 
             @Override
