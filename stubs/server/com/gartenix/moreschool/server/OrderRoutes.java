@@ -829,29 +829,30 @@ final class OrderRoutes {
             return new MoreSchoolServer.Reply("解绑成功", o);
         });
 
-        // getFastPaySms(RFastPayInfo{transfer_no, bankcard_id[, smscode]}): without a code, texts one to the
-        // card's phone (action FASTPAY) and answers the card; with it, the code is checked and the bank's
-        // answer given, which is unpaid unless the order was marked paid.
-        s.route("POST", "v2/fastpaysms", c -> {
-            Users.User u = c.user();
-            String no = str(c.body(), "transfer_no");
-            r.order(u, no);
-            Orders.Order o = s.orders.find(no);
-            JsonObject card = r.card(u, str(c.body(), "bankcard_id"));
-            String mobile = str(card, "bank_mobile");
-            String code = str(c.body(), "smscode");
-            JsonObject shown = card.deepCopy();
-            shown.remove("card_no");
-            if (code.isEmpty()) {
-                if (o.paid()) throw bad("订单已支付");
-                s.users.sendSms("86", mobile, "FASTPAY", s.now());
-                return new MoreSchoolServer.Reply("验证码已发送", shown);
-            }
-            s.users.checkSms("86", mobile, "FASTPAY", code, s.now());
-            s.orders.pay(no, "bankcard");
-            if (!s.orders.find(no).paid()) throw bad("银行未确认付款，订单未支付");
-            return new MoreSchoolServer.Reply("支付成功", shown);
-        });
+        // getFastPaySms(RFastPayInfo{transfer_no, bankcard_id}): texts a code to the card's phone (action
+        // FASTPAY) and answers the card. fastPay(RFastPayInfo{transfer_no, bankcard_id, smscode}): the code is
+        // checked and the bank's answer given, which is unpaid unless the order was marked paid.
+        for (String path : new String[] {"v2/fastpaysms", "v2/fastpay"}) {
+            s.route("POST", path, c -> {
+                Users.User u = c.user();
+                String no = str(c.body(), "transfer_no");
+                r.order(u, no);
+                Orders.Order o = s.orders.find(no);
+                JsonObject card = r.card(u, str(c.body(), "bankcard_id"));
+                String mobile = str(card, "bank_mobile");
+                JsonObject shown = card.deepCopy();
+                shown.remove("card_no");
+                if (path.equals("v2/fastpaysms")) {
+                    if (o.paid()) throw bad("订单已支付");
+                    s.users.sendSms("86", mobile, "FASTPAY", s.now());
+                    return new MoreSchoolServer.Reply("验证码已发送", shown);
+                }
+                s.users.checkSms("86", mobile, "FASTPAY", str(c.body(), "smscode"), s.now());
+                s.orders.pay(no, "bankcard");
+                if (!s.orders.find(no).paid()) throw bad("银行未确认付款，订单未支付");
+                return new MoreSchoolServer.Reply("支付成功", new JsonObject());
+            });
+        }
 
         // income(last_id) / expend(last_id) → ListEntity<PWallet>: my e-money income and spending, newest first.
         for (String kind : new String[] {"income", "expend"}) {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.gartenix.moreschool.R
 import com.gartenix.moreschool.annotation.ContentView
 import com.gartenix.moreschool.basics.IWitheActivity
+import com.gartenix.moreschool.entities.basics.PEntity
 import com.gartenix.moreschool.entities.requests.RFastPayInfo
 import com.gartenix.moreschool.entities.response.DataEntity
 import com.gartenix.moreschool.entities.response.PTypeBankcardInfo
@@ -72,8 +73,8 @@ class BankcardVerifyActivity : IWitheActivity(), View.OnClickListener {
         info.transfer_no = orderNumber //订单编号
         info.bankcard_id = pTypeBankcardInfo.bankcard_id //银行卡id
         info.smscode = captcha //短信验证码
-        request.getFastPaySms(info).enqueue(object : ResponseCallback<DataEntity<PTypeBankcardInfo>>() {
-            override fun onSuc(body: DataEntity<PTypeBankcardInfo>) {
+        request.fastPay(info).enqueue(object : ResponseCallback<DataEntity<PEntity>>() {
+            override fun onSuc(body: DataEntity<PEntity>) {
                 // A null data leaves the screen open and sets no result.
                 if (body.data == null) return
                 updateView()
