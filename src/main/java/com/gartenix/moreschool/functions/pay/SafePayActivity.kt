@@ -951,6 +951,10 @@ class SafePayActivity : IWitheActivity(), View.OnClickListener, CompoundButton.O
                 }
             } else if (type == 241) {
                 startActivityForResult(PayCallbackActivity::class.java, 240, "type" to type, "entity" to pVipSub!!)
+            } else {
+                // No result page for other products (e.g. a pack): back to the details, as from gifting.
+                setResult(223)
+                finish()
             }
         }
     }

@@ -9,11 +9,14 @@ import com.gartenix.moreschool.functions.pack.PackDetailsActivity
 import com.gartenix.moreschool.functions.pay.SafePayActivity
 import com.gartenix.moreschool.jobs.live.Live.text
 import com.gartenix.moreschool.jobs.live.Live.v
+import com.gartenix.moreschool.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -46,6 +49,23 @@ class PackTest {
     fun aBoughtPackageHasNoBuyBar() {
         Live.start("13800000002")
         val page = Live.open(PackDetailsActivity::class.java, "string" to "P5001")
+        assertEquals(View.GONE, page.v<View>(R.id.packdetails_vertify_linear).visibility)
+    }
+
+    @Test
+    fun aPaidPackageReturnsToItsPageWhichDropsTheBuyBar() {
+        Live.start("13800000003")
+        val page = Live.open(PackDetailsActivity::class.java, "string" to "P5001")
+        page.v<View>(R.id.packdetails_vertify_linear).performClick()
+        val pay = Live.next(page, SafePayActivity::class.java)
+        WXAPIFactory.succeedNextPaymentForTest()
+        pay.v<View>(R.id.safepay_vertify_tv).performClick()
+        Live.settle()
+        Backend.server.markOrderPaid(pay.pOrderRecord!!.transfer_no!!)
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(pay).nextStartedActivity).setup()
+        Live.settle()
+        assertTrue(pay.isFinishing)
+        Live.returnResult(page, pay)
         assertEquals(View.GONE, page.v<View>(R.id.packdetails_vertify_linear).visibility)
     }
 }
