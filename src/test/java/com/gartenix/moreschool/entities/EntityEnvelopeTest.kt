@@ -6,7 +6,6 @@ import com.gartenix.moreschool.entities.response.PCourseDetails
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +15,8 @@ import org.robolectric.RobolectricTestRunner
 class EntityEnvelopeTest {
 
     private val json = """{"code":0,"msg":"ok","data":{"id":7,"name":"正念入门","price":"19.90","is_purchase":2,
-        |"video_list":[{"id":1,"name":"第一课"},{"id":2,"name":"第二课"}],"preferred_good":{"sku":"S1","name":"特惠","price":"9.9"}}}""".trimMargin()
+        |"video_list":[{"id":1,"name":"第一课"},{"id":2,"name":"第二课"}],"preferred_good":{"sku":"S1","name":"特惠","price":"9.9"},
+        |"is_forwarding":0,"subset":[{"id":3,"name":"一月班"}]}}""".trimMargin()
 
     private fun parse(): DataEntity<PCourseDetails> =
         Gson().fromJson(json, object : TypeToken<DataEntity<PCourseDetails>>() {}.type)
@@ -32,7 +32,7 @@ class EntityEnvelopeTest {
     }
 
     @Test
-    fun courseSurvivesParcelAsAnIntentExtraButDropsTheOfferItDoesNotWrite() {
+    fun courseSurvivesParcelAsAnIntentExtraWithItsForwardingSwitchOfferAndSubCamps() {
         val course = parse().data!!
         val parcel = Parcel.obtain()
         parcel.writeParcelable(course, 0)
@@ -43,6 +43,8 @@ class EntityEnvelopeTest {
         assertEquals("19.90", copy.price)
         assertEquals(2, copy.is_purchase)
         assertEquals(listOf(1, 2), copy.video_list!!.map { it.id })
-        assertNull(copy.preferred_good)
+        assertEquals(listOf("S1", "特惠", "9.9"), copy.preferred_good!!.let { listOf(it.sku, it.name, it.price) })
+        assertEquals(0, copy.is_forwarding)
+        assertEquals(listOf("一月班"), copy.subset!!.map { it.name })
     }
 }

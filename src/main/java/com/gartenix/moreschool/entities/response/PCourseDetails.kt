@@ -52,9 +52,8 @@ class PCourseDetails :PEntity,Parcelable {
                                   //int,是 课程时效 0：不限制， 1：永久， N： N天时效
     var  valid_days:Int=0
     /**
-     * is_forwarding, ticket_list, preferred_good and subset are neither written nor read. A copy
-     * rebuilt from a Parcel holds their defaults, so is_forwarding is 1 and the three lists are
-     * null.
+     * is_forwarding, ticket_list, preferred_good and subset are written and read last, after
+     * sku_type; preferred_good as the array of its sku, name and price.
      */
     var  is_forwarding:Int=1                //	int ,是	转发开关	0关 1开
     var  is_favority:Int=0          //int,是
@@ -263,9 +262,13 @@ class PCourseDetails :PEntity,Parcelable {
         relevance_recommended = parcel.createTypedArrayList(RelevanceRecommendedBean.CREATOR)
         golden_sentence = parcel.createTypedArrayList(GoldenSentenceBean.CREATOR)
         vod_list = parcel.readParcelable(VodListBean::class.java.classLoader)
-        // sku_type is written last, after vod_list. Its position here follows the write order, not
+        // sku_type is written after vod_list. Its position here follows the write order, not
         // where the field is declared.
         sku_type = parcel.readInt()
+        is_forwarding = parcel.readInt()
+        ticket_list = parcel.createTypedArrayList(PTicket.CREATOR)
+        preferred_good = parcel.createStringArray()?.let { PSpecialOffer().apply { sku = it[0]; name = it[1]; price = it[2] } }
+        subset = parcel.createTypedArrayList(PCourseMain.CREATOR)
     }
 
     var waitInfo:PWaitInfo?=null //等待信息
@@ -354,6 +357,10 @@ class PCourseDetails :PEntity,Parcelable {
         parcel.writeTypedList(golden_sentence)
         parcel.writeParcelable(vod_list, flags)
         parcel.writeInt(sku_type)
+        parcel.writeInt(is_forwarding)
+        parcel.writeTypedList(ticket_list)
+        parcel.writeStringArray(preferred_good?.let { arrayOf(it.sku, it.name, it.price) })
+        parcel.writeTypedList(subset)
     }
 
     /**
