@@ -29,7 +29,13 @@ import com.gartenix.moreschool.widgets.ui.Toast
 import retrofit2.Call
 
 @ContentView(R.layout.v_short_video_text)
-class ShortVideoTextWFragment(var callback: ShortVideoFragmentCallback) : IFragment(), View.OnClickListener {
+class ShortVideoTextWFragment() : IFragment(), View.OnClickListener {
+
+	lateinit var callback: ShortVideoFragmentCallback
+
+	constructor(callback: ShortVideoFragmentCallback) : this() {
+		this.callback = callback
+	}
 
 
 
@@ -138,6 +144,8 @@ class ShortVideoTextWFragment(var callback: ShortVideoFragmentCallback) : IFragm
 		// The fragment must be created through getInstance, which always puts "type". Without
 		// arguments, the `!!` throws during onCreate.
 		type = arguments!!.getString("type")
+		// Recreated by the system, the fragment takes its host screen as the callback.
+		if (!this::callback.isInitialized) callback = activity as ShortVideoFragmentCallback
 	}
 
 	override fun onClick(v: View?) {

@@ -1,5 +1,6 @@
 package com.gartenix.moreschool.jobs.meditation
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Comments on a meditation track. */
@@ -81,5 +83,17 @@ class CommentTest {
         // Closed, so the list does not reload (and report its count) on later tests' new comments.
         player.supportFragmentManager.fragments.filterIsInstance<MeditationCommentListDialog>().forEach { it.dismiss() }
         Meditation.settle()
+    }
+
+    @Test
+    fun theCommentInputOpenWhenThePlayerIsRecreatedCloses() {
+        val (player, _) = write("")   // refused: the input stays open
+        val screen = Meditation.last!!
+        assertTrue(player.supportFragmentManager.fragments.any { it is MeditationAddCommentDialog })
+        val state = Bundle()
+        screen.saveInstanceState(state).pause().stop().destroy()
+        val again = Robolectric.buildActivity(PlayDetailsActivity::class.java, player.intent).setup(state).get()
+        Meditation.settle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is MeditationAddCommentDialog && it.isAdded && !it.isRemoving })
     }
 }

@@ -1,6 +1,7 @@
 package com.gartenix.moreschool.jobs.meditation
 
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.gartenix.moreschool.functions.meditation.TimerDetailsActivity
 import com.gartenix.moreschool.functions.meditation.TimerFinishActivity
 import com.gartenix.moreschool.functions.meditation.TimerMainActivity
 import com.gartenix.moreschool.functions.meditation.TimerPlayActivity
+import com.gartenix.moreschool.functions.meditation.dialog.TimerContinuedTimeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -259,5 +261,19 @@ class TimerTest {
             details.findViewById<View>(row).performClick()
         Meditation.settle()
         assertTrue(details.supportFragmentManager.fragments.single().childFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun theDurationDialogOpenWhenTheScreenIsRecreatedClosesAndTheTimerStays() {
+        val timer = timer()
+        val screen = Meditation.last!!
+        timer.findViewById<View>(R.id.keep_layout).performClick()
+        Meditation.settle()
+        val state = Bundle()
+        screen.saveInstanceState(state).pause().stop().destroy()
+        val again = Robolectric.buildActivity(TimerMainActivity::class.java, timer.intent).setup(state).get()
+        Meditation.settle()
+        assertFalse(again.isFinishing)
+        assertTrue(again.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is TimerContinuedTimeDialog })
     }
 }

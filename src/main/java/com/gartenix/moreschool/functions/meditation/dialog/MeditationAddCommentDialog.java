@@ -51,6 +51,9 @@ public class MeditationAddCommentDialog extends BaseBottomFragmentDialog impleme
         new MeditationAddCommentDialog(context, hintText,resourceId, commentId).show(manager);
     }
 
+    public MeditationAddCommentDialog() {
+    }
+
     public MeditationAddCommentDialog(Context context, String hintText, String resourceId, String commentId) {
         this.mContext = context;
         this.resourceId = resourceId;
@@ -92,6 +95,11 @@ public class MeditationAddCommentDialog extends BaseBottomFragmentDialog impleme
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
+        // A dialog recreated by the system has no resource to comment on, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         initViews(view);
         add_comment_tv.setHint(hintText);
         // Focus first, so the keyboard opened next targets this field.

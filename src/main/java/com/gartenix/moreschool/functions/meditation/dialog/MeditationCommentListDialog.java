@@ -70,6 +70,9 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
         new MeditationCommentListDialog(context, resourceId, meditationComment).show(manager);
     }
 
+    public MeditationCommentListDialog() {
+    }
+
     public MeditationCommentListDialog(Context context, String resourceId, MeditationComment meditationComment) {
         this.mContext = context;
         this.resourceId = resourceId;
@@ -96,6 +99,11 @@ public class MeditationCommentListDialog extends BaseBottomFragmentDialog implem
     public void initData(View view, Bundle savedInstanceState) {
         // Must stay paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
+        // A dialog recreated by the system has no resource to list comments of, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         initViews(view);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

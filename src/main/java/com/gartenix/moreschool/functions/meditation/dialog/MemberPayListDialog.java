@@ -42,6 +42,9 @@ public class MemberPayListDialog extends BaseBottomFragmentDialog implements Vie
         new MemberPayListDialog(context, vipBuyList, paymentListCallBack).show(fragmentManager);
     }
 
+    public MemberPayListDialog() {
+    }
+
     public MemberPayListDialog(Context context, VipBuyList vipBuyList, PaymentListCallBack paymentListCallBack) {
         this.context = context;
         this.vipBuyList = vipBuyList;
@@ -62,6 +65,11 @@ public class MemberPayListDialog extends BaseBottomFragmentDialog implements Vie
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
+        // A dialog recreated by the system has no plan to pay for, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         initViews(view);
         // Amount is shown as "￥" plus the price exactly as received; without vipBuyList the
         // layout's own text stays.

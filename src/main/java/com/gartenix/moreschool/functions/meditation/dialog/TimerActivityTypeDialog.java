@@ -34,6 +34,9 @@ public class TimerActivityTypeDialog extends BaseBottomFragmentDialog implements
         new TimerActivityTypeDialog(context, list, selectBean).show(fragmentManager);
     }
 
+    public TimerActivityTypeDialog() {
+    }
+
     public TimerActivityTypeDialog(Context context, ArrayList<TimerDetails.ActivityType> list, TimerDetails.ActivityType selectBean) {
         this.list = list;
         this.context = context;
@@ -48,6 +51,11 @@ public class TimerActivityTypeDialog extends BaseBottomFragmentDialog implements
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
+        // A dialog recreated by the system has no list to pick from, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         initViews(view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

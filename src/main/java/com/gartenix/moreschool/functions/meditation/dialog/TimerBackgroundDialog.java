@@ -41,6 +41,9 @@ public class TimerBackgroundDialog extends BaseBottomFragmentDialog implements V
         new TimerBackgroundDialog(context, list, selectBgSoundBean).show(fragmentManager);
     }
 
+    public TimerBackgroundDialog() {
+    }
+
     public TimerBackgroundDialog(Context context, ArrayList<TimerDetails.TimerSound> list, TimerDetails.TimerSound selectBgSoundBean) {
         this.list = list;
         this.context = context;
@@ -56,6 +59,11 @@ public class TimerBackgroundDialog extends BaseBottomFragmentDialog implements V
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
+        // A dialog recreated by the system has no list to pick from, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         initViews(view);
         // Four columns; the span count passed to SpacesItemDecoration below must stay equal to
         // this.

@@ -52,6 +52,9 @@ public class TimerContinuedTimeDialog extends BaseBottomFragmentDialog implement
     long continuedTime;
     long continuedHour,continuedMinute,continuedSeconds;
 
+    public TimerContinuedTimeDialog(){
+    }
+
     /**
      *
      * @param prepareTime 准备时间
@@ -136,6 +139,11 @@ public class TimerContinuedTimeDialog extends BaseBottomFragmentDialog implement
 
     @Override
     public void initData(View contentView, Bundle bundle) {
+        // A dialog recreated by the system has neither its times nor its context, so it closes.
+        if (bundle != null) {
+            dismiss();
+            return;
+        }
         initViews(contentView);
         //持续时间
         keep_loop_switch.setChecked(continuedTime == -1?true:false);
