@@ -56,10 +56,10 @@ abstract class ResponseCallback<T : PEntity> : Callback<T> {
     open fun onFail(body: T) {
         if (LogUtil.isDebug) {
             LogUtil.e(TAG, "onfail:$body")
-            if ((body.code != null &&  body.code == 1100) || (body.code != null &&  body.code == 1110)
-                || (body.code != null &&  body.code == 1012) || (body.code != null &&  body.code == 1103)) {
-                CallBackUtil.goLogout()
-            }
+        }
+        if ((body.code != null &&  body.code == 1100) || (body.code != null &&  body.code == 1110)
+            || (body.code != null &&  body.code == 1012) || (body.code != null &&  body.code == 1103)) {
+            CallBackUtil.goLogout()
         }
         if (body.msg != null) {
             if (body.code != null && body.code == 1003) {

@@ -16,6 +16,7 @@ import com.gartenix.moreschool.functions.set.AboutAppActivity
 import com.gartenix.moreschool.functions.set.SetActivity
 import com.gartenix.moreschool.jobs.account.Account.lastToast
 import com.gartenix.moreschool.jobs.account.Account.next
+import com.gartenix.moreschool.utils.basics.LogUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -63,6 +64,16 @@ class SettingsTest {
         val set = settings(main)
         assertEquals(LoginActivity::class.java.name, shadowOf(set).nextStartedActivity.component!!.className)
         assertEquals("", Account.prefs.getString("token", null))
+    }
+
+    @Test
+    fun aReleaseBuildAlsoSendsTheUserToLoginWhenTheServerEndsTheSession() {
+        LogUtil.isDebug = false
+        try {
+            staysSignedInUntilTheServerEndsTheSession()
+        } finally {
+            LogUtil.isDebug = true
+        }
     }
 
     @Test
