@@ -56,14 +56,14 @@ class CourseDownloadListActivity : IListActivity(), View.OnClickListener {
 
     override fun getProgressData() {
         super.getProgressData()
-        pCourseLink?.let {
-            cacheFileHelper.insertData(CacheFile(downloadTaskId.toLong(), it.title, false, 0, "测试"))
-        }
         // Throws if no item was chosen; onBasicPermissionSuccess catches this and prints the
         // trace.
         val tasks = createDownloadTask(pCourseLink!!)
-        // start() returns the downloader's task id.
+        // start() returns the downloader's task id, which the cache row is stored under.
         downloadTaskId = tasks.start()
+        pCourseLink?.let {
+            cacheFileHelper.insertData(CacheFile(downloadTaskId.toLong(), it.title, false, 0, "测试"))
+        }
     }
 
     /**

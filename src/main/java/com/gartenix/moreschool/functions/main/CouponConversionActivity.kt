@@ -63,8 +63,8 @@ class CouponConversionActivity : IActivity(), View.OnClickListener {
                     getRequest()?.exchangeOperation(findViewById<EditText>(R.id.edt_enter).text.toString())?.run {
                         enqueue(object : ResponseCallback<ListEntity<PCouponConversion>>() {
                             override fun onSuc(body: ListEntity<PCouponConversion>) {
-                                body.data ?: return
                                 dismissProgress()
+                                body.data ?: return
                                 // Replaces the dialog's list before it is shown, so it displays
                                 // only this response's results.
                                 dialog?.dataList = body.data?.list!!

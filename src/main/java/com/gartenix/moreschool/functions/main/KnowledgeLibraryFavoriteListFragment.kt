@@ -105,7 +105,8 @@ class KnowledgeLibraryFavoriteListFragment: IPageListFragment() {
             when(view.id) {
                 R.id.ifavorite_delete_tv -> deleteFavorites()
                 R.id.ifavorite_linear -> if (activity != null) {
-                    val pCourseMain = adapter.data[position] as PCourseMain
+                    // A row is a knowledge library item; it opens the course it comes from.
+                    val pCourseMain = (adapter.data[position] as PKnowledgeLibraryDetail).course ?: return@OnItemChildClickListener
                     logE(pCourseMain.toString())
                     Correspond.startCorrespondingActivity(activity as FavoriteListActivity, pCourseMain.sku_type, pCourseMain.sku!!)
                 }

@@ -109,8 +109,8 @@ class OnlineCampListFragment : IListIDFragment(), View.OnClickListener {
         call?.enqueue(object : ResponseCallback<ListEntity<PCourseMain>>() {
 
             override fun onSuc(body: ListEntity<PCourseMain>) {
-                // An empty or missing list leaves refreshSign, the adapter data and the view
-                // unchanged.
+                // An empty or missing list leaves refreshSign as it is; the refresh stops and the
+                // list shows what the adapter holds.
                 if (body.data != null && body.data!!.list != null && body.data!!.list!!.size != 0) {
                     refreshSign++
                     courseOnlineListAdapter.data.addAll(body.data?.list!!)
@@ -118,6 +118,9 @@ class OnlineCampListFragment : IListIDFragment(), View.OnClickListener {
                     requestType = SPECIFY_1
                     updateView()
 
+                } else {
+                    courseOnlineListAdapter.notifyDataSetChanged()
+                    finishRefresh()
                 }
             }
         })

@@ -58,9 +58,9 @@ class SceneOnlineDiscussListFragment : IPageListFragment() {
         request.getOnlineComments(pCourseDetails!!.id, refreshSign, 0).enqueue(object : ResponseCallback<ListEntity<PComment>>(){
             override fun onSuc(body: ListEntity<PComment>) {
                try {
-                   // This counts as empty only with no data, or an empty list and total_page 0. An
-                   // empty list with pages left falls through and appends nothing.
-                   if (body.data == null || (body.data!!.list?.isEmpty()!! && body.data!!.total_page == 0)){
+                   // This counts as empty only with no data, or an empty or missing list and
+                   // total_page 0. Such a list with pages left falls through and appends nothing.
+                   if (body.data == null || (body.data!!.list.isNullOrEmpty() && body.data!!.total_page == 0)){
                        //空页面自适应
                        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                        vemptyLinear?.setLayoutParams(params)
@@ -79,7 +79,7 @@ class SceneOnlineDiscussListFragment : IPageListFragment() {
                if (refreshSign == 1){
                    adapter.data.clear()
                }
-               adapter.data.addAll(body.data!!.list!!)
+               body.data?.list?.let { adapter.data.addAll(it) }
                updateView()
 
 

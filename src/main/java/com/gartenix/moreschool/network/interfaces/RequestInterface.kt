@@ -134,7 +134,6 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Part
-import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Streaming
@@ -837,7 +836,7 @@ interface RequestInterface {
     // 多文件上传
     @Multipart
     @POST("v2/files")
-    fun uploadMultiFile(@Part("type") type: Int, @PartMap params: Map<String, @JvmSuppressWildcards MultipartBody.Part>): Call<DataEntity<PUserThumb>>
+    fun uploadMultiFile(@Part("type") type: Int, @Part params: List<@JvmSuppressWildcards MultipartBody.Part>): Call<DataEntity<PUserThumb>>
 
     // 用户登录信息拓展
     @get:GET("v2/useroption")
