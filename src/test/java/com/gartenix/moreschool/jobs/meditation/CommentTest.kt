@@ -1,6 +1,5 @@
 package com.gartenix.moreschool.jobs.meditation
 
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Comments on a meditation track. */
@@ -88,12 +86,8 @@ class CommentTest {
     @Test
     fun theCommentInputOpenWhenThePlayerIsRecreatedCloses() {
         val (player, _) = write("")   // refused: the input stays open
-        val screen = Meditation.last!!
         assertTrue(player.supportFragmentManager.fragments.any { it is MeditationAddCommentDialog })
-        val state = Bundle()
-        screen.saveInstanceState(state).pause().stop().destroy()
-        val again = Robolectric.buildActivity(PlayDetailsActivity::class.java, player.intent).setup(state).get()
-        Meditation.settle()
+        val again = Meditation.recreateLast() as PlayDetailsActivity
         assertTrue(again.supportFragmentManager.fragments.none { it is MeditationAddCommentDialog && it.isAdded && !it.isRemoving })
     }
 }

@@ -3,6 +3,7 @@ package com.gartenix.moreschool.jobs.meditation
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -78,6 +79,14 @@ object Meditation {
 
     /** The controller of the activity [next] opened last (to close it as Android would). */
     var last: org.robolectric.android.controller.ActivityController<*>? = null
+
+    /** The activity [next] opened last as the system recreates it: its state saved, it destroyed, a new one built from that state. */
+    fun recreateLast(): Activity {
+        val screen = last!!.get()
+        val state = Bundle()
+        last!!.saveInstanceState(state).pause().stop().destroy()
+        return Robolectric.buildActivity(screen.javaClass, screen.intent).setup(state).get().also { settle() }
+    }
 
     /** Taps the list row (RecyclerView child) under [root] that shows [text]. */
     fun tapRow(root: View, text: String) {

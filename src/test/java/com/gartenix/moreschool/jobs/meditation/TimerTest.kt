@@ -1,7 +1,6 @@
 package com.gartenix.moreschool.jobs.meditation
 
 import android.media.MediaPlayer
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -266,13 +265,9 @@ class TimerTest {
     @Test
     fun theDurationDialogOpenWhenTheScreenIsRecreatedClosesAndTheTimerStays() {
         val timer = timer()
-        val screen = Meditation.last!!
         timer.findViewById<View>(R.id.keep_layout).performClick()
         Meditation.settle()
-        val state = Bundle()
-        screen.saveInstanceState(state).pause().stop().destroy()
-        val again = Robolectric.buildActivity(TimerMainActivity::class.java, timer.intent).setup(state).get()
-        Meditation.settle()
+        val again = Meditation.recreateLast() as TimerMainActivity
         assertFalse(again.isFinishing)
         assertTrue(again.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is TimerContinuedTimeDialog })
     }
