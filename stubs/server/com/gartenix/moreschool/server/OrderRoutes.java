@@ -850,7 +850,7 @@ final class OrderRoutes {
                 s.users.checkSms("86", mobile, "FASTPAY", str(c.body(), "smscode"), s.now());
                 s.orders.pay(no, "bankcard");
                 if (!s.orders.find(no).paid()) throw bad("银行未确认付款，订单未支付");
-                return new MoreSchoolServer.Reply("支付成功", new JsonObject());
+                return new MoreSchoolServer.Reply("支付成功", shown);
             });
         }
 
